@@ -1,0 +1,8 @@
+package com.pelvenor.luck.by.spin.luckbyspinutils;
+
+import org.json.JSONObject;
+
+public interface DataCallback {
+    void onDataReceived(JSONObject jObject, int method);
+
+}

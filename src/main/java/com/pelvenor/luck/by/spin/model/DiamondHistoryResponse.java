@@ -1,0 +1,43 @@
+package com.pelvenor.luck.by.spin.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class DiamondHistoryResponse {
+
+    @Expose
+    @SerializedName("msg")
+    private String msg;
+    @Expose
+    @SerializedName("status")
+    private Integer status;
+    @Expose
+    @SerializedName("data")
+    private List<DiamondHistory> data = null;
+
+    public List<DiamondHistory> getData() {
+        return data;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setData(List<DiamondHistory> data) {
+        this.data = data;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+}

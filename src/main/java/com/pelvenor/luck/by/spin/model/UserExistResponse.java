@@ -1,0 +1,41 @@
+package com.pelvenor.luck.by.spin.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class UserExistResponse {
+
+    @Expose
+    @SerializedName("is_user_exist")
+    private Integer isUserExist;
+    @Expose
+    @SerializedName("msg")
+    private String msg;
+    @Expose
+    @SerializedName("status")
+    private Integer status;
+
+    public Integer getIsUserExist() {
+        return isUserExist;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setIsUserExist(Integer isUserExist) {
+        this.isUserExist = isUserExist;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,958 @@
+package com.pelvenor.luck.by.spin.pelvenor;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.NativeBannerAd;
+import com.facebook.ads.RewardedVideoAd;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.pelvenor.luck.by.spin.R;
+import com.pelvenor.luck.by.spin.model.ConfigResponse;
+import com.pelvenor.luck.by.spin.model.SpinStatusResponse;
+import com.pelvenor.luck.by.spin.luckbyspinutils.ActionHelper;
+import com.pelvenor.luck.by.spin.luckbyspinutils.ActionListener;
+import com.pelvenor.luck.by.spin.luckbyspinutils.AdHelper;
+import com.pelvenor.luck.by.spin.luckbyspinutils.ApiClient;
+import com.pelvenor.luck.by.spin.luckbyspinutils.ApiHelper;
+import com.pelvenor.luck.by.spin.luckbyspinutils.AppUtils;
+import com.pelvenor.luck.by.spin.luckbyspinutils.CommonUtils;
+import com.pelvenor.luck.by.spin.luckbyspinutils.DataCallback;
+import com.pelvenor.luck.by.spin.luckbyspinutils.DialogCallback;
+import com.pelvenor.luck.by.spin.luckbyspinutils.PrefKeys;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.core.log.DeviceLog;
+import com.unity3d.services.core.misc.Utilities;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import peldelio.library.LuckyWheelView;
+
+public class PelveNorSpinWheelActivity extends AppCompatActivity implements LuckyWheelView.a_2, DataCallback, ActionListener, DialogCallback {
+
+
+    private final String dateFormat = "yyyy-MM-dd HH:mm:ss";
+    List<peldelio.library.b.a_2> prizes;
+    int remainingSpins = 0;
+    int spinPending = 0;
+    int bonusSpins = 0;
+    int extraSpinFlag = 0;
+    String taskId = "", wonCoins = "", moreSpinCount = "0";
+    TextView moreSpinText;
+    LuckyWheelView wheelView;
+    ApiHelper apiHelper;
+    ConfigResponse config;
+    TextView remainingText;
+    TextView coinBalanceText;
+    ImageView backImage;
+    LinearLayout playLayout;
+    TextView playText;
+    long countdownSeconds = 0;
+    private ImageView giftImage;
+    CountDownTimer playTimer = null;
+    int spinState = 0;
+    String spinLimit = "0";
+    Dialog pointDialog;
+    MediaPlayer winSound = null;
+    boolean rewardPending = false;
+    ImageView freeSpinImage;
+    RewardedVideoAd rewardedVideoAd;
+    LinearLayout watchVideoLayout;
+    LinearLayout noMoreSpinLayout;
+    TextView countText;
+    String unityVideoWatch = "0";
+    ToggleButton soundToggle;
+
+    String encryptedEndpoint="mub0ijYRjlxWGTozgnrhX+sjrc5wrrLCden/2GwwQ0EshijqsdaGyVWzgQeDEOBKMEVMCz+pTgQTmQYgf9AC0A==";
+
+    private String unityPlacement = "video";
+    int unityAdState = -1;
+
+
+    private void sendSpinRequest() {
+        RequestParams spinRequest = new RequestParams();
+        ApiClient client = new ApiClient(this, this);
+        spinRequest.put(PrefKeys.DATE, AppUtils.getCurrentDate());
+        spinRequest.put(PrefKeys.TASK_ID, AppUtils.getPrefString(PelveNorSpinWheelActivity.this, "taskId"));
+        spinRequest.put(PrefKeys.WIN_POINT, wonCoins);
+        spinRequest.put(PrefKeys.IS_SPIN, spinPending + "");
+        spinRequest.put(PrefKeys.EXTRA_SPIN, extraSpinFlag + "");
+        spinRequest.put(PrefKeys.SPIN_COUNT, bonusSpins + "");
+
+        spinRequest.put("spinwheeltype", "luckyspin");
+
+        try {
+            client.sendRequest(true, ApiHelper.encryptText(getUnityEndpointKey(), this), spinRequest, 2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void requestDailyFreeSpin() {
+        ApiClient client = new ApiClient(this, this);
+        RequestParams freeSpinRequest = new RequestParams();
+        freeSpinRequest.put(PrefKeys.DATE, AppUtils.getCurrentDate());
+        freeSpinRequest.put(PrefKeys.TASK_ID, AppUtils.getPrefString(PelveNorSpinWheelActivity.this, "taskId"));
+        freeSpinRequest.put("freespinchance", "DailyOneTimeChance");
+        freeSpinRequest.put(PrefKeys.SPIN_COUNT, config.getConfigData().getFreeSpinCount());
+        freeSpinRequest.put(PrefKeys.MORE_SPIN, "1");
+        try {
+            client.sendRequest(true, ApiHelper.encryptText(encryptedEndpoint, this), freeSpinRequest, 3);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showWatchVideoDialog() {
+        Dialog dialog = new Dialog(PelveNorSpinWheelActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_finish_pelvenor);
+        dialog.getWindow()
+                .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+
+        TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
+        String balance = "watch video for getting more spin";
+        textView.setText(balance);
+
+        Button completeButton = (Button) dialog.findViewById(R.id.btn_ok);
+        completeButton.setText("Yes");
+        completeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                Intent intent = new Intent(getApplicationContext(), PelveNorGiftSpinActivity.class);
+                intent.putExtra("is_unity_video_watch", unityVideoWatch);
+                startActivity(intent);
+            }
+        });
+
+        Button okButton = (Button) dialog.findViewById(R.id.btn_later);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    private void showRewardVideoDialog() {
+        Dialog dialog = new Dialog(PelveNorSpinWheelActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_finish_point);
+        dialog.getWindow()
+                .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+
+        final TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
+        TextView winText = (TextView) dialog.findViewById(R.id.txt_title);
+        String winCoin = "Win Spin";
+        winText.setText(winCoin);
+
+        final Button completeButton = (Button) dialog.findViewById(R.id.btn_ok);
+        String balance = "Watch video to get more spin";
+        textView.setText(balance);
+
+        final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(PelveNorSpinWheelActivity.this, dialog);
+
+        // The watch button becomes usable after 15 seconds
+        new CountDownTimer(15000, 1000) {
+
+            @SuppressLint("NewApi")
+            public void onFinish() {
+                completeButton.setClickable(true);
+                completeButton.setText("Watch!");
+                completeButton.setBackground(getResources().getDrawable(R.drawable.iv_my_balance));
+            }
+
+            public void onTick(long millisUntilFinished) {
+                // millisUntilFinished    The amount of time until finished.
+                String timeString = millisUntilFinished / 1000 + "";
+                String countdownText = "00:" + timeString;
+                completeButton.setText(countdownText);
+            }
+        }.start();
+        dialog.show();
+
+        completeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (completeButton.getText().toString().equalsIgnoreCase("Watch!")) {
+                    dialog.dismiss();
+                    if (nativeBannerAd != null) {
+                        nativeBannerAd.destroy();
+                    }
+                    if (!rewardedVideoAd.isAdInvalidated()) {
+                        if (rewardedVideoAd.isAdLoaded()) {
+                            rewardedVideoAd.show();
+                        } else if (UnityAds.isReady(unityPlacement)) {
+                            unityAdState = 1;
+                            UnityAds.show(PelveNorSpinWheelActivity.this);
+                        } else {
+                            Toast toast = Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG);
+                            toast.show();
+                        }
+                    } else if (UnityAds.isReady(unityPlacement)) {
+                        unityAdState = 1;
+                        UnityAds.show(PelveNorSpinWheelActivity.this);
+                    } else {
+                        Toast toast = Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG);
+                        toast.show();
+                    }
+
+                }
+            }
+        });
+
+        Button okButton = (Button) dialog.findViewById(R.id.btn_later);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (nativeBannerAd != null) {
+                    nativeBannerAd.destroy();
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    private void initViews() {
+        playLayout = (LinearLayout) findViewById(R.id.ll_play);
+        playText = (TextView) findViewById(R.id.tv_play);
+        remainingText = (TextView) findViewById(R.id.tv_total_remaining);
+        coinBalanceText = (TextView) findViewById(R.id.tv_total_coin_balance);
+        moreSpinText = (TextView) findViewById(R.id.tv_more_spin);
+        moreSpinText.setPaintFlags(moreSpinText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        moreSpinText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(PelveNorSpinWheelActivity.this, PelveNorGiftSpinActivity.class);
+                intent.putExtra(PrefKeys.MORE_SPIN, moreSpinCount);
+                intent.putExtra(PrefKeys.TASK_ID, taskId);
+
+                intent.putExtra("is_unity_video_watch", unityVideoWatch);
+
+                startActivity(intent);
+            }
+        });
+        giftImage = (ImageView) findViewById(R.id.iv_gift);
+        giftImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(PelveNorSpinWheelActivity.this, PelveNorGiftSpinActivity.class);
+                intent.putExtra(PrefKeys.MORE_SPIN, moreSpinCount);
+                intent.putExtra(PrefKeys.TASK_ID, taskId);
+
+                intent.putExtra("is_unity_video_watch", unityVideoWatch);
+
+                startActivity(intent);
+            }
+        });
+        backImage = (ImageView) findViewById(R.id.iv_back);
+
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        wheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+
+        soundToggle = (ToggleButton) findViewById(R.id.sound);
+
+        soundToggle.setChecked(AppUtils.getPrefBoolean(this, PrefKeys.SOUND, true));
+
+        soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppUtils.saveBoolean(PelveNorSpinWheelActivity.this, PrefKeys.SOUND, isChecked);
+            }
+        });
+
+        wheelView.setLuckyRoundItemSelectedListener(this);
+        final MediaPlayer clickSound = MediaPlayer.create(this, R.raw.spin);
+
+        if (spinState == 0) {
+            preloadInterstitialAd();
+        }
+        playLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playLayout.setClickable(false);
+                if (remainingSpins <= 0) {
+                    showWatchVideoDialog();
+                } else {
+                    // Every fourth tap shows an interstitial instead of spinning
+                    if (spinState == 3) {
+                        spinState = 0;
+                        ActionHelper.showInterstitial(PelveNorSpinWheelActivity.this);
+                    } else {
+                        if (soundToggle.isChecked()) {
+                            clickSound.start();
+                        }
+                        spinPending = 1;
+                        wheelView.c(pickRandomSlot());
+                    }
+                    spinState++;
+                }
+            }
+        });
+    }
+
+    private void loadBanner(Activity activity) {
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        AdHelper.loadBannerAd(activity, bannerContainer);
+    }
+
+    private void preloadInterstitialAd() {
+        AdHelper.loadInterstitialWithPreload(PelveNorSpinWheelActivity.this, this);
+    }
+
+    private void setupIndiaPrizes() {
+        String[] strArray = config.getConfigData().getIndiaSpinValues().split("xxx");
+
+        prizes = new ArrayList<>();
+
+        peldelio.library.b.a_2 item = new peldelio.library.b.a_2();
+        item.c = strArray[0];
+        item.b = (R.drawable.iv_coin);
+        item.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item);
+
+        peldelio.library.b.a_2 item2 = new peldelio.library.b.a_2();
+        item2.c = strArray[1];
+        item2.b = (R.drawable.iv_coin);
+        item2.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item2);
+
+        peldelio.library.b.a_2 item3 = new peldelio.library.b.a_2();
+        item3.c = strArray[2];
+        item3.b = (R.drawable.iv_coin);
+        item3.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item3);
+
+        peldelio.library.b.a_2 item4 = new peldelio.library.b.a_2();
+        item4.c = strArray[3];
+        item4.b = (R.drawable.iv_coin);
+        item4.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item4);
+
+        peldelio.library.b.a_2 item5 = new peldelio.library.b.a_2();
+        item5.c = strArray[4];
+        item5.b = (R.drawable.iv_coin);
+        item5.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item5);
+
+        peldelio.library.b.a_2 item6 = new peldelio.library.b.a_2();
+        item6.c = strArray[5];
+        item6.b = (R.drawable.iv_coin);
+        item6.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item6);
+
+        peldelio.library.b.a_2 item7 = new peldelio.library.b.a_2();
+        item7.c = strArray[6];
+        item7.b = (R.drawable.iv_coin);
+        item7.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item7);
+
+        peldelio.library.b.a_2 item8 = new peldelio.library.b.a_2();
+        item8.c = strArray[7];
+        item8.b = (R.drawable.iv_coin);
+        item8.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item8);
+
+        peldelio.library.b.a_2 item9 = new peldelio.library.b.a_2();
+        item9.c = strArray[8];
+        item9.b = (R.drawable.iv_coin);
+        item9.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item9);
+
+        peldelio.library.b.a_2 item10 = new peldelio.library.b.a_2();
+        item10.c = strArray[9];
+        item10.b = (R.drawable.iv_coin);
+        item10.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item10);
+
+        wheelView.setData(prizes);
+    }
+
+    private void setupDefaultPrizes() {
+        String[] strArray = config.getConfigData().getDefaultSpinValues().split("xxx");
+
+        prizes = new ArrayList<>();
+
+        peldelio.library.b.a_2 item = new peldelio.library.b.a_2();
+        item.c = strArray[0];
+        item.b = (R.drawable.iv_coin);
+        item.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item);
+
+        peldelio.library.b.a_2 item2 = new peldelio.library.b.a_2();
+        item2.c = strArray[1];
+        item2.b = (R.drawable.iv_coin);
+        item2.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item2);
+
+        peldelio.library.b.a_2 item3 = new peldelio.library.b.a_2();
+        item3.c = strArray[2];
+        item3.b = (R.drawable.iv_coin);
+        item3.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item3);
+
+        peldelio.library.b.a_2 item4 = new peldelio.library.b.a_2();
+        item4.c = strArray[3];
+        item4.b = (R.drawable.iv_coin);
+        item4.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item4);
+
+        peldelio.library.b.a_2 item5 = new peldelio.library.b.a_2();
+        item5.c = strArray[4];
+        item5.b = (R.drawable.iv_coin);
+        item5.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item5);
+
+        peldelio.library.b.a_2 item6 = new peldelio.library.b.a_2();
+        item6.c = strArray[5];
+        item6.b = (R.drawable.iv_coin);
+        item6.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item6);
+
+        peldelio.library.b.a_2 item7 = new peldelio.library.b.a_2();
+        item7.c = strArray[6];
+        item7.b = (R.drawable.iv_coin);
+        item7.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item7);
+
+        peldelio.library.b.a_2 item8 = new peldelio.library.b.a_2();
+        item8.c = strArray[7];
+        item8.b = (R.drawable.iv_coin);
+        item8.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item8);
+
+        peldelio.library.b.a_2 item9 = new peldelio.library.b.a_2();
+        item9.c = strArray[8];
+        item9.b = (R.drawable.iv_coin);
+        item9.a = getResources().getColor(R.color.gold_spin);
+        prizes.add(item9);
+
+        peldelio.library.b.a_2 item10 = new peldelio.library.b.a_2();
+        item10.c = strArray[9];
+        item10.b = (R.drawable.iv_coin);
+        item10.a = getResources().getColor(R.color.red_spin);
+        prizes.add(item10);
+
+        wheelView.setData(prizes);
+    }
+
+    @SuppressLint("NewApi")
+    private void startPlayCountdown() {
+
+        playLayout.setBackground(getResources().getDrawable(R.drawable.iv_play_bg_grey));
+        playLayout.setClickable(false);
+
+        if (config.getConfigData().getSpinTimer().equalsIgnoreCase("")) {
+            countdownSeconds = 10;
+        } else {
+            countdownSeconds = Long.parseLong(config.getConfigData().getSpinTimer());
+        }
+
+        // Remember when the spins ran out, clear it while spins remain
+        if (remainingSpins == 0) {
+            DateFormat df = new SimpleDateFormat(dateFormat);
+            Date dateobj = new Date();
+            String prevDate = AppUtils.getPrefStringWithDefault(this, PrefKeys.SPIN_DATE, "");
+            if (prevDate.equals("")) {
+                AppUtils.saveString(this, PrefKeys.SPIN_DATE, "" + df.format(dateobj));
+            }
+        } else {
+            AppUtils.saveString(this, PrefKeys.SPIN_DATE, "");
+        }
+        playTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
+            @SuppressLint("NewApi")
+            public void onFinish() {
+                playLayout.setClickable(true);
+
+                playText.setText("Play");
+                playLayout.setBackground(getResources().getDrawable(R.drawable.iv_play_bg));
+            }
+
+            public void onTick(long millisUntilFinished) {
+                String timeString = millisUntilFinished / 1000 + "";
+                String countdownText = "00:" + timeString;
+                playText.setText(countdownText);
+                if (remainingSpins == 0) {
+                    playTimer.onFinish();
+                }
+            }
+        }.start();
+    }
+
+
+    // Picks a wheel slot from 1 to 8, moving slot 3 to slot 4
+    public int pickRandomSlot() {
+        int p = new Random().nextInt(8) + 1;
+        config.getConfigData().getSpinWinLimit();
+
+        if (p == 9) {
+            p = p + 1;
+        }
+
+
+        if (p == 3) {
+            p = p + 1;
+        }
+        return p;
+    }
+
+
+    void loadRewardedAd() {
+        rewardedVideoAd = AdHelper.loadRewardedVideo(PelveNorSpinWheelActivity.this, this);
+
+    }
+
+    void loadInterstitialAd() {
+        AdHelper.loadInterstitial(PelveNorSpinWheelActivity.this, this);
+    }
+
+
+    private class UnityAdsListener implements IUnityAdsListener {
+
+        @Override
+        public void onUnityAdsReady(final String placementId) {
+            DeviceLog.debug("onUnityAdsReady: " + placementId);
+
+            Utilities.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (placementId == "video") {
+                        unityPlacement = placementId;
+
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onUnityAdsStart(String placementId) {
+            DeviceLog.debug("onUnityAdsStart: " + placementId);
+        }
+
+        @Override
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + finishState);
+            if (unityPlacement.equalsIgnoreCase("video")) {
+                if (unityAdState == 1)
+
+                    requestDailyFreeSpin();
+            }
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            DeviceLog.debug("onUnityAdsError: " + unityAdsError + " - " + message);
+        }
+    }
+
+
+    public void initUnityAds() {
+        UnityAds.addListener(null);
+        // Set up UnityAdsListener:
+        UnityAds.addListener(new UnityAdsListener());
+        UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
+        UnityAds.load("video");
+    }
+
+
+    public void showWinDialog(boolean isWin, String coinBalance, boolean showCongrats, boolean isMoreSpin) {
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_lucky_pelvenor);
+        dialog.getWindow()
+                .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+
+        ImageView congrats = (ImageView) dialog.findViewById(R.id.iv_cong);
+        TextView congratsText = (TextView) dialog.findViewById(R.id.tv_cong);
+        TextView moreSpin = (TextView) dialog.findViewById(R.id.tv_morespin);
+        final TextView balance = (TextView) dialog.findViewById(R.id.tv_coins);
+
+        Button close = (Button) dialog.findViewById(R.id.btn_close);
+        final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(PelveNorSpinWheelActivity.this, dialog);
+
+        if (isWin) {
+            congrats.setImageResource(R.drawable.iv_winner);
+            String winCoin = "You won " + wonCoins + " Coins";
+            congratsText.setText(winCoin);
+        } else {
+            congrats.setImageResource(R.drawable.iv_thumbs_down);
+            String string = "Better Luck\n Next Time!";
+            congratsText.setText(string);
+        }
+
+        if (showCongrats) {
+            congratsText.setVisibility(View.VISIBLE);
+            congratsText.setText("Congratulation");
+            moreSpin.setVisibility(View.VISIBLE);
+            moreSpin.setText("You won " + 1 + " spin");
+        }
+
+        if (isMoreSpin) {
+            moreSpin.setVisibility(View.VISIBLE);
+            moreSpin.setText("You got " + config.getConfigData().getFreeSpinCount() + " spin");
+        }
+        balance.setText("" + coinBalance);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nativeBannerAd.destroy();
+                dialog.dismiss();
+                sendSpinRequest();
+            }
+        });
+
+        try {
+            if (winSound != null) {
+                winSound.start();
+            }
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+        }
+        String bal = coinBalance + Integer.parseInt(config.getData().getCoinBonus());
+        balance.setText("" + bal);
+    }
+
+    void showMoreSpinDialog(String spinCount) {
+        pointDialog = new Dialog(this);
+        pointDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pointDialog.setContentView(R.layout.dialog_lucky_point);
+        pointDialog.getWindow()
+                .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        pointDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pointDialog.setCancelable(false);
+
+        TextView congratsText = (TextView) pointDialog.findViewById(R.id.tv_cong);
+        ImageView congrats = (ImageView) pointDialog.findViewById(R.id.iv_cong);
+        final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(PelveNorSpinWheelActivity.this, pointDialog);
+
+        TextView moreSpin = (TextView) pointDialog.findViewById(R.id.tv_morespin);
+        congrats.setImageResource(R.drawable.iv_luckyspin);
+        congratsText.setVisibility(View.VISIBLE);
+        congrats.setVisibility(View.VISIBLE);
+        congrats.setImageResource(R.drawable.iv_menu_luck_wheel);
+        moreSpin.setVisibility(View.VISIBLE);
+        moreSpin.setText(spinCount + " Spin added as video rewards.");
+        Button close = (Button) pointDialog.findViewById(R.id.btn_close);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (nativeBannerAd != null) {
+                    nativeBannerAd.destroy();
+                }
+                if (pointDialog != null) {
+                    pointDialog.dismiss();
+                }
+
+
+            }
+        });
+
+        try {
+            pointDialog.show();
+        } catch (WindowManager.BadTokenException e) {
+        }
+    }
+
+
+    @Override
+    public void b(int index) {
+
+        if (prizes.get(index - 1).c.equalsIgnoreCase("+1")) {
+            if (soundToggle.isChecked()) {
+                winSound = MediaPlayer.create(this, R.raw.winning);
+            } else {
+                winSound = null;
+            }
+            wonCoins = "0";
+            bonusSpins = 0;
+            extraSpinFlag = 1;
+            showWinDialog(true, coinBalanceText.getText().toString(), true, false);
+
+        } else {
+            if (soundToggle.isChecked()) {
+                winSound = MediaPlayer.create(this, R.raw.winning);
+            } else {
+                winSound = null;
+            }
+            wonCoins = prizes.get(index - 1).c;
+            bonusSpins = 0;
+            showWinDialog(true, coinBalanceText.getText().toString(), false, false);
+        }
+    }
+
+    @Override
+    public void onDialogAction(boolean isPositive, int actionId) {
+        if (isPositive) {
+            requestDailyFreeSpin();
+        }
+    }
+
+    @Override
+    public void onDataReceived(JSONObject object, int apiNo) {
+        if (apiNo == 1) {
+            Gson gson = new Gson();
+            SpinStatusResponse response = gson.fromJson(object.toString(), SpinStatusResponse.class);
+            if (response.getStatus() == 1) {
+                coinBalanceText.setText("" + response.getData().getCoinCount());
+                AppUtils.saveString(this, "coin_count", response.getData().getCoinCount());
+                remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
+                AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
+                freeSpinImage.setVisibility(View.GONE);
+                remainingText.setText("" + remainingSpins);
+                taskId = response.getData().getTaskId();
+                moreSpinCount = response.getData().getMoreSpinCount();
+                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
+                freeSpinImage.setVisibility(View.GONE);
+                if (response.getData().getFreeSpinStatus() == 0 && config.getConfigData().getFreeSpinEnabled() == 1) {
+                    freeSpinImage.setVisibility(View.VISIBLE);
+                }
+                try {
+                    unityVideoWatch = object.getString("is_unity_video_watch");
+                    AppUtils.saveString(this, "is_hourly_scratch_watch", object.getString("is_hourly_scratch_watch"));
+                    AppUtils.saveString(this, "is_unity_video_watch", object.getString("is_unity_video_watch"));
+                    AppUtils.savePrefInt(this, "hourly_scratch_min", object.getInt("hourly_scratch_min"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                startPlayCountdown();
+            } else {
+                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMessage());
+            }
+        } else if (apiNo == 2) {
+            Gson gson = new Gson();
+            SpinStatusResponse response = gson.fromJson(object.toString(), SpinStatusResponse.class);
+            if (response.getStatus() == 1) {
+                if (bonusSpins > 0) {
+                    Toast.makeText(this, bonusSpins + " Spin added as video rewards.", Toast.LENGTH_SHORT).show();
+                }
+                AppUtils.savePrefInt(this, "total_coin",
+                        (Integer.parseInt(wonCoins) + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(response.getData().getCoinCount()))));
+                spinPending = 0;
+                extraSpinFlag = 0;
+                wonCoins = "";
+                freeSpinImage.setVisibility(View.GONE);
+                if (response.getData().getFreeSpinStatus() == 0 && config.getConfigData().getFreeSpinEnabled() == 1) {
+                    freeSpinImage.setVisibility(View.VISIBLE);
+                }
+                coinBalanceText.setText("" + response.getData().getCoinCount());
+                remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
+                AppUtils.saveString(this, "coin_count", response.getData().getCoinCount());
+                remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
+                AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
+                remainingText.setText("" + remainingSpins);
+                taskId = response.getData().getTaskId();
+                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
+            } else {
+                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMessage());
+            }
+            startPlayCountdown();
+        } else if (apiNo == 3) {
+
+            Gson gson = new Gson();
+            SpinStatusResponse response = gson.fromJson(object.toString(), SpinStatusResponse.class);
+            freeSpinImage.setVisibility(View.GONE);
+            if (response.getStatus() == 1) {
+                showMoreSpinDialog(config.getConfigData().getFreeSpinCount());
+
+                spinPending = 0;
+                extraSpinFlag = 0;
+                wonCoins = "";
+                coinBalanceText.setText("" + response.getData().getCoinCount());
+                remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
+                remainingText.setText("" + remainingSpins);
+                taskId = response.getData().getTaskId();
+                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
+                AppUtils.saveString(this, "coin_count", response.getData().getCoinCount());
+                remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
+                AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
+                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
+                if (response.getData().getFreeSpinStatus() == 0 && config.getConfigData().getFreeSpinEnabled() == 1) {
+                    freeSpinImage.setVisibility(View.VISIBLE);
+                }
+            } else {
+                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onAdDismissed() {
+        spinPending = 1;
+        wheelView.c(pickRandomSlot());
+        loadInterstitialAd();
+        if (soundToggle.isChecked()) {
+            if (winSound != null) {
+                winSound.start();
+            }
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (AppUtils.detectVpnOrRoot(PelveNorSpinWheelActivity.this)) {
+            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            return;
+        }
+        setContentView(R.layout.activity_luckywheel_pelvenor);
+        apiHelper = new ApiHelper(PelveNorSpinWheelActivity.this);
+        Gson gson = new Gson();
+        config = gson.fromJson(AppUtils.getPrefString(PelveNorSpinWheelActivity.this, PrefKeys.CONFIG),
+                ConfigResponse.class);
+        watchVideoLayout = (LinearLayout) findViewById(R.id.ll_watchvideo);
+        noMoreSpinLayout = (LinearLayout) findViewById(R.id.ll_nomorespin);
+        countText = (TextView) findViewById(R.id.tv_count);
+
+        initViews();
+
+        String spinValues = config.getConfigData().getSpinCountryCodes();
+        spinLimit = config.getConfigData().getSpinLimit();
+
+        AppUtils.cachedValue = config.getData().getCountryCode();
+
+        // Countries listed in the config get the default prizes, all others the India prizes
+        if (spinValues.equals("0")) {
+            if (AppUtils.cachedValue != null && AppUtils.cachedValue.equals("IN")) {
+                setupIndiaPrizes();
+            } else {
+                setupDefaultPrizes();
+            }
+        } else {
+            if (spinValues.equals("") || spinValues.equals(null) || spinValues.length() == 0) {
+                setupIndiaPrizes();
+            } else {
+                String[] completeCodeArray = spinValues.split("xxxx");
+                if (completeCodeArray.length != 0) {
+                    int matchValue = 0;
+                    for (int i = 0; i < completeCodeArray.length; i++) {
+                        if (AppUtils.cachedValue.equals(completeCodeArray[i])) {
+                            matchValue = 1;
+                            break;
+                        }
+                    }
+                    if (matchValue == 1) {
+                        setupDefaultPrizes();
+                    } else {
+                        setupIndiaPrizes();
+                    }
+                } else {
+                    setupIndiaPrizes();
+                }
+            }
+        }
+
+        loadBanner(this);
+
+
+        watchVideoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showWatchVideoDialog();
+            }
+        });
+        RequestParams spinInfo = new RequestParams();
+        ApiClient client = new ApiClient(this, this);
+
+        spinInfo.put(PrefKeys.DATE, AppUtils.getCurrentDate());
+        try {
+            client.sendRequest(true, ApiHelper.encryptText(getSpinEndpointKey(), this), spinInfo, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        freeSpinImage = (ImageView) findViewById(R.id.iv_freespin);
+        freeSpinImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadRewardedAd();
+                showRewardVideoDialog();
+                initUnityAds();
+
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppUtils.detectVpnOrRoot(PelveNorSpinWheelActivity.this)) {
+            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            return;
+        }
+        remainingSpins = AppUtils.getPrefInt(this, "total_remaining", 0);
+        remainingText.setText("" + remainingSpins);
+    }
+
+    public String getSpinEndpointKey() {
+        return"mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2IyZfuqnMv0HDRQjdrYugFJ85l6ZVgtJFB6v7/QKs1pyA==";
+    }
+
+
+    public String getUnityEndpointKey() {
+        return"mub0ijYRjlxWGTozgnrhX+sjrc5wrrLCden/2GwwQ0FQ7mNT1SDiyKqdyIMuD9QUAXbHjkoOiDgjAi6D3JCTUA==";
+    }
+
+}
