@@ -7,7 +7,7 @@ import androidx.multidex.MultiDex;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
-import com.onesignal.x1;
+import com.onesignal.OneSignal;
 
 import d.g.a.f0;
 
@@ -27,7 +27,7 @@ public class PelveNorApp extends Application {
     public void onCreate() {
         super.onCreate();
         f0.z(this, "YOUR_APP_KEY");
-        x1.Q2(this).e();
+        OneSignal.startInit(this).init();
 
         //Meta ads
         AudienceNetworkAds.initialize(getApplicationContext());

@@ -295,7 +295,7 @@ public class PelveNorAppCheckInActivity extends Activity implements DataCallback
      * A retry from the action flow re-claims whatever selectedDay currently holds.
      */
     @Override
-    public void onRetry() {
+    public void onAdDismissed() {
         claimDay(selectedDay);
     }
 
@@ -315,7 +315,7 @@ public class PelveNorAppCheckInActivity extends Activity implements DataCallback
         Button btnNo = dialog.findViewById(R.id.btn_close);
 
         // The ad is built into the dialog's own views before the dialog is shown.
-        NativeBannerAd ad = AdHelper.createNativeBannerAd(this, dialog);
+        NativeBannerAd ad = AdHelper.loadNativeBannerInDialog(this, dialog);
 
         // When success is false, the layout's default image and text are kept and message is
         // ignored.
@@ -349,7 +349,7 @@ public class PelveNorAppCheckInActivity extends Activity implements DataCallback
         }
         else {
             setContentView(R.layout.activity_checkin_pelvenor);
-            AdHelper.setupAds(this, this);
+            AdHelper.loadInterstitial(this, this);
             helper=new ApiHelper(this);
             initViews();
             loadCheckIns();
@@ -359,55 +359,55 @@ public class PelveNorAppCheckInActivity extends Activity implements DataCallback
                     // Only the first day sets selectedDay here. The other days rely on the value
                     // refreshDays left, which is the claimable day.
                     selectedDay = 0;
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout7.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout8.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             dayLayout9.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionHelper.openAction(PelveNorAppCheckInActivity.this);
+                    ActionHelper.showInterstitial(PelveNorAppCheckInActivity.this);
                 }
             });
             backButton.setOnClickListener(new View.OnClickListener() {

@@ -60,9 +60,9 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
                 String key = getRequestKey();
                 // The stored key is passed through ApiHelper.decodeUrl before use as the request
                 // endpoint.
-                key = ApiHelper.decodeUrl(key, this);
+                key = ApiHelper.buildUrl(key, this);
                 // Tag 1 sends the response to the tag == 1 branch of onDataReceived.
-                loadApi.request(true, key, params, 1);
+                loadApi.sendRequest(true, key, params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,7 +119,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
     }
 
     void loadAds() {
-        AdHelper.prepareAd(PelveNorCountryCodeActivity.this, this);
+        AdHelper.loadInterstitial(PelveNorCountryCodeActivity.this, this);
     }
 
     /**
@@ -151,7 +151,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void retry() {
+    public void onAdDismissed() {
         // The ActionListener entry point. It repeats the whole submission with the current
         // selectedCode.
         submitCountryCode();
@@ -162,7 +162,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
         if (R.id.btn_submit == view.getId()) {
             // Submission goes through ActionHelper.perform, with this activity as the
             // ActionListener.
-            ActionHelper.perform(this);
+            ActionHelper.showInterstitial(this);
         }
     }
 

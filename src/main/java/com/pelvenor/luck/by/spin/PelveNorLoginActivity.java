@@ -40,7 +40,7 @@ import com.pelvenor.luck.by.spin.luckbyspinutils.ApiHelper;
 import com.pelvenor.luck.by.spin.luckbyspinutils.AppUtils;
 import com.pelvenor.luck.by.spin.luckbyspinutils.DataCallback;
 import com.pelvenor.luck.by.spin.luckbyspinutils.PrefKeys;
-import com.onesignal.x1;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -145,9 +145,9 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
         params.put(PrefKeys.PUSH_ID, AppUtils.getPrefString(PelveNorLoginActivity.this, PrefKeys.PUSH_ID));
         try {
             String key = getRequestKey();
-            key = ApiHelper.decodeUrl(key, this);
+            key = ApiHelper.buildUrl(key, this);
             // The "_new" suffix is appended to the resolved endpoint, not to the stored key.
-            loadApi.request(true, key + "_new", params, 1);
+            loadApi.sendRequest(true, key + "_new", params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,9 +158,9 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
      * registration id is kept.
      */
     private void captureOneSignalId() {
-        x1.c1(new x1.g0() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void a(String userId, String registrationId) {
+            public void idsAvailable(String userId, String registrationId) {
                 AppUtils.saveString(PelveNorLoginActivity.this, PrefKeys.PUSH_ID, registrationId);
             }
         });
@@ -188,7 +188,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
         if (result.isSuccess()) {
             requestLogin(2, result.getSignInAccount(), null);
         } else {
-            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).J("Oops...").B("Something went wrong!").show();
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("Oops...").setContentText("Something went wrong!").show();
         }
 
     }
@@ -218,8 +218,8 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
     private void startGoogleSignIn() {
         // The progress dialog can't be cancelled. onActivityResult dismisses it once sign-in
         // returns.
-        progressDialog.n().k(Color.parseColor("#A5DC86"));
-        progressDialog.J("Loading");
+        progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        progressDialog.setTitleText("Loading");
         progressDialog.setCancelable(false);
         progressDialog.show();
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
@@ -282,23 +282,23 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
                                 if ((!adsShow.equalsIgnoreCase("9.0") && !configResponse.getConfigData().getAppVersion().equalsIgnoreCase("9.0") && !configResponse.getConfigData().getBuildVersion().equalsIgnoreCase("9.0"))
                                 ) {
                                     new AlertDialog.Builder(this)
-                                            .K("Update App")
-                                            .d(false)
-                                            .n("Please update new version")
-                                            .g(android.R.drawable.ic_dialog_alert)
-                                            .C("Update", new DialogInterface.OnClickListener() {
+                                            .setTitle("Update App")
+                                            .setCancelable(false)
+                                            .setMessage("Please update new version")
+                                            .setIcon(android.R.drawable.ic_dialog_alert)
+                                            .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     openUrl(configResponse.getConfigData().getUpdateUrl());
                                                 }
                                             })
-                                            .s("Exit App", new DialogInterface.OnClickListener() {
+                                            .setNegativeButton("Exit App", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     finish();
                                                 }
                                             })
-                                            .O();
+                                            .show();
                                 } else {
                                     Intent intent = new Intent(this, PelveNorMainActivity.class);
                                     intent.putExtra("is_daily_spin_jp_show", isDailySpinJpShow);
@@ -330,7 +330,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
         // The dialog is dismissed before the sign-in result is handled, whatever the request code.
         if (progressDialog.isShowing()) {
             if (progressDialog != null) {
-                progressDialog.g();
+                progressDialog.dismissWithAnimation();
             }
         }
         // Only the sign-in request is handled here. Other results are ignored.

@@ -99,7 +99,7 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
 
     private void loadBanner(Activity activity) {
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
-        AdHelper.loadBannerAd(activity, bannerContainer);
+        AdHelper.showBanner(activity, bannerContainer);
     }
 
     /**
@@ -206,7 +206,7 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
         apiHelper = new ApiHelper(this);
 
         // Must run before initViews, which reads the referral code from userInfo.
-        userInfo = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.dataLogin),
+        userInfo = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA),
                 ConfigResponse.class);
         initViews();
         loadBanner(this);

@@ -55,7 +55,7 @@ public class PelveNorMyTeamActivity extends AppCompatActivity implements DataCal
         RequestParams params = new RequestParams();
         try {
             ApiClient apiClient = new ApiClient(this, this);
-            String encrypted = ApiHelper.encryptText(getSecretKey(), this);
+            String encrypted = ApiHelper.buildUrl(getSecretKey(), this);
             apiClient.sendRequest(true, encrypted, params, 1);
         } catch (Exception e) {
             e.printStackTrace();

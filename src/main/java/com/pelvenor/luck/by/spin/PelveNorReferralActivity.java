@@ -80,29 +80,29 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
         }
         RequestParams params = new RequestParams();
         ApiClient apiClient = new ApiClient(this, this);
-        params.put(PrefKeys.name, getIntent().getStringExtra(PrefKeys.name));
-        params.put(PrefKeys.username, emailEdit.getText().toString());
+        params.put(PrefKeys.NAME, getIntent().getStringExtra(PrefKeys.NAME));
+        params.put(PrefKeys.EMAIL, emailEdit.getText().toString());
         params.put("country_code", countryCode);
-        params.put(PrefKeys.profilePicture, getIntent().getStringExtra(PrefKeys.profilePicture));
+        params.put(PrefKeys.PROFILE_IMAGE, getIntent().getStringExtra(PrefKeys.PROFILE_IMAGE));
         params.put(PrefKeys.userAppId, getIntent().getStringExtra("id_token"));
         params.put(PrefKeys.fbAccessToken, getIntent().getStringExtra("fb_access_token"));
         // The Facebook token wins when both are present. The Google token is sent only when the
         // Facebook one is empty.
-        if (!getIntent().getStringExtra(PrefKeys.fbToken).equalsIgnoreCase("")) {
-            params.put(PrefKeys.fbToken, getIntent().getStringExtra(PrefKeys.fbToken));
-        } else if (!getIntent().getStringExtra(PrefKeys.glToken).equalsIgnoreCase("")) {
-            params.put(PrefKeys.glToken, getIntent().getStringExtra(PrefKeys.glToken));
+        if (!getIntent().getStringExtra(PrefKeys.FACEBOOK_ID).equalsIgnoreCase("")) {
+            params.put(PrefKeys.FACEBOOK_ID, getIntent().getStringExtra(PrefKeys.FACEBOOK_ID));
+        } else if (!getIntent().getStringExtra(PrefKeys.GOOGLE_ID).equalsIgnoreCase("")) {
+            params.put(PrefKeys.GOOGLE_ID, getIntent().getStringExtra(PrefKeys.GOOGLE_ID));
         }
         // The phone dial code comes from the picker, separately from the country_code field.
         params.put("mobile_code", countryPicker.getSelectedCountryCode());
         params.put(PrefKeys.mobile, mobileEdit.getText().toString().trim());
         params.put(PrefKeys.referralCode, referralEdit.getText().toString().trim() + "");
-        params.put(PrefKeys.extras, AppUtils.getEmptyJson(this));
-        params.put(PrefKeys.token, AppUtils.getPrefString(this, PrefKeys.token));
+        params.put(PrefKeys.DEVICE_INFO, AppUtils.getEmptyJson(this));
+        params.put(PrefKeys.PUSH_ID, AppUtils.getPrefString(this, PrefKeys.PUSH_ID));
         try {
             // "_new" is appended after encryption, not encrypted with the rest. Request code 1 is
             // matched in onDataReceived.
-            apiClient.sendRequest(true, ApiHelper.encryptText(getSecretKey(), this) + "_new", params, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getSecretKey(), this) + "_new", params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
 
         submitButton.setOnClickListener(this);
         countrySpinner.setOnItemSelectedListener(this);
-        countryPicker.y(mobileEdit);
+        countryPicker.registerPhoneNumberTextView(mobileEdit);
     }
 
     private void signOutGoogle() {
@@ -158,7 +158,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
 
     private void loadBanner(Activity activity) {
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
-        AdHelper.loadBannerAd(activity, bannerContainer);
+        AdHelper.showBanner(activity, bannerContainer);
     }
 
     /**
@@ -193,7 +193,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
     }
 
     void preloadInterstitial() {
-        AdHelper.loadInterstitialWithPreload(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     @Override
@@ -205,9 +205,9 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
             ConfigResponse configResponse = new Gson().fromJson(jsonObject.toString(), ConfigResponse.class);
             if (configResponse.getStatus() == 1) {
                 AppUtils.cachedValue = configResponse.getData().getCachedValue();
-                AppUtils.saveString(this, PrefKeys.dataLogin, jsonObject.toString());
-                AppUtils.saveBoolean(this, PrefKeys.isLogin, true);
-                AppUtils.saveString(this, PrefKeys.loginType, "" + getIntent().getIntExtra(PrefKeys.loginType, 0));
+                AppUtils.saveString(this, PrefKeys.USER_DATA, jsonObject.toString());
+                AppUtils.saveBoolean(this, PrefKeys.IS_LOGIN, true);
+                AppUtils.saveString(this, PrefKeys.LOGIN_TYPE, "" + getIntent().getIntExtra(PrefKeys.LOGIN_TYPE, 0));
                 startActivity(new Intent(this, PelveNorMainActivity.class));
                 finish();
             } else {

@@ -60,12 +60,12 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
      */
     private void sendAuthRequest() {
         try {
-            ConfigResponse configResponse = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_INFO), ConfigResponse.class);
+            ConfigResponse configResponse = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
             RequestParams params = new RequestParams();
             ApiClient lApiClient = new ApiClient(this, this);
-            params.put(PrefKeys.PARAM_USER_ID, configResponse.getData().getUserId());
+            params.put(PrefKeys.USER_ID, configResponse.getData().getUserId());
             params.put(PrefKeys.PARAM_USER_TOKEN, configResponse.getData().getUserToken());
-            params.put(PrefKeys.ONESIGNAL_ID, AppUtils.getPrefString(this, PrefKeys.ONESIGNAL_ID));
+            params.put(PrefKeys.PUSH_ID, AppUtils.getPrefString(this, PrefKeys.PUSH_ID));
             // The tag 1 passed here is the value onDataReceived tests for. The URL is built from
             // getKeyValue() with "_new" appended.
             lApiClient.sendRequest(false, ApiHelper.buildUrl(getKeyValue(), this) + "_new", params, 1);
@@ -80,13 +80,13 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
      */
     private void checkConnection() {
         if (!AppUtils.isNetworkAvailable(this)) {
-            new AlertDialog.Builder(this).K("Info").n("Internet not available,Check your internet connectivity and try again")
-                    .d(false).g(android.R.drawable.ic_dialog_alert)
-                    .r(android.R.string.no, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle("Info").setMessage("Internet not available,Check your internet connectivity and try again")
+                    .setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert)
+                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             finish();
                         }
-                    }).O();
+                    }).show();
         } else {
             // The progress bar only shows fixed steps: 2 after the network check and 100 just
             // before leaving for another screen.
@@ -101,7 +101,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
      * closes so Back does not return to it.
      */
     private void checkSession() {
-        if (AppUtils.getPrefBoolean(this, PrefKeys.IS_SESSION_ACTIVE, false)) {
+        if (AppUtils.getPrefBoolean(this, PrefKeys.IS_LOGIN, false)) {
             sendAuthRequest();
         } else {
             progressBar.setProgress(100);
@@ -124,7 +124,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
             public void idsAvailable(String userId, String pushToken) {
-                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.ONESIGNAL_ID, pushToken);
+                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.PUSH_ID, pushToken);
             }
         });
     }
@@ -145,9 +145,9 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
      * store page if no store app is installed.
      */
     public void openStoreOrUrl(String url) {
-        AppUtils.saveBoolean(this, PrefKeys.IS_SESSION_ACTIVE, false);
-        AppUtils.saveString(this, PrefKeys.USER_INFO, "");
-        AppUtils.saveString(this, PrefKeys.AUTH_TOKEN, "");
+        AppUtils.saveBoolean(this, PrefKeys.IS_LOGIN, false);
+        AppUtils.saveString(this, PrefKeys.USER_DATA, "");
+        AppUtils.saveString(this, PrefKeys.LOGIN_TYPE, "");
         if (url.toLowerCase().trim().contains("http://play.google.com")) {
             String appPackageName = getPackageName();
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
@@ -209,7 +209,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                 initViews();
             }
         });
-        piracyChecker.Y();
+        piracyChecker.start();
     }
 
     /**
@@ -237,7 +237,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                 }
                 // The full reply replaces USER_INFO, so the next sendAuthRequest uses the
                 // refreshed user id and token.
-                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.USER_INFO, object.toString());
+                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.USER_DATA, object.toString());
                 // An empty or null country code sends the user to country-code entry before any
                 // version or app-status check runs.
                 if (TextUtils.isEmpty(configResponse.getData().getCountryCode())) {
@@ -279,22 +279,22 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                         finish();
                     } else {
                         //Update Alert Dialog
-                        new AlertDialog.Builder(PelveNorSplashActivity.this).K("Update App").d(false)
-                                .n("Please update new version").g(android.R.drawable.ic_dialog_alert)
-                                .C("Update", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(PelveNorSplashActivity.this).setTitle("Update App").setCancelable(false)
+                                .setMessage("Please update new version").setIcon(android.R.drawable.ic_dialog_alert)
+                                .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         openStoreOrUrl(configResponse.getConfigData().getUpdateLink());
                                     }
                                 })
-                                .s("Exit App", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Exit App", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         finish();
                                     }
                                 })
 
-                                .O();
+                                .show();
                     }
                 }
 
@@ -302,11 +302,11 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
             } else if (configResponse.getStatus() == 4) {
                 // Status 4 clears the session first, so the same intent restarted from the Ok
                 // button falls through to login.
-                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.USER_INFO, "");
-                AppUtils.saveBoolean(PelveNorSplashActivity.this, PrefKeys.IS_SESSION_ACTIVE, false);
-                new AlertDialog.Builder(this).K("" + getResources().getString(R.string.msg_oops)).d(false)
-                        .n(configResponse.getMsg()).g(android.R.drawable.ic_dialog_alert)
-                        .C("Ok", new DialogInterface.OnClickListener() {
+                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.USER_DATA, "");
+                AppUtils.saveBoolean(PelveNorSplashActivity.this, PrefKeys.IS_LOGIN, false);
+                new AlertDialog.Builder(this).setTitle("" + getResources().getString(R.string.msg_oops)).setCancelable(false)
+                        .setMessage(configResponse.getMsg()).setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 signOutGoogle();
                                 // Restarts this splash with its original intent after signing out
@@ -316,16 +316,16 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                                 finish();
                             }
                         })
-                        .s("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 finish();
                             }
-                        }).O();
+                        }).show();
             } else {
                 // Any other status clears all stored credentials and goes to login.
-                AppUtils.saveBoolean(PelveNorSplashActivity.this, PrefKeys.IS_SESSION_ACTIVE, false);
-                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.USER_INFO, "");
-                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.AUTH_TOKEN, "");
+                AppUtils.saveBoolean(PelveNorSplashActivity.this, PrefKeys.IS_LOGIN, false);
+                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.USER_DATA, "");
+                AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.LOGIN_TYPE, "");
                 startActivity(new Intent(PelveNorSplashActivity.this, PelveNorLoginActivity.class));
                 finish();
             }

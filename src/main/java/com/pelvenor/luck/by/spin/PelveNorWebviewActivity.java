@@ -3,7 +3,7 @@ package com.pelvenor.luck.by.spin;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class PelveNorWebviewActivity extends AppCompatActivity {
     @Override
-    protected void onCreate(@i0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         WebView webView=(WebView) findViewById(R.id.webview);

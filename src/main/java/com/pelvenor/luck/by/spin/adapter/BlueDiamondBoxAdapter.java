@@ -52,12 +52,12 @@ public class BlueDiamondBoxAdapter extends RecyclerView.Adapter<BlueDiamondBoxAd
         this.items = items;
         this.context = context;
         // The Context must be an Activity, or this cast throws ClassCastException.
-        AdHelper.registerListener((Activity) context, this);
+        AdHelper.loadInterstitial((Activity) context, this);
     }
 
     public void openDetails(int pos) {
         // Registers again before opening details so the listener stays bound for the next tap.
-        AdHelper.registerListener((Activity) context, this);
+        AdHelper.loadInterstitial((Activity) context, this);
         Intent detailInt = new Intent(context, PelveNorBlueDiamondDetailsActivity.class);
         detailInt.putExtra(PrefKeys.EXTRA_POSITION, pos);
         context.startActivity(detailInt);
@@ -74,7 +74,7 @@ public class BlueDiamondBoxAdapter extends RecyclerView.Adapter<BlueDiamondBoxAd
                 // The bind-time position is captured. It stays accurate only while the list does
                 // not shift without a rebind.
                 selectedPosition = position;
-                ActionHelper.notifyListener(BlueDiamondBoxAdapter.this);
+                ActionHelper.showInterstitial(BlueDiamondBoxAdapter.this);
             }
         });
     }
@@ -86,7 +86,7 @@ public class BlueDiamondBoxAdapter extends RecyclerView.Adapter<BlueDiamondBoxAd
     }
 
     @Override
-    public void onItemAction() {//ActionListener callback called
+    public void onAdDismissed() {//ActionListener callback called
         openDetails(selectedPosition);
     }
 

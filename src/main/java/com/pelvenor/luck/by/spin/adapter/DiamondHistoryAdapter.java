@@ -61,7 +61,7 @@ public class DiamondHistoryAdapter extends RecyclerView.Adapter<DiamondHistoryAd
     }
 
     private void registerListener(Context context) {
-        AdHelper.registerListener((Activity) context, this);
+        AdHelper.loadInterstitial((Activity) context, this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DiamondHistoryAdapter extends RecyclerView.Adapter<DiamondHistoryAd
             public void onClick(View v) {
                 // The value -1 remains until the first tap, and onItemAction forwards it as is.
                 selectedPosition = position;
-                ActionHelper.notifyListener(DiamondHistoryAdapter.this);
+                ActionHelper.showInterstitial(DiamondHistoryAdapter.this);
             }
         });
     }
@@ -120,7 +120,7 @@ public class DiamondHistoryAdapter extends RecyclerView.Adapter<DiamondHistoryAd
     }
 
     @Override
-    public void onItemAction() {//ActionListener callback called
+    public void onAdDismissed() {//ActionListener callback called
         openDetails(selectedPosition);
     }
 

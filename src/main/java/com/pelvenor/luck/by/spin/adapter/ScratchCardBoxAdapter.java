@@ -37,14 +37,14 @@ public class ScratchCardBoxAdapter extends RecyclerView.Adapter<ScratchCardBoxAd
         this.userBoxId = user_box_id;
         // The cast needs the context to be an Activity; the adapter registers itself to get the
         // ad-closed callback.
-        AdHelper.register((Activity) context, this);
+        AdHelper.loadInterstitial((Activity) context, this);
     }
 
     /**
      * The position is not used here; it was already stored in selectedPosition before this call.
      */
     public void onBoxSelected(int pos) {
-        ActionHelper.showAd(this);
+        ActionHelper.showInterstitial(this);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ScratchCardBoxAdapter extends RecyclerView.Adapter<ScratchCardBoxAd
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDismissed() {
         openBox(selectedPosition);
     }
 

@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
         try {
             // The endpoint is decrypted at runtime from getPayloadKey; any failure is only
             // printed, so nothing opens.
-            con.sendRequest(true, ApiHelper.decrypt(getPayloadKey(),getActivity()), rp, 3);
+            con.sendRequest(true, ApiHelper.buildUrl(getPayloadKey(),getActivity()), rp, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
         // This must run after appConfig is loaded.
         String features=appConfig.getConfigData().getFeatures();
         // The fragment registers itself so that onAdClosed is called once an ad closes.
-        AdHelper.register(getActivity(), this);
+        AdHelper.loadInterstitial(getActivity(), this);
         // Feature switches arrive as one string joined by "xxx"
         String[] featuresArray = features.split("xxx");
 
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDismissed() {
         // Opens the card saved in onClick; if no card was tapped first, clickedView is null.
         openCard(clickedView);
     }
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
         ) {
             openCard(view);
         } else {
-            ActionHelper.showAd(this);
+            ActionHelper.showInterstitial(this);
         }
     }
 
@@ -379,9 +379,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
         }
         View view = inflater.inflate(R.layout.fragment_home_pelvenor, container, false);
 
-        // The config comes from the JSON saved under PrefKeys.configKey and has to be parsed
+        // The config comes from the JSON saved under PrefKeys.USER_DATA and has to be parsed
         // before setupViews reads its features.
-        appConfig = new Gson().fromJson(AppUtils.getPrefString(getActivity(), PrefKeys.configKey), ConfigResponse.class);
+        appConfig = new Gson().fromJson(AppUtils.getPrefString(getActivity(), PrefKeys.USER_DATA), ConfigResponse.class);
         setupViews(view);
 
         adHelper = new ApiHelper(getActivity());

@@ -79,7 +79,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         loadBanner();
         apiHelper = new ApiHelper(this);
         // The cached config JSON is parsed once here; onResume reads the balance from this copy.
-        String info = AppUtils.getPrefString(this, PrefKeys.CONFIG);
+        String info = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
         spinInfo = new Gson().fromJson(info, ConfigResponse.class);
 
         initViews();
@@ -161,7 +161,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
                             convertButton.setEnabled(false);
                             // The conversion is sent from onSubmit, after the ad helper calls
                             // back, not straight from this click.
-                            ActionHelper.start(PelveNorBlueDiamondToSpinActivity.this);
+                            ActionHelper.showInterstitial(PelveNorBlueDiamondToSpinActivity.this);
                         } else {
                             AppUtils.showAlert(PelveNorBlueDiamondToSpinActivity.this, getResources().getString(R.string.msg_alert), "Please required minimum diamond is " + minDiamond);
                         }
@@ -177,11 +177,11 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
     private void loadBanner() {
 
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
-        AdHelper.loadBannerAd(this, bannerContainer);
+        AdHelper.showBanner(this, bannerContainer);
     }
 
     private void setupWindow() {
-        AdHelper.initAds(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
      * updateUserInfo saved.
      */
     private void loadSpinRate() {
-        String info = AppUtils.getPrefString(this, PrefKeys.CONFIG);
+        String info = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
         ConfigResponse r = new Gson().fromJson(info, ConfigResponse.class);
 
         if (r != null) {
@@ -237,7 +237,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
             try {
                 String key = getApiKey();
                 // The last argument 1 is the request code that onDataReceived matches.
-                new ApiClient(this, this).post(true, ApiHelper.buildUrl(key, this), params, 1);
+                new ApiClient(this, this).sendRequest(true, ApiHelper.buildUrl(key, this), params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onSubmit() {
+    public void onAdDismissed() {
         submitConversion();
     }
 

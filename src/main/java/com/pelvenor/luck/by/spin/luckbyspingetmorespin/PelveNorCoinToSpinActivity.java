@@ -76,7 +76,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
 
         setContentView(R.layout.activity_extraspin_pelvenor);
         apiHelper = new ApiHelper(this);
-        String info = AppUtils.getPrefString(this, PrefKeys.CONFIG);
+        String info = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
         spinInfo = new Gson().fromJson(info, ConfigResponse.class);
 
         toolbar = findViewById(R.id.toolbar);
@@ -175,7 +175,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
                             // it, so taps cannot stack up.
                             convertButton.setEnabled(false);
                             // The request goes out from onSubmit once the ad helper calls back.
-                            ActionHelper.start(PelveNorCoinToSpinActivity.this);
+                            ActionHelper.showInterstitial(PelveNorCoinToSpinActivity.this);
                         } else {
                             AppUtils.showAlert(PelveNorCoinToSpinActivity.this, getResources().getString(R.string.msg_alert), "Please required minimum coin is " + minCoin);
                         }
@@ -196,11 +196,11 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
     private void loadBanner() {
 
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
-        AdHelper.loadAltBannerAd(this, bannerContainer);
+        AdHelper.showBanner(this, bannerContainer);
     }
 
     private void setupWindow() {
-        AdHelper.initAds(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     /**
@@ -208,7 +208,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
      * elsewhere.
      */
     private void loadSpinRate() {
-        String info = AppUtils.getPrefString(this, PrefKeys.CONFIG);
+        String info = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
         ConfigResponse r = new Gson().fromJson(info, ConfigResponse.class);
 
         if (r != null) {
@@ -251,7 +251,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
             try {
                 String key = getApiKey();
                 // Request code 1 is what onDataReceived checks.
-                new ApiClient(this, this).post(true, ApiHelper.buildUrl(key, this), params, 1);
+                new ApiClient(this, this).sendRequest(true, ApiHelper.buildUrl(key, this), params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,7 +299,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
     }
 
     @Override
-    public void onSubmit() {
+    public void onAdDismissed() {
         submitConversion();
     }
 

@@ -41,11 +41,11 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
 
 
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
-        AdHelper.loadBanner(PelveNorGetExtraSpinConvertActivity.this, bannerContainer);
+        AdHelper.showBanner(PelveNorGetExtraSpinConvertActivity.this, bannerContainer);
 
     }
     public void loadInterstitialAd() {
-        AdHelper.loadInterstitialAd(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     public void setupToolbar(String toolbarTitle) {
@@ -65,7 +65,7 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
 
     // Opens the conversion screen chosen by the last card tap
     @Override
-    public void onActionClicked() {
+    public void onAdDismissed() {
 
         if (selectedType == 1) {
 
@@ -114,7 +114,7 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
                 // The type must be set before performAction, because onActionClicked reads it when
                 // the action reports back.
                 selectedType = 1;
-                ActionHelper.performAction(PelveNorGetExtraSpinConvertActivity.this);
+                ActionHelper.showInterstitial(PelveNorGetExtraSpinConvertActivity.this);
             }
         });
         whiteCard.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
             public void onClick(View v) {
 
                 selectedType = 2;
-                ActionHelper.performAction(PelveNorGetExtraSpinConvertActivity.this);
+                ActionHelper.showInterstitial(PelveNorGetExtraSpinConvertActivity.this);
             }
         });
         pinkCard.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
             public void onClick(View v) {
 
                 selectedType = 3;
-                ActionHelper.performAction(PelveNorGetExtraSpinConvertActivity.this);
+                ActionHelper.showInterstitial(PelveNorGetExtraSpinConvertActivity.this);
             }
         });
 
@@ -140,7 +140,7 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
 
         // Reads the user data saved in preferences under USER_DATA_KEY. The country check below
         // depends on it.
-        response = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA_KEY), ConfigResponse.class);
+        response = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
 
         // Users in India see the white card, everyone else the pink one
         if (response.getData().getCountry().equals("IN")){

@@ -65,7 +65,7 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
     }
 
     private void loadInterstitialAd() {
-        AdHelper.loadInterstitialAd(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
     private void initViews() {
         coinsText = findViewById(R.id.tv_coins);
@@ -155,7 +155,7 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
                     // back on.
                     convertButton.setEnabled(false);
 
-                    ActionHelper.performAction(PelveNorYelllowDiamondToSpinActivity.this);
+                    ActionHelper.showInterstitial(PelveNorYelllowDiamondToSpinActivity.this);
                 } else {
                     AppUtils.showAlert(PelveNorYelllowDiamondToSpinActivity.this, getString(R.string.msg_alert), "Please required minimum dimaond is " + minConvertSpin);
 
@@ -171,7 +171,7 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
 
     private void loadUserData() {
 
-        ConfigResponse response = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA_KEY), ConfigResponse.class);
+        ConfigResponse response = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
 
 
         coinsText.setText(response.getData().getCoins());
@@ -233,7 +233,7 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
             try {
                 // The request goes out with a payload signed from getPayloadKey. Its reply arrives
                 // in onDataReceived with request id 1.
-                new ApiClient(PelveNorYelllowDiamondToSpinActivity.this, this).sendRequest(true, ApiHelper.signPayload(getPayloadKey(), PelveNorYelllowDiamondToSpinActivity.this), rq, 1);
+                new ApiClient(PelveNorYelllowDiamondToSpinActivity.this, this).sendRequest(true, ApiHelper.buildUrl(getPayloadKey(), PelveNorYelllowDiamondToSpinActivity.this), rq, 1);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -292,7 +292,7 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
 
 
     @Override
-    public void onActionClicked() {
+    public void onAdDismissed() {
 
         convertSpin();
     }

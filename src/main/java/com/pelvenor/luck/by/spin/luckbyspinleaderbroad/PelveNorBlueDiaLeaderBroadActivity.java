@@ -52,7 +52,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
         RequestParams params = new RequestParams();
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.encryptText(getEncodedPayload(), this), params, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getEncodedPayload(), this), params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
     }
 
     private void setupBanner(Activity activity) {
-        AdHelper.loadBannerAd(activity, findViewById(R.id.banner_container));
+        AdHelper.showBanner(activity, findViewById(R.id.banner_container));
     }
 
     void setupToolbar(String title) {
@@ -94,7 +94,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
                 // append to them.
                 players.clear();
                 players.addAll(listResponse.getData());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, listResponse.getMsg(), Toast.LENGTH_LONG).show();
             }
@@ -114,7 +114,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
         setContentView(R.layout.activity_topplayer_pelvenor);
         crypto = new ApiHelper(this);
         setupToolbar("Blue Diamond LB");
-        config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.dataLogin), ConfigResponse.class);
+        config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         setupRecyclerView();
         setupBanner(this);
         loadLeaders();

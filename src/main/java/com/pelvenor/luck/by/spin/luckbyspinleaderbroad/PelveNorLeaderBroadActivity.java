@@ -31,10 +31,10 @@ public class PelveNorLeaderBroadActivity extends AppCompatActivity implements Ac
     int selectedType = 0;
 
     private void setupBanner() {
-        AdHelper.loadNativeAd(this, findViewById(R.id.banner_container));
+        AdHelper.showBanner(this, findViewById(R.id.banner_container));
     }
     private void setupAds() {
-        AdHelper.loadInterstitialWithPreload(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     public void setupToolbar(String title) {

@@ -50,7 +50,7 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
         RequestParams params = new RequestParams();
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.encryptText(getEncodedPayload(), this), params, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getEncodedPayload(), this), params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
 
 
     private void setupBanner(Activity activity) {
-        AdHelper.loadBannerAd(activity, findViewById(R.id.banner_container));
+        AdHelper.showBanner(activity, findViewById(R.id.banner_container));
     }
 
     void setupToolbar(String title) {
@@ -96,7 +96,7 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
                 // Clearing first keeps a repeated response from duplicating rows.
                 players.clear();
                 players.addAll(listResponse.getData());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, listResponse.getMsg(), Toast.LENGTH_LONG).show();
             }
@@ -115,7 +115,7 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
         }
         setContentView(R.layout.activity_topplayer_pelvenor);
         crypto = new ApiHelper(this);
-        config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.dataLogin), ConfigResponse.class);
+        config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         setupRecyclerView();
         setupBanner(this);
         loadLeaders();

@@ -75,7 +75,7 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
 
         try {
             // A parse failure here leaves the list empty, and no adapter is set.
-            ConfigResponse config = new Gson().fromJson(AppUtils.getPrefString(PelveNorBlueDiamondActivity.this, PrefKeys.USER_CONFIG), ConfigResponse.class);
+            ConfigResponse config = new Gson().fromJson(AppUtils.getPrefString(PelveNorBlueDiamondActivity.this, PrefKeys.USER_DATA), ConfigResponse.class);
             JSONArray diamondArray = new JSONArray(config.getConfigData().getDiamondPackages());
             for (int i = 0; i < diamondArray.length(); i++) {
                 IntPair diamond = new IntPair();
@@ -150,7 +150,7 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
             loadBanner();
             // The config is parsed again here because onResume needs it for the default coin
             // count.
-            userConfig = new Gson().fromJson(AppUtils.getPrefString(PelveNorBlueDiamondActivity.this, PrefKeys.USER_CONFIG), ConfigResponse.class);
+            userConfig = new Gson().fromJson(AppUtils.getPrefString(PelveNorBlueDiamondActivity.this, PrefKeys.USER_DATA), ConfigResponse.class);
             AppUtils.cachedValue = userConfig.getData().getCountryCode();
             // The diamond list is only offered for the "IN" country code
             if (AppUtils.cachedValue.equals("IN")) {

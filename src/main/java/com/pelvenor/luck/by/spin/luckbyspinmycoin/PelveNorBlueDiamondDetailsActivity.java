@@ -95,7 +95,7 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
             }else{
                 // The request itself is sent from onRetry, which ActionHelper calls back through
                 // the ActionListener.
-                ActionHelper.perform(this);
+                ActionHelper.showInterstitial(this);
             }
         }
         else {
@@ -140,7 +140,7 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
 
 
     @Override
-    public void onRetry() {
+    public void onAdDismissed() {
         if (AppUtils.detectVpnOrRoot(PelveNorBlueDiamondDetailsActivity.this)) {
             AppUtils.showExitDialog(PelveNorBlueDiamondDetailsActivity.this, getString(R.string.msg_alert_root_vpn));
         } else {

@@ -91,7 +91,7 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
             @Override
             public void onClick(View view) {
                 // The cancel request is sent from onRetry after ActionHelper calls back.
-                ActionHelper.perform(PelveNorDiamondHistoryDetailsActivity.this);
+                ActionHelper.showInterstitial(PelveNorDiamondHistoryDetailsActivity.this);
             }
         });
     }
@@ -113,7 +113,7 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
     private void bindDetails() {
         // Position 0 is used when the extra is missing, so a missing position shows the first
         // entry.
-        DiamondHistory diamondHistory = PelveNorDiamondHistoryListActivity.diamondHistory.get(getIntent().getIntExtra(PrefKeys.POSITION, 0));
+        DiamondHistory diamondHistory = PelveNorDiamondHistoryListActivity.diamondHistory.get(getIntent().getIntExtra(PrefKeys.EXTRA_POSITION, 0));
 
         // Pending requests have no solve date or remarks yet, so those views are hidden.
         if (diamondHistory.getIsStatus().equalsIgnoreCase("0")) {
@@ -208,7 +208,7 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
     }
 
     @Override
-    public void onRetry() {
+    public void onAdDismissed() {
         submitCancel();
     }
 

@@ -125,7 +125,7 @@ public class PelveNorDiamondHistoryListActivity extends AppCompatActivity implem
 
             setupList();
             // An empty stored config means no user data yet, so nothing is fetched.
-            if (!AppUtils.getPrefString(PelveNorDiamondHistoryListActivity.this, PrefKeys.USER_CONFIG).equalsIgnoreCase("")) {
+            if (!AppUtils.getPrefString(PelveNorDiamondHistoryListActivity.this, PrefKeys.USER_DATA).equalsIgnoreCase("")) {
                 fetchHistory();
             }
             loadBanner();
@@ -153,7 +153,7 @@ public class PelveNorDiamondHistoryListActivity extends AppCompatActivity implem
         } else {
             // onCreate has already fetched once, so this only fetches when the flag asks for a
             // reload.
-            if(!AppUtils.getPrefString(PelveNorDiamondHistoryListActivity.this, PrefKeys.USER_CONFIG).equalsIgnoreCase("")) {
+            if(!AppUtils.getPrefString(PelveNorDiamondHistoryListActivity.this, PrefKeys.USER_DATA).equalsIgnoreCase("")) {
 
                 // Reload only when a request was changed elsewhere
                 if (AppUtils.getPrefBoolean(PelveNorDiamondHistoryListActivity.this, PrefKeys.REFRESH_HISTORY, false)) {

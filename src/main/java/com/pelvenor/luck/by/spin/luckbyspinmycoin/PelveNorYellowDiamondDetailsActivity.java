@@ -78,7 +78,7 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
 
                 } else {
 
-                    ActionHelper.perform(PelveNorYellowDiamondDetailsActivity.this);
+                    ActionHelper.showInterstitial(PelveNorYellowDiamondDetailsActivity.this);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
         param.put("ff_id", ffIdField.getText().toString());
 
         try {
-            apiClient.sendRequest(true, ApiHelper.decryptUrl(getApiKey(), this), param, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getApiKey(), this), param, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
     }
 
     @Override
-    public void onComplete() {
+    public void onAdDismissed() {
         if(AppUtils.detectVpnOrRoot(PelveNorYellowDiamondDetailsActivity.this)) {
 
             AppUtils.showExitDialog(PelveNorYellowDiamondDetailsActivity.this, getString(R.string.msg_alert_root_vpn));

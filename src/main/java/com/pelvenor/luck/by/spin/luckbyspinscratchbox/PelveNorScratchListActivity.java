@@ -54,7 +54,7 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
     private void loadBanner(Activity activity) {
         LinearLayout banner = findViewById(R.id.banner_container);
         if (minWait > 0)
-            AdHelper.showNativeBanner(activity, banner);
+            AdHelper.showBanner(activity, banner);
         else
             AdHelper.showBanner(this, banner);
     }

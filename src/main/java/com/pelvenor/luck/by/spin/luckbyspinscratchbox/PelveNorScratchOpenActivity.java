@@ -77,7 +77,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
         scratchView.setRevealListener(new ScratchTextView.IRevealListener() {
             @Override
             public void onRevealed(ScratchTextView view) {
-                ActionHelper.perform(PelveNorScratchOpenActivity.this);
+                ActionHelper.showInterstitial(PelveNorScratchOpenActivity.this);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
     private void loadBanner(Activity activity) {
         LinearLayout banner = findViewById(R.id.banner_container);
-        AdHelper.showNativeBanner(activity, banner);
+        AdHelper.showBanner(activity, banner);
     }
 
     private void loadAds() {
@@ -208,7 +208,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
         TextView congText = dialog1.findViewById(R.id.tv_cong);
         Button close = (PelveNorCustomButton) dialog1.findViewById(R.id.btn_close);
 
-        NativeBannerAd nativeAd = AdHelper.showDialogNativeBanner(this, dialog1);
+        NativeBannerAd nativeAd = AdHelper.loadNativeBannerInDialog(this, dialog1);
 
         if (result) {
             congImage.setImageResource(R.drawable.iv_scratch_card_box);
@@ -255,7 +255,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.decryptUrl(getApiKey(), this).replace("box_open_time", "user_scratch_win_task"), param, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getApiKey(), this).replace("box_open_time", "user_scratch_win_task"), param, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.decryptUrl(getApiKey(), this), param, 2);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getApiKey(), this), param, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
     }
 
     @Override
-    public void onComplete() {
+    public void onAdDismissed() {
 
         if (boxCoinValue == 0) {
             showResultDialog(false, boxCoinValue);

@@ -141,7 +141,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
     }
 
     private void loadAds() {
-        AdHelper.loadAds(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     private void refreshScratchState() {
@@ -191,7 +191,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         TextView congText = dialog.findViewById(R.id.tv_cong);
         ImageView congIcon = dialog.findViewById(R.id.iv_cong);
 
-        NativeBannerAd nativeAd = AdHelper.loadNativeBanner(this, dialog);
+        NativeBannerAd nativeAd = AdHelper.loadNativeBannerInDialog(this, dialog);
         if (won) {
             congIcon.setImageResource(R.drawable.iv_winner);
             congText.setText("You won " + message + " Coins");
@@ -220,7 +220,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         requestParams.put(PrefKeys.rewardKey, rewardValues[rewardIndex] + "");
         ApiClient client = new ApiClient(this, this);
         try {
-            client.sendRequest(true, ApiHelper.encodePayload(getRequestKey(), this), requestParams, 1);
+            client.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), requestParams, 1);
         } catch (Exception e_) {
             e_.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
                 }
                 AppUtils.saveString(this, "coin_count", (Integer.parseInt(AppUtils.getPrefStringWithDefault(this, "coin_count", userData.getData().getCoinCount())) + rewardValues[rewardIndex]) + "");
                 AppUtils.savePrefInt(this, "total_coin", (rewardValues[rewardIndex] + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(userData.getData().getTotalCoins()))));
-                ActionHelper.proceed(this);
+                ActionHelper.showInterstitial(this);
             } else {
                 if (timeResponse.getLastTime() == null) {
                     DateFormat df = new SimpleDateFormat(timeFormat);
@@ -256,7 +256,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
     }
 
     @Override
-    public void onActionDone() {
+    public void onAdDismissed() {
         if (rewardValues[rewardIndex] == 0 || rewardValues[rewardIndex] == 0) {
             showResultDialog(false, rewardValues[rewardIndex]);
         } else {
@@ -275,7 +275,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         }
         setContentView(R.layout.activity_scratch_win_pelvenor);
         apiHelper = new ApiHelper(this);
-        userData = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.userDataKey), ConfigResponse.class);
+        userData = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         rewardIndex = pickRandomIndex();
         initViews();
         loadBanner(this);

@@ -51,7 +51,7 @@ public class PelveNorInquireyActivity extends AppCompatActivity implements View.
         RequestParams requestParams = new RequestParams();
         ApiClient client = new ApiClient(this, this);
         try {
-            client.sendRequest(true, ApiHelper.encodePayload(getRequestKey(), this), requestParams, 1);
+            client.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), requestParams, 1);
         } catch (Exception e_) {
             e_.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class PelveNorInquireyActivity extends AppCompatActivity implements View.
 
     private void loadBanner() {
         LinearLayout container = findViewById(R.id.banner_container);
-        AdHelper.loadBanner(this, container);
+        AdHelper.showBanner(this, container);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PelveNorInquireyActivity extends AppCompatActivity implements View.
             if (responseModel.getStatus() == 1) {
                 this.historyItems.clear();
                 this.historyItems.addAll(responseModel.getData());
-                this.adapter.refresh();
+                this.adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(getApplicationContext(), responseModel.getMsg(), Toast.LENGTH_LONG).show();
             }

@@ -45,7 +45,7 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
         ApiClient client = new ApiClient(this, this);
         requestParams.put(PrefKeys.queryKey, queryInput.getText().toString().trim());
         try {
-            client.sendRequest(true, ApiHelper.encodePayload(getRequestKey(), this), requestParams, 1);
+            client.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), requestParams, 1);
         } catch (Exception e_) {
             e_.printStackTrace();
         }
@@ -60,22 +60,22 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
             public void onClick(View v) {
                 if (queryInput.getText().toString().trim().equalsIgnoreCase("")) {
                     new SweetAlertDialog(PelveNorUserHelpActivity.this, SweetAlertDialog.WARNING_TYPE)
-                            .J("Alert")
-                            .B("Please enter some query")
+                            .setTitleText("Alert")
+                            .setContentText("Please enter some query")
                             .show();
                 } else if (queryInput.getText().toString().length() >= 20 && queryInput.getText().toString().length() <= 5000) {
                     if (Integer.parseInt(userData.getData().getTotalCoins()) < 5000) {
                         new SweetAlertDialog(PelveNorUserHelpActivity.this, SweetAlertDialog.WARNING_TYPE)
-                                .J("Alert")
-                                .B("Minimum 5,000 coins is require to submit your inquiry")
+                                .setTitleText("Alert")
+                                .setContentText("Minimum 5,000 coins is require to submit your inquiry")
                                 .show();
                     } else {
-                        ActionHelper.proceed(PelveNorUserHelpActivity.this);
+                        ActionHelper.showInterstitial(PelveNorUserHelpActivity.this);
                     }
                 } else {
                     new SweetAlertDialog(PelveNorUserHelpActivity.this, SweetAlertDialog.WARNING_TYPE)
-                            .J("Alert")
-                            .B("Please enter your query between 20 to 5000 character")
+                            .setTitleText("Alert")
+                            .setContentText("Please enter your query between 20 to 5000 character")
                             .show();
                 }
             }
@@ -91,11 +91,11 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
 
     private void loadBanner() {
         LinearLayout container = findViewById(R.id.banner_container);
-        AdHelper.loadBanner(this, container);
+        AdHelper.showBanner(this, container);
     }
 
     private void loadAds() {
-        AdHelper.loadAds(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     void setupToolbar(String title) {
@@ -128,7 +128,7 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
     }
 
     @Override
-    public void onActionDone() {
+    public void onAdDismissed() {
         submitQuery();
     }
 
@@ -144,7 +144,7 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         setupToolbar("Help");
-        userData = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.userDataKey), ConfigResponse.class);
+        userData = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         bindViews();
         loadBanner();
         loadAds();

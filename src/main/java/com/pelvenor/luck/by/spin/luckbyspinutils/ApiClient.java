@@ -38,10 +38,10 @@ public class ApiClient {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String base_url_new = ApiHelper.decode("", context);
-        String new_base_url = ApiHelper.decode("", context);
-        String base_url_Provate = ApiHelper.decode("", context);
-        String prov_url = ApiHelper.decode("", context);
+        String base_url_new = ApiHelper.buildUrl("", context);
+        String new_base_url = ApiHelper.buildUrl("", context);
+        String base_url_Provate = ApiHelper.buildUrl("", context);
+        String prov_url = ApiHelper.buildUrl("", context);
         url = url.replace(base_url_new, new_base_url).replace(base_url_Provate, prov_url);
         if (!AppUtils.getPrefString(context, PrefKeys.USER_DATA).equalsIgnoreCase("")) {
             ConfigResponse configResponse = new Gson().fromJson(AppUtils.getPrefString(context, PrefKeys.USER_DATA), ConfigResponse.class);
@@ -57,7 +57,7 @@ public class ApiClient {
         params.put("time_zone", tz.getID());
         params.put("time_zone_gmt", tz.getDisplayName(false, TimeZone.SHORT));
         params.put(PrefKeys.APP_SIGNATURE, AppUtils.getAppSignatureBase64(context));
-        params.put(PrefKeys.DEVICE_TOKEN, AppUtils.getPrefString(context, PrefKeys.DEVICE_TOKEN));
+        params.put(PrefKeys.PUSH_ID, AppUtils.getPrefString(context, PrefKeys.PUSH_ID));
         params.put(PrefKeys.CERT_FINGERPRINT, AppUtils.getCertificateFingerprint(context));
         params.put("lbs", AppUtils.getCertificateFingerprint(context));
         params.put(PrefKeys.FINGERPRINT_PART, AppUtils.getCertificateFingerprint(context).substring(16, Math.min(AppUtils.getCertificateFingerprint(context).length(), 32)));
@@ -77,7 +77,7 @@ public class ApiClient {
                 try {
                     if (isLoading) {
                         if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.g();
+                            progressDialog.dismissWithAnimation();
                             progressDialog = null;
                         }
                     }
@@ -89,8 +89,8 @@ public class ApiClient {
             public void onStart() {
                 if (isLoading) {
                     progressDialog = new SweetAlertDialog(context, 5);
-                    progressDialog.n().k(context.getResources().getColor(R.color.colorPrimary));
-                    progressDialog.J("Loading");
+                    progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
+                    progressDialog.setTitleText("Loading");
                     progressDialog.setCancelable(false);
                     try {
                         if (isLoading) {
@@ -109,7 +109,7 @@ public class ApiClient {
                 try {
                     if (isLoading) {
                         if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.g();
+                            progressDialog.dismissWithAnimation();
                             progressDialog = null;
 
                         }
@@ -189,7 +189,7 @@ public class ApiClient {
                 try {
                     if (isLoading) {
                         if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.g();
+                            progressDialog.dismissWithAnimation();
                             progressDialog = null;
 
                         }

@@ -67,15 +67,15 @@ public class AppUtils {
     public static void showAlert(Context context, String tite, String msg){
         try {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.K(tite);
-        builder.n(msg)
-                .d(false)
-                .s("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle(tite);
+        builder.setMessage(msg)
+                .setCancelable(false)
+                .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         }catch(Exception ex){
         }
@@ -88,20 +88,20 @@ public class AppUtils {
             msg = "Please Contact to Admin...";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.n(msg);
-        builder.d(false);
-        builder.C("Exit", new
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Exit", new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if(vpnStatus== 4) {
-                            AppUtils.saveBoolean(activity, PrefKeys.IS_LOGGED_IN, false);
+                            AppUtils.saveBoolean(activity, PrefKeys.IS_LOGIN, false);
                             AppUtils.saveString(activity, PrefKeys.USER_DATA, "");
-                            AppUtils.saveString(activity, PrefKeys.SESSION_DATA, "");
+                            AppUtils.saveString(activity, PrefKeys.LOGIN_TYPE, "");
                         }
                         activity.finishAffinity();
                     }
                 });
-        AlertDialog alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
     public static void updateUserInfo(Context context, UserProfile profile){

@@ -112,7 +112,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         RequestParams params = new RequestParams();
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.encryptText(getWatchStatusUrl(), this), params, 22);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getWatchStatusUrl(), this), params, 22);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
     private void sendFreeSpinRequest(RequestParams params) {
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.encryptText(getClaimUrl(), this), params, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), this), params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,7 +407,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
 
     private void loadBannerAd() {
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
-        AdHelper.loadBannerAd(this, bannerContainer);
+        AdHelper.showBanner(this, bannerContainer);
     }
 
     // ═══════════════════════════════════════════════════════════════════════════
@@ -441,7 +441,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         params.put("freespinchance", "Win2Spin");
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.encryptText(getClaimUrl(), this), params, 10);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), this), params, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,9 +462,9 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         try {
             // Spin type "5" is answered under request code 555; others under 333
             if (spinType.equalsIgnoreCase("5")) {
-                apiClient.sendRequest(true, ApiHelper.encryptText(getClaimUrl(), this), params, 555);
+                apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), this), params, 555);
             } else {
-                apiClient.sendRequest(true, ApiHelper.encryptText(getClaimUrl(), this), params, 333);
+                apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), this), params, 333);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -669,7 +669,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                     params.put("freespinchance", "EarnFreeSpin");
                     ApiClient apiClient = new ApiClient(PelveNorGiftSpinActivity.this, PelveNorGiftSpinActivity.this);
                     try {
-                        apiClient.sendRequest(true, ApiHelper.encryptText(getClaimUrl(), PelveNorGiftSpinActivity.this), params, 5);
+                        apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), PelveNorGiftSpinActivity.this), params, 5);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -742,7 +742,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             params.put("freespinchance", "ApplovinEarnFreeSpin");
             ApiClient apiClient = new ApiClient(PelveNorGiftSpinActivity.this, PelveNorGiftSpinActivity.this);
             try {
-                apiClient.sendRequest(true, ApiHelper.encryptText(getClaimUrl(), PelveNorGiftSpinActivity.this), params, 5);
+                apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), PelveNorGiftSpinActivity.this), params, 5);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -908,7 +908,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
 
         // Load config from preferences
         Gson gson = new Gson();
-        settings = gson.fromJson(AppUtils.getPrefString(this, PrefKeys.SETTINGS), ConfigResponse.class);
+        settings = gson.fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
 
         AppUtils.saveString(this, "taskId", getIntent().getStringExtra(PrefKeys.TASK_ID));
         bindViews();

@@ -92,7 +92,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         params.put("freespinchance", freeSpinChance);
         ApiClient client = new ApiClient(this, this);
         try {
-            client.sendRequest(true, ApiHelper.getUrl(getRequestKey(), this), params, 1);
+            client.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,8 +122,8 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
                 playLayout.setVisibility(View.GONE);
                 if (UnityAds.isReady(unityPlacementId)) {
                     UnityAds.show(PelveNorMoreSpinActivity.this, unityPlacementId);
-                } else if (AdManager.getRewardedAd() != null && AdManager.getRewardedAd().isAdReadyToDisplay()) {
-                    AdManager.showRewardedAd(PelveNorMoreSpinActivity.this, PelveNorMoreSpinActivity.this);
+                } else if (AdManager.getIncentivizedAd() != null && AdManager.getIncentivizedAd().isAdReadyToDisplay()) {
+                    AdManager.showIncentivized(PelveNorMoreSpinActivity.this, PelveNorMoreSpinActivity.this);
                 } else {
                     if (startAppAd.isReady()) {
                         startAppAd.showAd(new AdDisplayListener() {
@@ -359,7 +359,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
 
     private void loadBannerAd(Activity context) {
         LinearLayout container = findViewById(R.id.banner_container);
-        AdHelper.loadBanner(context, container);
+        AdHelper.showBanner(context, container);
     }
 
     // Target index on the wheel, 1 to 10
@@ -385,7 +385,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         TextView successTextView = dialog.findViewById(R.id.tv_morespin);
         Button closeButton = dialog.findViewById(R.id.btn_close);
 
-        NativeBannerAd nativeAd = AdHelper.loadNativeBannerAd(this, dialog);
+        NativeBannerAd nativeAd = AdHelper.loadNativeBannerInDialog(this, dialog);
 
         successTextView.setVisibility(View.VISIBLE);
         successTextView.setText(msg);
@@ -496,10 +496,10 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         taskId = getIntent().getStringExtra(PrefKeys.TASK_ID);
         helper = new ApiHelper(this);
         titleText = findViewById(R.id.txt_type);
-        config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.CONFIG), ConfigResponse.class);
+        config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         initViews();
 
-        AdManager.loadRewardedAd(this, this);
+        AdManager.preloadIncentivized(this, this);
         initUnityAds();
 
             if (type.equals("4")){

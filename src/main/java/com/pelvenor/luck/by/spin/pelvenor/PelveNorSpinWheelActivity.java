@@ -62,7 +62,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
 
     private final String dateFormat = "yyyy-MM-dd HH:mm:ss";
-    List<peldelio.library.b.a_2> prizes;
+    List<peldelio.library.state.a_2> prizes;
     int remainingSpins = 0;
     int spinPending = 0;
     int bonusSpins = 0;
@@ -112,7 +112,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         spinRequest.put("spinwheeltype", "luckyspin");
 
         try {
-            client.sendRequest(true, ApiHelper.encryptText(getUnityEndpointKey(), this), spinRequest, 2);
+            client.sendRequest(true, ApiHelper.buildUrl(getUnityEndpointKey(), this), spinRequest, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         freeSpinRequest.put(PrefKeys.SPIN_COUNT, config.getConfigData().getFreeSpinCount());
         freeSpinRequest.put(PrefKeys.MORE_SPIN, "1");
         try {
-            client.sendRequest(true, ApiHelper.encryptText(encryptedEndpoint, this), freeSpinRequest, 3);
+            client.sendRequest(true, ApiHelper.buildUrl(encryptedEndpoint, this), freeSpinRequest, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,11 +337,11 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
     private void loadBanner(Activity activity) {
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        AdHelper.loadBannerAd(activity, bannerContainer);
+        AdHelper.showBanner(activity, bannerContainer);
     }
 
     private void preloadInterstitialAd() {
-        AdHelper.loadInterstitialWithPreload(PelveNorSpinWheelActivity.this, this);
+        AdHelper.loadInterstitial(PelveNorSpinWheelActivity.this, this);
     }
 
     private void setupIndiaPrizes() {
@@ -349,61 +349,61 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         prizes = new ArrayList<>();
 
-        peldelio.library.b.a_2 item = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item = new peldelio.library.state.a_2();
         item.c = strArray[0];
         item.b = (R.drawable.iv_coin);
         item.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item);
 
-        peldelio.library.b.a_2 item2 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item2 = new peldelio.library.state.a_2();
         item2.c = strArray[1];
         item2.b = (R.drawable.iv_coin);
         item2.a = getResources().getColor(R.color.red_spin);
         prizes.add(item2);
 
-        peldelio.library.b.a_2 item3 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item3 = new peldelio.library.state.a_2();
         item3.c = strArray[2];
         item3.b = (R.drawable.iv_coin);
         item3.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item3);
 
-        peldelio.library.b.a_2 item4 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item4 = new peldelio.library.state.a_2();
         item4.c = strArray[3];
         item4.b = (R.drawable.iv_coin);
         item4.a = getResources().getColor(R.color.red_spin);
         prizes.add(item4);
 
-        peldelio.library.b.a_2 item5 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item5 = new peldelio.library.state.a_2();
         item5.c = strArray[4];
         item5.b = (R.drawable.iv_coin);
         item5.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item5);
 
-        peldelio.library.b.a_2 item6 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item6 = new peldelio.library.state.a_2();
         item6.c = strArray[5];
         item6.b = (R.drawable.iv_coin);
         item6.a = getResources().getColor(R.color.red_spin);
         prizes.add(item6);
 
-        peldelio.library.b.a_2 item7 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item7 = new peldelio.library.state.a_2();
         item7.c = strArray[6];
         item7.b = (R.drawable.iv_coin);
         item7.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item7);
 
-        peldelio.library.b.a_2 item8 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item8 = new peldelio.library.state.a_2();
         item8.c = strArray[7];
         item8.b = (R.drawable.iv_coin);
         item8.a = getResources().getColor(R.color.red_spin);
         prizes.add(item8);
 
-        peldelio.library.b.a_2 item9 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item9 = new peldelio.library.state.a_2();
         item9.c = strArray[8];
         item9.b = (R.drawable.iv_coin);
         item9.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item9);
 
-        peldelio.library.b.a_2 item10 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item10 = new peldelio.library.state.a_2();
         item10.c = strArray[9];
         item10.b = (R.drawable.iv_coin);
         item10.a = getResources().getColor(R.color.red_spin);
@@ -417,61 +417,61 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         prizes = new ArrayList<>();
 
-        peldelio.library.b.a_2 item = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item = new peldelio.library.state.a_2();
         item.c = strArray[0];
         item.b = (R.drawable.iv_coin);
         item.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item);
 
-        peldelio.library.b.a_2 item2 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item2 = new peldelio.library.state.a_2();
         item2.c = strArray[1];
         item2.b = (R.drawable.iv_coin);
         item2.a = getResources().getColor(R.color.red_spin);
         prizes.add(item2);
 
-        peldelio.library.b.a_2 item3 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item3 = new peldelio.library.state.a_2();
         item3.c = strArray[2];
         item3.b = (R.drawable.iv_coin);
         item3.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item3);
 
-        peldelio.library.b.a_2 item4 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item4 = new peldelio.library.state.a_2();
         item4.c = strArray[3];
         item4.b = (R.drawable.iv_coin);
         item4.a = getResources().getColor(R.color.red_spin);
         prizes.add(item4);
 
-        peldelio.library.b.a_2 item5 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item5 = new peldelio.library.state.a_2();
         item5.c = strArray[4];
         item5.b = (R.drawable.iv_coin);
         item5.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item5);
 
-        peldelio.library.b.a_2 item6 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item6 = new peldelio.library.state.a_2();
         item6.c = strArray[5];
         item6.b = (R.drawable.iv_coin);
         item6.a = getResources().getColor(R.color.red_spin);
         prizes.add(item6);
 
-        peldelio.library.b.a_2 item7 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item7 = new peldelio.library.state.a_2();
         item7.c = strArray[6];
         item7.b = (R.drawable.iv_coin);
         item7.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item7);
 
-        peldelio.library.b.a_2 item8 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item8 = new peldelio.library.state.a_2();
         item8.c = strArray[7];
         item8.b = (R.drawable.iv_coin);
         item8.a = getResources().getColor(R.color.red_spin);
         prizes.add(item8);
 
-        peldelio.library.b.a_2 item9 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item9 = new peldelio.library.state.a_2();
         item9.c = strArray[8];
         item9.b = (R.drawable.iv_coin);
         item9.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item9);
 
-        peldelio.library.b.a_2 item10 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 item10 = new peldelio.library.state.a_2();
         item10.c = strArray[9];
         item10.b = (R.drawable.iv_coin);
         item10.a = getResources().getColor(R.color.red_spin);
@@ -845,7 +845,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         setContentView(R.layout.activity_luckywheel_pelvenor);
         apiHelper = new ApiHelper(PelveNorSpinWheelActivity.this);
         Gson gson = new Gson();
-        config = gson.fromJson(AppUtils.getPrefString(PelveNorSpinWheelActivity.this, PrefKeys.CONFIG),
+        config = gson.fromJson(AppUtils.getPrefString(PelveNorSpinWheelActivity.this, PrefKeys.USER_DATA),
                 ConfigResponse.class);
         watchVideoLayout = (LinearLayout) findViewById(R.id.ll_watchvideo);
         noMoreSpinLayout = (LinearLayout) findViewById(R.id.ll_nomorespin);
@@ -903,7 +903,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         spinInfo.put(PrefKeys.DATE, AppUtils.getCurrentDate());
         try {
-            client.sendRequest(true, ApiHelper.encryptText(getSpinEndpointKey(), this), spinInfo, 1);
+            client.sendRequest(true, ApiHelper.buildUrl(getSpinEndpointKey(), this), spinInfo, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

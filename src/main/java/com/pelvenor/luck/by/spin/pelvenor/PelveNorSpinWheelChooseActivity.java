@@ -72,7 +72,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     int remainingSpins = 0;
     LuckyWheelView luckyWheel;
     PelveNorSpinnerTextView spinnerText;
-    List<peldelio.library.b.a_2> prizeItems;
+    List<peldelio.library.state.a_2> prizeItems;
     String selectedPrize = "";
     LinearLayout playLayout;
     TextView playText;
@@ -130,7 +130,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         params.put(PrefKeys.videoSpin, "" + videoSpinCount);
         params.put("spinwheeltype", "numberspin");
         try {
-            connection.sendRequest(true, ApiHelper.encryptText(getSpinUrl(), this), params, 2);
+            connection.sendRequest(true, ApiHelper.buildUrl(getSpinUrl(), this), params, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         params.put(PrefKeys.videoSpin, userConfig.getConfigData().getVideoSpin());
         params.put(PrefKeys.isVideoShow, "1");
         try {
-            connection.sendRequest(true, ApiHelper.encryptText(encodedKey, this), params, 3);
+            connection.sendRequest(true, ApiHelper.buildUrl(encodedKey, this), params, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,11 +372,11 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
 
     private void loadBannerAd(Activity activity) {
         LinearLayout fbBannerLayout = (LinearLayout) findViewById(R.id.banner_container);
-        AdHelper.loadBannerAd(activity, fbBannerLayout);
+        AdHelper.showBanner(activity, fbBannerLayout);
     }
 
     private void initInterstitialAd() {
-        AdHelper.loadInterstitialWithPreload(this, this);
+        AdHelper.loadInterstitial(this, this);
     }
 
     private void showInterstitialAd() {
@@ -399,52 +399,52 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
 
     private void setupWheelData() {
         prizeItems = new ArrayList<>();
-        peldelio.library.b.a_2 itemState1 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState1 = new peldelio.library.state.a_2();
         itemState1.c = "80";
         itemState1.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState1);
 
-        peldelio.library.b.a_2 itemState2 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState2 = new peldelio.library.state.a_2();
         itemState2.c = "10";
         itemState2.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState2);
 
-        peldelio.library.b.a_2 itemState3 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState3 = new peldelio.library.state.a_2();
         itemState3.c = "20";
         itemState3.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState3);
 
-        peldelio.library.b.a_2 itemState4 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState4 = new peldelio.library.state.a_2();
         itemState4.c = "30";
         itemState4.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState4);
 
-        peldelio.library.b.a_2 itemState5 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState5 = new peldelio.library.state.a_2();
         itemState5.c = "40";
         itemState5.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState5);
 
-        peldelio.library.b.a_2 itemState6 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState6 = new peldelio.library.state.a_2();
         itemState6.c = "50";
         itemState6.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState6);
 
-        peldelio.library.b.a_2 itemState7 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState7 = new peldelio.library.state.a_2();
         itemState7.c = "10";
         itemState7.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState7);
 
-        peldelio.library.b.a_2 itemState8 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState8 = new peldelio.library.state.a_2();
         itemState8.c = "100";
         itemState8.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState8);
 
-        peldelio.library.b.a_2 itemState9 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState9 = new peldelio.library.state.a_2();
         itemState9.c = "10";
         itemState9.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState9);
 
-        peldelio.library.b.a_2 itemState10 = new peldelio.library.b.a_2();
+        peldelio.library.state.a_2 itemState10 = new peldelio.library.state.a_2();
         itemState10.c = "5";
         itemState10.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState10);
@@ -752,7 +752,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
 
 
     @Override
-    public void onActionCompleted() {
+    public void onAdDismissed() {
         spinnerText.performClick();
         showInterstitialAd();
     }
@@ -808,7 +808,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             setContentView(R.layout.activity_luckywheel_choose);
             requestHelper = new ApiHelper(this);
             uiHandler = new Handler();
-            userConfig = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.dataLogin), ConfigResponse.class);
+            userConfig = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
             freeSpinFlag = userConfig.getConfigData().getFreeSpinFlag();
             watchVideoLayout = (LinearLayout) findViewById(R.id.ll_watchvideo);
             noMoreSpinLayout = (LinearLayout) findViewById(R.id.ll_nomorespin);
@@ -826,7 +826,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             ApiClient connection = new ApiClient(PelveNorSpinWheelChooseActivity.this, PelveNorSpinWheelChooseActivity.this);
             params.put(PrefKeys.todayDate, AppUtils.getCurrentDate());
             try {
-                connection.sendRequest(true, ApiHelper.encryptText(getLoadUrl(), this), params, 1);
+                connection.sendRequest(true, ApiHelper.buildUrl(getLoadUrl(), this), params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -69,7 +69,7 @@ public class PelveNorTopPlayerActivity extends AppCompatActivity implements Data
 
     private void loadBannerAd(Activity activity) {
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
-        AdHelper.loadBanner(activity, bannerContainer);
+        AdHelper.showBanner(activity, bannerContainer);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PelveNorTopPlayerActivity extends AppCompatActivity implements Data
             if (res.getStatus() == 1) {
                 players.clear();
                 players.addAll(res.getData());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(PelveNorTopPlayerActivity.this, res.getMsg(), Toast.LENGTH_LONG).show();
             }
@@ -94,7 +94,7 @@ public class PelveNorTopPlayerActivity extends AppCompatActivity implements Data
         } else {
             setContentView(R.layout.activity_topplayer_pelvenor);
             apiHelper = new ApiHelper(this);
-            userInfo = new Gson().fromJson(AppUtils.getPrefString(PelveNorTopPlayerActivity.this, PrefKeys.KEY_USER_INFO), ConfigResponse.class);
+            userInfo = new Gson().fromJson(AppUtils.getPrefString(PelveNorTopPlayerActivity.this, PrefKeys.USER_DATA), ConfigResponse.class);
             initViews();
             loadTopPlayers();
             loadBannerAd(this);

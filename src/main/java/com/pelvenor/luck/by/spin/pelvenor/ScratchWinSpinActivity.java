@@ -75,7 +75,7 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements DataCal
 
     private void loadBannerAd(Activity activity) {
         LinearLayout adContainer = findViewById(R.id.banner_container);
-        AdHelper.showBannerAd(activity, adContainer);
+        AdHelper.showBanner(activity, adContainer);
     }
 
     private void loadInterstitialAd() {
@@ -98,7 +98,7 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements DataCal
         dialog.setCancelable(false);
         TextView text = dialog.findViewById(R.id.tv_cong);
         ImageView congrats = dialog.findViewById(R.id.iv_cong);
-        NativeBannerAd nbAd = AdHelper.loadNativeBanner(this, dialog);
+        NativeBannerAd nbAd = AdHelper.loadNativeBannerInDialog(this, dialog);
         Button btnClose = dialog.findViewById(R.id.btn_close);
         TextView moreSpinText = dialog.findViewById(R.id.tv_morespin);
 
@@ -115,7 +115,7 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements DataCal
                 if (nbAd != null) {
                     nbAd.destroy();
                 }
-                ActionHelper.handleClose(ScratchWinSpinActivity.this);
+                ActionHelper.showInterstitial(ScratchWinSpinActivity.this);
             }
         });
         try {
@@ -133,7 +133,7 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements DataCal
         } else {
             setContentView(R.layout.activity_scratch_spinwin);
             apiHelper = new ApiHelper(this);
-            userInfo = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.KEY_USER_INFO), ConfigResponse.class);
+            userInfo = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
             spinIndex = pickRandomIndex();
             initViews();
             loadBannerAd(this);
@@ -191,7 +191,7 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements DataCal
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onAdDismissed() {
         if (dialog != null) {
             dialog.dismiss();
         }

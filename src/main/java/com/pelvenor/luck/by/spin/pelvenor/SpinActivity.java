@@ -82,7 +82,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
 
     private void loadBanner(Activity nc) {
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        AdHelper.loadBannerAd(nc, bannerContainer);
+        AdHelper.showBanner(nc, bannerContainer);
     }
 
     private void loadRewardedAd() {
@@ -230,7 +230,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
 
     void initViews() {
         Gson gson = new Gson();
-        String string = AppUtils.getPrefString(this, PrefKeys.dataLogin);
+        String string = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
         spinSettings = gson.fromJson(string, ConfigResponse.class);
 
         playLayout = findViewById(R.id.ll_play);
@@ -407,7 +407,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
         }
         try {
             apiController.sendRequest(true,
-                    ApiHelper.encryptText(spinEncryptedUrl, this),
+                    ApiHelper.buildUrl(spinEncryptedUrl, this),
                     params, 2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,7 +431,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
             try {
                 if (id == 2) {
                     if (response.getInt("status") == 1) {
-                        PelveNorMainActivity.dailySpinJpShow = 0;
+                        PelveNorMainActivity.jackpotFlag = 0;
                         finish();
                     }
                 }
@@ -459,7 +459,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
         params.put(PrefKeys.todayDate, AppUtils.getCurrentDate());
         try {
             apiController.sendRequest(true,
-                    ApiHelper.encryptText(dailyEncryptedUrl, this),
+                    ApiHelper.buildUrl(dailyEncryptedUrl, this),
                     params, 1);
         } catch (Exception e) {
             e.printStackTrace();
