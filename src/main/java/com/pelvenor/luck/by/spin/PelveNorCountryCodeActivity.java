@@ -138,9 +138,9 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
 
                 AppUtils.saveString(PelveNorCountryCodeActivity.this, PrefKeys.USER_DATA, data.toString());
                 AppUtils.saveBoolean(PelveNorCountryCodeActivity.this, PrefKeys.IS_LOGIN, true);
-                // LOGIN_TYPE is copied from the launching intent and is stored as "0" when the
-                // extra is absent.
-                AppUtils.saveString(PelveNorCountryCodeActivity.this, PrefKeys.LOGIN_TYPE, "" + getIntent().getIntExtra(PrefKeys.LOGIN_TYPE, 0));
+                // LOGIN_TYPE is copied from the launching intent; without the extra the stored
+                // type stays.
+                AppUtils.saveString(PelveNorCountryCodeActivity.this, PrefKeys.LOGIN_TYPE, getIntent().hasExtra(PrefKeys.LOGIN_TYPE) ? "" + getIntent().getIntExtra(PrefKeys.LOGIN_TYPE, 0) : AppUtils.getPrefString(this, PrefKeys.LOGIN_TYPE));
                 startActivity(new Intent(PelveNorCountryCodeActivity.this, PelveNorMainActivity.class));
                 finish();
 
@@ -190,7 +190,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
             AppUtils.cachedValue = apiResponse.getData().getCountryCode();
             // An empty server code means the user must pick a country. Otherwise the server code
             // is used as is and the picker stays hidden.
-            if (AppUtils.cachedValue.equals("")) {
+            if (AppUtils.cachedValue == null || AppUtils.cachedValue.equals("")) {
                 countrySpinner.setVisibility(View.VISIBLE);
                 try {
                     // A missing or malformed asset ends up in the JSONException handler, which

@@ -267,19 +267,19 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
                         } else {
 
                             AppUtils.cachedValue = configResponse.getData().getCountryCode();
-                            String adsShow = configResponse.getConfigData().getAdsShow();
+                            String adsShow = configResponse.getConfigData().getKeyNewUpdate();
                             // Any app status other than "1" sends the user to the web view at the
                             // redirect link instead of the main screen.
-                            if (!configResponse.getConfigData().getAppStatus().equalsIgnoreCase("1")) {
+                            if (!configResponse.getConfigData().getIsAppLive().equalsIgnoreCase("1")) {
                                 Intent intent = new Intent(getApplicationContext(), PelveNorWebviewActivity.class);
-                                intent.putExtra("link", configResponse.getConfigData().getRedirectLink());
+                                intent.putExtra("link", configResponse.getConfigData().getNewAppLink());
                                 startActivity(intent);
                                 finish();
                             } else {
                                 // The update prompt appears only when none of adsShow, the app
                                 // version or the build version equals "9.0". These are string
                                 // comparisons, so "9" or "9.00" don't match.
-                                if ((!adsShow.equalsIgnoreCase("9.0") && !configResponse.getConfigData().getAppVersion().equalsIgnoreCase("9.0") && !configResponse.getConfigData().getBuildVersion().equalsIgnoreCase("9.0"))
+                                if ((!adsShow.equalsIgnoreCase("9.0") && !configResponse.getConfigData().getVersionCode().equalsIgnoreCase("9.0") && !configResponse.getConfigData().getVersionCodeOld().equalsIgnoreCase("9.0"))
                                 ) {
                                     new AlertDialog.Builder(this)
                                             .setTitle("Update App")
@@ -289,7 +289,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
                                             .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    openUrl(configResponse.getConfigData().getUpdateUrl());
+                                                    openUrl(configResponse.getConfigData().getUpdateAppUrl());
                                                 }
                                             })
                                             .setNegativeButton("Exit App", new DialogInterface.OnClickListener() {

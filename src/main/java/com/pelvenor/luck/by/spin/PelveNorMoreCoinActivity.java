@@ -74,7 +74,7 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
         // The referral code is appended after the fixed text, so it needs the stored login data to
         // hold a data object.
         shareText.setText("Luck By Spin Share this awesome Spin by Wheel Game with your friends and you will get more coins by referring this game to keep playing game everyday.\n" +
-                "My referral code is : " + userInfo.getData().getReferralCode());
+                "My referral code is : " + userInfo.getData().getCode());
         coinText.setText("(Free 100+ coin by referring with your friends)");
 
         facebookIcon.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
         twitterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String userReferralCode = userInfo.getData().getReferralCode();
+                String userReferralCode = userInfo.getData().getCode();
                 String pl = getPackageName();
                 String msg = "Spin by Wheel Game\n"
                         + "Use Referral Code: " + userReferralCode + "\n"
@@ -126,7 +126,7 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
 
             return;
         }
-        String userReferralCode = userInfo.getData().getReferralCode();
+        String userReferralCode = userInfo.getData().getCode();
         String pl = getPackageName();
         String msg = "Spin by Wheel Game Earn Daily Blue Diamond and Yellow Diamond\n"
                 + "Use Referral Code: " + userReferralCode + "\n"

@@ -178,7 +178,7 @@ public class PelveNorMyTeamActivity extends AppCompatActivity implements DataCal
     }
 
     /**
-     * Passed to ApiHelper.encryptText in fetchTeam to form the request target.
+     * Passed to ApiHelper.buildUrl in fetchTeam to form the request target.
      */
     public String getSecretKey() {
         return "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2K+zcbVTaJPZorPtzin4ocpBW+RHbt5i1uCGIaJCPPsIw==";

@@ -116,7 +116,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
 
         mobileEdit = findViewById(R.id.et_mobile);
         emailEdit = findViewById(R.id.et_email);
-        String email = getIntent().getStringExtra("username");
+        String email = getIntent().getStringExtra(PrefKeys.EMAIL);
         emailEdit.setText(email);
         referralEdit = findViewById(R.id.et_referral);
 
@@ -204,7 +204,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
         if (requestCode == 1) {
             ConfigResponse configResponse = new Gson().fromJson(jsonObject.toString(), ConfigResponse.class);
             if (configResponse.getStatus() == 1) {
-                AppUtils.cachedValue = configResponse.getData().getCachedValue();
+                AppUtils.cachedValue = configResponse.getData().getCountryCode();
                 AppUtils.saveString(this, PrefKeys.USER_DATA, jsonObject.toString());
                 AppUtils.saveBoolean(this, PrefKeys.IS_LOGIN, true);
                 AppUtils.saveString(this, PrefKeys.LOGIN_TYPE, "" + getIntent().getIntExtra(PrefKeys.LOGIN_TYPE, 0));

@@ -63,7 +63,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
             ConfigResponse configResponse = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
             RequestParams params = new RequestParams();
             ApiClient lApiClient = new ApiClient(this, this);
-            params.put(PrefKeys.USER_ID, configResponse.getData().getUserId());
+            params.put(PrefKeys.USER_ID, configResponse.getData().getId());
             params.put(PrefKeys.PARAM_USER_TOKEN, configResponse.getData().getUserToken());
             params.put(PrefKeys.PUSH_ID, AppUtils.getPrefString(this, PrefKeys.PUSH_ID));
             // The tag 1 passed here is the value onDataReceived tests for. The URL is built from
@@ -257,13 +257,13 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                 // The country code is kept in a static field for use elsewhere.
                 AppUtils.cachedValue = configResponse.getData().getCountryCode();
 
-                String version = configResponse.getConfigData().getAppVersion();
+                String version = configResponse.getConfigData().getVersionCode();
 
                 // An app status other than "1" replaces the whole app with a web page at the
                 // server's redirect link.
-                if (!configResponse.getConfigData().getAppStatus().equalsIgnoreCase("1")) {
+                if (!configResponse.getConfigData().getIsAppLive().equalsIgnoreCase("1")) {
                     Intent bannerInt = new Intent(getApplicationContext(), PelveNorWebviewActivity.class);
-                    bannerInt.putExtra("link", configResponse.getConfigData().getRedirectLink());
+                    bannerInt.putExtra("link", configResponse.getConfigData().getNewAppLink());
                     startActivity(bannerInt);
                     finish();
                 } else {
@@ -271,8 +271,8 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                     // the same value as BuildConfig.VERSION_NAME. Otherwise the user must update
                     // or exit.
                     if (version.equalsIgnoreCase("9.0")
-                            || configResponse.getConfigData().getAllowedVersion().equalsIgnoreCase("9.0")
-                            || configResponse.getConfigData().getFallbackVersion().equalsIgnoreCase("9.0")) {
+                            || configResponse.getConfigData().getVersionCodeOld().equalsIgnoreCase("9.0")
+                            || configResponse.getConfigData().getKeyNewUpdate().equalsIgnoreCase("9.0")) {
                         Intent intent = new Intent(PelveNorSplashActivity.this, PelveNorMainActivity.class);
                         intent.putExtra("is_daily_spin_jp_show", dailySpinJpShow);
                         startActivity(intent);
@@ -284,7 +284,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        openStoreOrUrl(configResponse.getConfigData().getUpdateLink());
+                                        openStoreOrUrl(configResponse.getConfigData().getUpdateAppUrl());
                                     }
                                 })
                                 .setNegativeButton("Exit App", new DialogInterface.OnClickListener() {

@@ -66,25 +66,25 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatVi
 
 
         // An empty date skips formatting. The row then keeps any date text from a recycled view.
-        if (!item.getQuestionDate().equalsIgnoreCase("")) {
-            String tDate = formatDate(item.getQuestionDate());
+        if (!item.getQueDate().equalsIgnoreCase("")) {
+            String tDate = formatDate(item.getQueDate());
             holder.leftDate.setText(tDate);
         }
 
-        if (!item.getAnswerDate().equalsIgnoreCase("")) {
-            String aDate = formatDate(item.getAnswerDate());
+        if (!item.getAnsDate().equalsIgnoreCase("")) {
+            String aDate = formatDate(item.getAnsDate());
             holder.rightDate.setText(aDate);
         }
         holder.leftChat.setText("" + item.getQuestion());
         // Status "1" shows the answer, "0" shows pending in blue, and "2" shows rejected in red.
         // The colour is only set for 0 and 2, so a recycled row can carry a colour over to an
         // answered item.
-        if (item.getStatus().equalsIgnoreCase("1"))
-            holder.rightChat.setText("" + item.getAnswer());
-        else if (item.getStatus().equalsIgnoreCase("0")) {
+        if (item.getIsStatus().equalsIgnoreCase("1"))
+            holder.rightChat.setText("" + item.getQuestionAns());
+        else if (item.getIsStatus().equalsIgnoreCase("0")) {
             holder.rightChat.setText("Pending........");
             holder.rightChat.setTextColor(Color.parseColor("#083ba1"));
-        } else if (item.getStatus().equalsIgnoreCase("2")) {
+        } else if (item.getIsStatus().equalsIgnoreCase("2")) {
             holder.rightChat.setText("Rejected...");
             holder.rightChat.setTextColor(Color.parseColor("#d61d04"));
         }

@@ -64,10 +64,12 @@ public class ContactUsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_contactus_pelvenor, container, false);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        // The fragment's own toolbar is hidden, and the host activity's toolbar shows the title;
-        // the cast needs PelveNorMainActivity.
+        // In the main screen the fragment's own toolbar is hidden, and the main toolbar shows the
+        // title; elsewhere (PelveNorContactUsActivity) the fragment's toolbar stays.
+        if (getActivity() instanceof PelveNorMainActivity) {
         toolbar.setVisibility(View.GONE);
         ((PelveNorMainActivity) getActivity()).setToolbarTitle("Contact Us");
+        }
 
         TextView txtContact = (TextView) view.findViewById(R.id.txt_contactus);
         txtContact.setOnClickListener(new View.OnClickListener() {

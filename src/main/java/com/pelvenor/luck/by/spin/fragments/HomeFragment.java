@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
     ConfigResponse appConfig;
     private void setupViews(View view) {
         // This must run after appConfig is loaded.
-        String features=appConfig.getConfigData().getFeatures();
+        String features=appConfig.getConfigData().getDashboardOnoff();
         // The fragment registers itself so that onAdClosed is called once an ad closes.
         AdHelper.loadInterstitial(getActivity(), this);
         // Feature switches arrive as one string joined by "xxx"
@@ -135,7 +135,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
 
         spinIcon = (ImageView) view.findViewById(R.id.img_1);
         spinChooseIcon = (ImageView) view.findViewById(R.id.img_2);
+        boxSpinIcon = (ImageView) view.findViewById(R.id.img_3);
         scratchBoxIcon = (ImageView) view.findViewById(R.id.img_4);
+        treasureBoxIcon = (ImageView) view.findViewById(R.id.img_5);
         scratchWinIcon = (ImageView) view.findViewById(R.id.img_6);
         dailyCheckInIcon = (ImageView) view.findViewById(R.id.img_7);
         buySpinIcon = (ImageView) view.findViewById(R.id.img_8);
@@ -152,7 +154,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
 
          spinButton = (Button) view.findViewById(R.id.btn_1);
          spinChooseButton = (Button) view.findViewById(R.id.btn_2);
+         boxSpinButton = (Button) view.findViewById(R.id.btn_3);
          scratchBoxButton = (Button) view.findViewById(R.id.btn_4);
+         treasureBoxButton = (Button) view.findViewById(R.id.btn_5);
          scratchWinButton = (Button) view.findViewById(R.id.btn_6);
          dailyCheckInButton = (Button) view.findViewById(R.id.btn_7);
          buySpinButton = (Button) view.findViewById(R.id.btn_8);
@@ -181,8 +185,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
         if (featuresArray.length > 2 && featuresArray[2].equalsIgnoreCase("boxspin=0"))
         {
 
-            // boxSpinIcon, boxSpinButton, treasureBoxIcon and treasureBoxButton are never assigned
-            // in setupViews, so they are null when these blocks run.
             boxSpinIcon.setVisibility(View.GONE);
             boxSpinButton.setVisibility(View.GONE);
             boxSpinLabel.setText("Coming Soon");
@@ -316,8 +318,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
                 try {
                     // A null config or URL throws, and the catch then falls back to the fixed
                     // store link, the same one used for an empty URL.
-                    if (!appConfig.getConfigData().getMoreSpinsUrl().isEmpty()){
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getConfigData().getMoreSpinsUrl())));
+                    if (!appConfig.getConfigData().getMoreAppsSpinUrl().isEmpty()){
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getConfigData().getMoreAppsSpinUrl())));
                     } else {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelvenor.spin.the.wheel")));
                     }
@@ -402,7 +404,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
 
         // The jackpot card shows only when both the main activity's static flag and the config's
         // jackpot switch are 1.
-        if (PelveNorMainActivity.jackpotFlag==1 && appConfig.getConfigData().getJackpotEnabled()==1) {
+        if (PelveNorMainActivity.jackpotFlag==1 && appConfig.getConfigData().getIsJackpotOn()==1) {
             jackpotCard.setVisibility(View.VISIBLE);
         } else {
             jackpotCard.setVisibility(View.GONE);
@@ -411,7 +413,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
     }
 
     /**
-     * Holds an encrypted value that requestBoxList passes to ApiHelper.decrypt to get the endpoint
+     * Holds an encrypted value that requestBoxList passes to ApiHelper.buildUrl to get the endpoint
      * used for the box list.
      */
     public String getPayloadKey() {

@@ -99,7 +99,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
 
         // Shows the balance from the config parsed in onCreate, not the one refreshed after a
         // conversion.
-        coinsText.setText(spinInfo.getData().getDiamondBalance());
+        coinsText.setText(spinInfo.getData().getTotalDiamond());
 
     }
 
@@ -196,20 +196,20 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
             // The region code picks the India rate for "IN" and the other-region rate for
             // everything else.
             if (AppUtils.cachedValue.equals("IN"))
-                rateValue = r.getConfigData().getDiamondRateIndia();
+                rateValue = r.getConfigData().getBlueDiamonToSpin();
             else
-                rateValue = r.getConfigData().getDiamondRateOther();
+                rateValue = r.getConfigData().getGreenDiamonToSpin();
         }
 
         if (r != null) {
             rateInrText.setText("" + rateValue);
-            coinsText.setText("" + r.getData().getDiamondBalance());
+            coinsText.setText("" + r.getData().getTotalDiamond());
             noteText.setText("Note :Please input your diamond in multiple of Spin diamond rate of " + rateValue);
             coinRateText.setText("1");
-            minimumCoinText.setText("You can Convert " + r.getConfigData().getMaxSpinPerDay() + " Spin per day maximum");
+            minimumCoinText.setText("You can Convert " + r.getConfigData().getBuySpinPerDayLimit() + " Spin per day maximum");
             // Both the spin ceiling and minDiamond come from the max-spins-per-day value.
-            maxConvertSpin = Integer.parseInt(r.getConfigData().getMaxSpinPerDay());
-            minDiamond = Integer.parseInt(r.getConfigData().getMaxSpinPerDay());
+            maxConvertSpin = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
+            minDiamond = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
             rateInt = Integer.parseInt(rateValue);
             // The rate is parsed as an integer, so a decimal rate string throws here.
             conversionRate = Integer.parseInt(rateValue);

@@ -190,7 +190,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
             }
         });
         // Shows the saved coin_count, falling back to the value from the cached config.
-        coinsText.setText("" + AppUtils.getPrefInt(PelveNorCoinToSpinActivity.this, "coin_count", spinInfo.getData().getCoinCount()));
+        coinsText.setText("" + AppUtils.getPrefStringWithDefault(PelveNorCoinToSpinActivity.this, "coin_count", spinInfo.getData().getTotalCoinBalance()));
     }
 
     private void loadBanner() {
@@ -215,18 +215,18 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
             // The India coin rate is used only for region "IN"; every other value takes the
             // other-region rate.
             if (AppUtils.cachedValue.equals("IN"))
-                rateValue = r.getConfigData().getCoinRateIndia();
-            else rateValue = r.getConfigData().getCoinRateOther();
+                rateValue = r.getConfigData().getBuySpinSpinCoinRate();
+            else rateValue = r.getConfigData().getBuySpinSpinCoinRateOut();
         }
 
         if (r != null) {
             rateInrText.setText("" + rateValue);
             noteText.setText("Note :Please input your coin in multiple of Spin coin rate of " + rateValue);
             coinRateText.setText("1");
-            minimumCoinText.setText("You can Convert " + r.getConfigData().getMaxSpinPerDay() + " Spin per day maximum");
-            maxConvertSpin = Integer.parseInt(r.getConfigData().getMaxSpinPerDay());
+            minimumCoinText.setText("You can Convert " + r.getConfigData().getBuySpinPerDayLimit() + " Spin per day maximum");
+            maxConvertSpin = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
             // Both the ceiling and minCoin take the max-spins-per-day value.
-            minCoin = Integer.parseInt(r.getConfigData().getMaxSpinPerDay());
+            minCoin = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
             rateInt = Integer.parseInt(rateValue);
             // Parsed as an integer, so a decimal rate string throws here.
             conversionRate = Integer.parseInt(rateValue);
@@ -284,13 +284,13 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
                 // Captured before the field is cleared for the success message.
                 String credited = spinInput.getText().toString().trim();
                 // Saves the new balances so the coin count read just below is current.
-                AppUtils.saveString(this, "coin_count", responseData.getData().getCoinCount());
-                AppUtils.saveString(this, "total_coin_count", "" + responseData.getData().getTotalCoinCount());
+                AppUtils.saveString(this, "coin_count", responseData.getData().getTotalCoinBalance());
+                AppUtils.saveString(this, "total_coin_count", "" + responseData.getData().getTotalCoinBalance());
                 successCoinText.setText("Successfully Convert " + credited + " Spin.");
                 successInrText.setText("Yeah ! I got it Spin ");
                 successLayout.setVisibility(View.VISIBLE);
                 spinInput.setText("");
-                coinsText.setText("" + AppUtils.getPrefInt(PelveNorCoinToSpinActivity.this, "coin_count", spinInfo.getData().getCoinCount()));
+                coinsText.setText("" + AppUtils.getPrefStringWithDefault(PelveNorCoinToSpinActivity.this, "coin_count", spinInfo.getData().getTotalCoinBalance()));
                 loadSpinRate();
             } else {
                 AppUtils.showAlert(this, getResources().getString(R.string.msg_alert), responseData.getMsg());

@@ -70,21 +70,21 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
         if (selectedType == 1) {
 
 
-            startActivity(new Intent(getApplicationContext(), PelveNorCoinToSpinActivity.class));
+            startActivity(new Intent(PelveNorGetExtraSpinConvertActivity.this, PelveNorCoinToSpinActivity.class));
 
 
         }
         else if (selectedType == 2) {
 
 
-            startActivity(new Intent(getApplicationContext(), PelveNorBlueDiamondToSpinActivity.class));
+            startActivity(new Intent(PelveNorGetExtraSpinConvertActivity.this, PelveNorBlueDiamondToSpinActivity.class));
 
 
         }
         else if (selectedType == 3) {
 
 
-            startActivity(new Intent(getApplicationContext(), PelveNorYelllowDiamondToSpinActivity.class));
+            startActivity(new Intent(PelveNorGetExtraSpinConvertActivity.this, PelveNorYelllowDiamondToSpinActivity.class));
 
 
         }
@@ -138,12 +138,12 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
 
         requestHelper = new ApiHelper(this);
 
-        // Reads the user data saved in preferences under USER_DATA_KEY. The country check below
+        // Reads the user data saved in preferences under USER_DATA. The country check below
         // depends on it.
         response = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
 
         // Users in India see the white card, everyone else the pink one
-        if (response.getData().getCountry().equals("IN")){
+        if (response.getData().getCountryCode().equals("IN")){
 
             // Only one of the white and pink cards is visible at a time. So only types 1 and 2, or
             // 1 and 3, can be chosen on one device.

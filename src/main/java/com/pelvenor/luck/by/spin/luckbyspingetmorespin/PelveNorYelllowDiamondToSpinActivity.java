@@ -174,12 +174,12 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
         ConfigResponse response = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
 
 
-        coinsText.setText(response.getData().getCoins());
+        coinsText.setText(response.getData().getTotalDiamond());
 
         if (response != null) {
             rateInrText.setText("1");
-            diamondRate = response.getConfigData().getDiamondRate();
-            String coinVal = response.getData().getCoins();
+            diamondRate = response.getConfigData().getSpinBuyOnDiamond();
+            String coinVal = response.getData().getTotalDiamond();
 
             coinsText.setText("" + coinVal);
 
@@ -188,15 +188,15 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
 
             noteText.setText("Note :Please input your diamond in multiple of Spin diamond rate of " + cointRate);
 
-            String minimumCoin = "" + response.getConfigData().getMaxConvertSpin();
+            String minimumCoin = "" + response.getConfigData().getBuySpinPerDayLimit();
 
             minimumText.setText("You can Convert " + minimumCoin + " Spin per day maximum");
 
             // Both limits are parsed from the config string. A value that is not numeric throws
             // NumberFormatException here.
-            maxConvertSpin = Integer.parseInt(response.getConfigData().getMaxConvertSpin());
+            maxConvertSpin = Integer.parseInt(response.getConfigData().getBuySpinPerDayLimit());
 
-            minConvertSpin = Integer.parseInt(response.getConfigData().getMaxConvertSpin());
+            minConvertSpin = Integer.parseInt(response.getConfigData().getBuySpinPerDayLimit());
 
             rateInt = Integer.parseInt(diamondRate);
 

@@ -53,16 +53,15 @@ public class PelveNorLeaderBroadActivity extends AppCompatActivity implements Ac
 
     @Override
     public void onAdDismissed() {
-        // The target screen is started with the application context once the ad closes, using the
-        // last stored selectedType.
+        // The target screen is started once the ad closes, using the last stored selectedType.
         if(selectedType==1) {
-            Intent coinLeaderBroad = new Intent(getApplicationContext(), PelveNorTopPlayerActivity.class);
+            Intent coinLeaderBroad = new Intent(PelveNorLeaderBroadActivity.this, PelveNorTopPlayerActivity.class);
             startActivity(coinLeaderBroad);
         }else if(selectedType==2){
-            Intent blueDiaLeaderBroad = new Intent(getApplicationContext(), PelveNorBlueDiaLeaderBroadActivity.class);
+            Intent blueDiaLeaderBroad = new Intent(PelveNorLeaderBroadActivity.this, PelveNorBlueDiaLeaderBroadActivity.class);
             startActivity(blueDiaLeaderBroad);
         }else if(selectedType==3){
-            Intent pinkDiaLeaderBroad = new Intent(getApplicationContext(), PelveNorYellowDiaLeaderBroadActivity.class);
+            Intent pinkDiaLeaderBroad = new Intent(PelveNorLeaderBroadActivity.this, PelveNorYellowDiaLeaderBroadActivity.class);
             startActivity(pinkDiaLeaderBroad);
         }
     }

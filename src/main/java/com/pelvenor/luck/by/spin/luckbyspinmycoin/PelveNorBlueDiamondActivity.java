@@ -44,7 +44,7 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
      */
     public static Double coinCount = 0.0;
     /**
-     * Shared with the details screen, which indexes it by the position passed as "index"; it must
+     * Shared with the details screen, which indexes it by the position passed as EXTRA_POSITION; it must
      * not be replaced while that screen is open.
      */
     public static List<IntPair> diamondList = new ArrayList<>();
@@ -76,7 +76,7 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
         try {
             // A parse failure here leaves the list empty, and no adapter is set.
             ConfigResponse config = new Gson().fromJson(AppUtils.getPrefString(PelveNorBlueDiamondActivity.this, PrefKeys.USER_DATA), ConfigResponse.class);
-            JSONArray diamondArray = new JSONArray(config.getConfigData().getDiamondPackages());
+            JSONArray diamondArray = new JSONArray(config.getConfigData().getPtBlueDiamondList());
             for (int i = 0; i < diamondArray.length(); i++) {
                 IntPair diamond = new IntPair();
                 // The second value is the diamond amount and the first is the coin price; the
@@ -186,8 +186,8 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
             AppUtils.showExitDialog(PelveNorBlueDiamondActivity.this, getResources().getString(R.string.msg_alert_root_vpn));
         }
         // The stored balance is a string; a value that does not parse as a number throws here.
-        coinCount = Double.valueOf(AppUtils.getPrefStringWithDefault(PelveNorBlueDiamondActivity.this, "coin_count", userConfig.getData().getCoinCount()));
+        coinCount = Double.valueOf(AppUtils.getPrefStringWithDefault(PelveNorBlueDiamondActivity.this, "coin_count", userConfig.getData().getTotalCoinBalance()));
         // The label shows the stored text as it is, not the parsed Double.
-        coinCountText.setText("" + AppUtils.getPrefStringWithDefault(PelveNorBlueDiamondActivity.this, "coin_count", userConfig.getData().getCoinCount()));
+        coinCountText.setText("" + AppUtils.getPrefStringWithDefault(PelveNorBlueDiamondActivity.this, "coin_count", userConfig.getData().getTotalCoinBalance()));
     }
 }

@@ -24,12 +24,13 @@ import com.pelvenor.luck.by.spin.luckbyspinutils.ApiClient;
 import com.pelvenor.luck.by.spin.luckbyspinutils.ApiHelper;
 import com.pelvenor.luck.by.spin.luckbyspinutils.AppUtils;
 import com.pelvenor.luck.by.spin.luckbyspinutils.DataCallback;
+import com.pelvenor.luck.by.spin.luckbyspinutils.PrefKeys;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits a request for one diamond package, chosen by the "index" extra into the shared list of
+ * Submits a request for one diamond package, chosen by the position extra into the shared list of
  * the list screen.
  */
 public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implements DataCallback, ActionListener {
@@ -41,7 +42,7 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
     ApiHelper apiHelper;
     Toolbar toolbar;
     /**
-     * Read from the "index" extra, with -1 when it is missing; -1 makes every lookup into the
+     * Read from the position extra, with -1 when it is missing; -1 makes every lookup into the
      * shared list throw.
      */
     int selectedIndex;
@@ -159,7 +160,7 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setupToolbar("Add To Leaderboard");
-            selectedIndex = getIntent().getIntExtra("index", -1);
+            selectedIndex = getIntent().getIntExtra(PrefKeys.EXTRA_POSITION, -1);
 
             regularLayout = (LinearLayout) findViewById(R.id.ll_regular);
             diamondText = (PelveNorCustomTextView) findViewById(R.id.ct_diamond);

@@ -169,9 +169,10 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
             solveText.setText("Rejected:");
         }
 
-        // Pending requests can be cancelled; the button's tag carries the request id
+        // Pending requests can be cancelled with remarks; the button's tag carries the request id
         if (diamondHistory.getIsStatus().equalsIgnoreCase("0") && !diamondHistory.getType().equalsIgnoreCase("4")) {
             remarksInput.setEnabled(true);
+            remarksInput.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setTag(diamondHistory.getId() + "");
         }

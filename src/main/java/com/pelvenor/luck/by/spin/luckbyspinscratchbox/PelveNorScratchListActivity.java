@@ -61,12 +61,12 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
             return;
         }
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scratch_box_list_pelvenor);
 
         backButton = findViewById(R.id.iv_back);

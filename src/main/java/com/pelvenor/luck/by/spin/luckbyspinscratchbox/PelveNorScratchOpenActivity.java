@@ -216,10 +216,10 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
         }
 
 
-        String coinKey = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "coin_count", userData.getData().getCoinCount());
+        String coinKey = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "coin_count", userData.getData().getTotalCoinBalance());
         AppUtils.saveString(this, "coin_count", "" + (Integer.parseInt(coinKey) + Integer.parseInt(winNumber)));
-        AppUtils.savePrefInt(this, "total_coin", AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(userData.getData().getTotalCoin())) + Integer.parseInt(winNumber));
-        String coinKeyCount = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "total_coin_count", "" + userData.getData().getTotalCoin());
+        AppUtils.savePrefInt(this, "total_coin", AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(userData.getData().getTotalCoinBalance())) + Integer.parseInt(winNumber));
+        String coinKeyCount = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "total_coin_count", "" + userData.getData().getTotalCoinBalance());
         AppUtils.saveString(this, "total_coin_count", "" + (Integer.parseInt(coinKeyCount) + Integer.parseInt(winNumber)));
 
         close.setOnClickListener(new View.OnClickListener() {

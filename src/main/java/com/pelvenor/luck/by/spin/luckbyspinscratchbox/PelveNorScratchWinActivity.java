@@ -165,7 +165,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         c.add(Calendar.YEAR, 0);
         c.add(Calendar.MONTH, 0);
         c.add(Calendar.DATE, 0);
-        c.add(Calendar.HOUR, Integer.parseInt(userData.getConfigData().getHours()));
+        c.add(Calendar.HOUR, Integer.parseInt(userData.getConfigData().getScratchDuration()));
         c.add(Calendar.MINUTE, 0);
         c.add(Calendar.SECOND, 0);
 
@@ -238,8 +238,8 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
                 } else {
                     AppUtils.saveString(this, PrefKeys.scratchTimeKey, timeResponse.getCurrentDateTime() + "");
                 }
-                AppUtils.saveString(this, "coin_count", (Integer.parseInt(AppUtils.getPrefStringWithDefault(this, "coin_count", userData.getData().getCoinCount())) + rewardValues[rewardIndex]) + "");
-                AppUtils.savePrefInt(this, "total_coin", (rewardValues[rewardIndex] + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(userData.getData().getTotalCoins()))));
+                AppUtils.saveString(this, "coin_count", (Integer.parseInt(AppUtils.getPrefStringWithDefault(this, "coin_count", userData.getData().getTotalCoinBalance())) + rewardValues[rewardIndex]) + "");
+                AppUtils.savePrefInt(this, "total_coin", (rewardValues[rewardIndex] + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(userData.getData().getTotalCoinBalance()))));
                 ActionHelper.showInterstitial(this);
             } else {
                 if (timeResponse.getLastTime() == null) {

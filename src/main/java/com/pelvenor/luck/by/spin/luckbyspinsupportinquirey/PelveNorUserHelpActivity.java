@@ -64,7 +64,7 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
                             .setContentText("Please enter some query")
                             .show();
                 } else if (queryInput.getText().toString().length() >= 20 && queryInput.getText().toString().length() <= 5000) {
-                    if (Integer.parseInt(userData.getData().getTotalCoins()) < 5000) {
+                    if (Integer.parseInt(userData.getData().getTotalCoinBalance()) < 5000) {
                         new SweetAlertDialog(PelveNorUserHelpActivity.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("Alert")
                                 .setContentText("Minimum 5,000 coins is require to submit your inquiry")

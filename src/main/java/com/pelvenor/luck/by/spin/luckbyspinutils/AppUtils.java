@@ -153,8 +153,8 @@ public class AppUtils {
         }
         if( !getPrefString(activity, PrefKeys.USER_DATA).isEmpty() && !getPrefString(activity, PrefKeys.USER_DATA).equals("")) {
             ConfigResponse configResponse = new Gson().fromJson(getPrefString(activity, PrefKeys.USER_DATA), ConfigResponse.class);
-            if(configResponse.getConfigData().getSignMode()!=null&&!configResponse.getConfigData().getSignMode().isEmpty()&&!configResponse.getConfigData().getSignMode().equals("") &&configResponse.getConfigData().getSignKey()!=null&&!configResponse.getConfigData().getSignKey().isEmpty()&&!configResponse.getConfigData().getSignKey().equals("")) {
-                if (!verifySignature(activity, configResponse.getConfigData().getSignKey(), Integer.parseInt(configResponse.getConfigData().getSignMode()))) {
+            if(configResponse.getConfigData().getSignatureFlag()!=null&&!configResponse.getConfigData().getSignatureFlag().isEmpty()&&!configResponse.getConfigData().getSignatureFlag().equals("") &&configResponse.getConfigData().getLbsSign()!=null&&!configResponse.getConfigData().getLbsSign().isEmpty()&&!configResponse.getConfigData().getLbsSign().equals("")) {
+                if (!verifySignature(activity, configResponse.getConfigData().getLbsSign(), Integer.parseInt(configResponse.getConfigData().getSignatureFlag()))) {
                     vpnStatus = 4;
                     return true;
                  }

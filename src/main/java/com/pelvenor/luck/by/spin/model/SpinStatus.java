@@ -23,6 +23,13 @@ public class SpinStatus {
     @Expose
     @SerializedName("total_remaining")
     private String totalRemaining;
+    @Expose
+    @SerializedName("free_spin_taken")
+    private int freeSpinTaken;
+
+    public int getFreeSpinTaken() {
+        return freeSpinTaken;
+    }
 
     public String getId() {
         return id;

@@ -68,6 +68,13 @@ public class UserProfile {
     @Expose
     @SerializedName("username")
     private String username;
+    @Expose
+    @SerializedName("user_token")
+    private String userToken;
+
+    public String getUserToken() {
+        return userToken;
+    }
 
     @Expose
     @SerializedName("referral_balance")

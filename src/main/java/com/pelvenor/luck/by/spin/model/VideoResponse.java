@@ -10,10 +10,10 @@ public class VideoResponse {
     private VideoData data;
     @Expose
     @SerializedName("is_gvideo_watch")
-    private Integer isGvideoWatch;
+    private int isGvideoWatch;
     @Expose
     @SerializedName("min_wait")
-    private Integer minWait;
+    private int minWait;
     @Expose
     @SerializedName("msg")
     private String msg;

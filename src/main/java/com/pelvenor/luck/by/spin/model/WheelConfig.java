@@ -132,6 +132,21 @@ public class WheelConfig {
     @SerializedName("SpinWinShareText")
     private String spinWinShareText;
 
+    @Expose
+    @SerializedName("free_spin_flag")
+    private String freeSpinFlag;
+    @Expose
+    @SerializedName("spin_wait_hours")
+    private String spinWaitHours;
+
+    public String getFreeSpinFlag() {
+        return freeSpinFlag;
+    }
+
+    public String getSpinWaitHours() {
+        return spinWaitHours;
+    }
+
     public String getRateUsMessage() {
         return rateUsMessage;
     }

@@ -215,7 +215,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                     // Countdown before the OK button becomes clickable
                     button.setClickable(false);
                     loadRewardedVideo(PelveNorGiftSpinActivity.this);
-                    waitSeconds = settings.getConfigData().getVideoWaitTime().equalsIgnoreCase("") ? 30 : Long.parseLong(settings.getConfigData().getVideoWaitTime());
+                    waitSeconds = settings.getConfigData().getGoogleVideoDelayTime().equalsIgnoreCase("") ? 30 : Long.parseLong(settings.getConfigData().getGoogleVideoDelayTime());
 
                     new CountDownTimer(waitSeconds * 1000, 1000) {
                         @SuppressLint("NewApi")
@@ -285,7 +285,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                 });
 
                 button.setClickable(false);
-                waitSeconds = settings.getConfigData().getVideoWaitTime().equalsIgnoreCase("") ? 30 : Long.parseLong(settings.getConfigData().getVideoWaitTime());
+                waitSeconds = settings.getConfigData().getGoogleVideoDelayTime().equalsIgnoreCase("") ? 30 : Long.parseLong(settings.getConfigData().getGoogleVideoDelayTime());
 
                 new CountDownTimer(waitSeconds * 1000, 1000) {
                     @SuppressLint("NewApi")
@@ -361,7 +361,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         });
 
         // Disable cards/timers based on config toggle flags
-        String[] toggles = settings.getConfigData().getFeatureToggles().split("xxx");
+        String[] toggles = settings.getConfigData().getMorespinOnoff().split("xxx");
         TextView txt1 = (TextView) findViewById(R.id.txt_1);
         TextView txt2 = (TextView) findViewById(R.id.txt_2);
         TextView txt3 = (TextView) findViewById(R.id.txt_3);
@@ -422,7 +422,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         params.put(PrefKeys.COIN, "0");
         params.put(PrefKeys.POINT, "0");
         params.put(PrefKeys.SCORE, "0");
-        params.put(PrefKeys.SPIN_COUNT, settings.getConfigData().getVideoSpinCount());
+        params.put(PrefKeys.SPIN_COUNT, settings.getConfigData().getRewardedVideoSpin());
         params.put(PrefKeys.IS_VIDEO, "1");
         params.put("freespinchance", "WinFreeSpin");
         sendFreeSpinRequest(params);
@@ -456,6 +456,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         params.put(PrefKeys.POINT, "0");
         params.put(PrefKeys.SCORE, "0");
         params.put(PrefKeys.SPIN_COUNT, spinType);
+        pendingSpinCount = Integer.parseInt(spinType);
         params.put(PrefKeys.IS_VIDEO, "1");
         params.put("freespinchance", adSource);
         ApiClient apiClient = new ApiClient(this, this);
@@ -474,7 +475,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
     /** Loads the Facebook rewarded video ad if enabled in config. */
     public void loadRewardedVideo(Activity activity) {
         rewardPending = false;
-        if (settings.getConfigData().getRewardedVideoEnabled().equalsIgnoreCase("1")) {
+        if (settings.getConfigData().getSpinFaceBookTimerDisplay().equalsIgnoreCase("1")) {
             rewardedVideoAd = AdHelper.loadRewardedVideo(activity, this);
         }
     }
@@ -629,7 +630,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                         case "rewardedVideo":
                             rewardedVideoPlacement = placementId;
                             break;
-                        case "3spinmore":
+                        case "3spinrewards":
                             spinMorePlacement = placementId;
                             if (!timerResetFlag) {
                                 if (unityTimer != null) unityTimer.cancel();
@@ -758,7 +759,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             Gson gson = new Gson();
             SpinStatusResponse response = gson.fromJson(data.toString(), SpinStatusResponse.class);
             if (response.getStatus() == 1) {
-                showRewardDialog(settings.getConfigData().getVideoSpinCount() + " Spin added as video rewards.");
+                showRewardDialog(settings.getConfigData().getRewardedVideoSpin() + " Spin added as video rewards.");
                 AppUtils.savePrefInt(this, "total_remaining", Integer.parseInt(response.getData().getTotalRemaining()));
             } else {
                 Toast.makeText(this, response.getMsg(), Toast.LENGTH_LONG).show();
@@ -816,6 +817,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                 if (videoResponse.getUnityVideoRemainTime() > 0) {
                     startUnityWatchTimer((int) (videoResponse.getUnityVideoRemainTime() * 60 * 1000));
                     if (videoResponse.getUnityVideoRemainTime() < 1) {
+                        unityTimer.cancel();
                         startUnityWatchTimer(60 * 1000);   // fallback: 1 minute
                     }
                 } else {
@@ -851,7 +853,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             SpinStatusResponse response = gson.fromJson(data.toString(), SpinStatusResponse.class);
             if (response.getStatus() == 1) {
                 AppUtils.savePrefInt(this, "total_remaining", Integer.parseInt(response.getData().getTotalRemaining()));
-                showRewardDialog("3 Spin added as video rewards.");
+                showRewardDialog(pendingSpinCount + " Spin added as video rewards.");
             } else {
                 Toast.makeText(this, response.getMsg(), Toast.LENGTH_LONG).show();
                 finish();
@@ -910,7 +912,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         Gson gson = new Gson();
         settings = gson.fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
 
-        AppUtils.saveString(this, "taskId", getIntent().getStringExtra(PrefKeys.TASK_ID));
+        if (getIntent().hasExtra(PrefKeys.TASK_ID)) AppUtils.saveString(this, "taskId", getIntent().getStringExtra(PrefKeys.TASK_ID));
         bindViews();
         loadBannerAd();
         fetchWatchStatus();
@@ -949,7 +951,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
 
         // Show scratch section only if enabled in config
         LinearLayout scratchSection = findViewById(R.id.lnr_scracthtospin);
-        if (settings.getConfigData().getScratchEnabled() == 1) {
+        if (settings.getConfigData().getIsScratchtospin() == 1) {
             scratchSection.setVisibility(View.VISIBLE);
         }
     }

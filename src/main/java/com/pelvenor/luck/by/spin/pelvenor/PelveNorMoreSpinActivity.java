@@ -84,10 +84,10 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         RequestParams params = new RequestParams();
         params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
         params.put(PrefKeys.TASK_ID, AppUtils.getPrefString(this, "taskId"));
-        params.put(PrefKeys.COINS, "0");
+        params.put(PrefKeys.COIN, "0");
         params.put(PrefKeys.BONUS_COINS, "0");
         params.put(PrefKeys.EXTRA_COINS, "0");
-        params.put(PrefKeys.POINTS, points);
+        params.put(PrefKeys.SPIN_COUNT, points);
         params.put("more_earn_spin", type+"spin");
         params.put("freespinchance", freeSpinChance);
         ApiClient client = new ApiClient(this, this);
@@ -554,7 +554,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
                     playLayout.setClickable(true);
                     playLayout.setBackgroundResource(R.drawable.iv_play_button);
                     playText.setText("Watch & Play");
-                } else if (UnityAds.isReady(unityPlacementId)) {
+                } else if (AdManager.getIncentivizedAd() != null && AdManager.getIncentivizedAd().isAdReadyToDisplay()) {
                     playLayout.setClickable(true);
                     playLayout.setBackgroundResource(R.drawable.iv_play_button);
                     playText.setText("Watch & Play");

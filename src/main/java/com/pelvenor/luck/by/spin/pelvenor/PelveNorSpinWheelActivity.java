@@ -104,7 +104,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         ApiClient client = new ApiClient(this, this);
         spinRequest.put(PrefKeys.DATE, AppUtils.getCurrentDate());
         spinRequest.put(PrefKeys.TASK_ID, AppUtils.getPrefString(PelveNorSpinWheelActivity.this, "taskId"));
-        spinRequest.put(PrefKeys.WIN_POINT, wonCoins);
+        spinRequest.put(PrefKeys.COIN, wonCoins);
         spinRequest.put(PrefKeys.IS_SPIN, spinPending + "");
         spinRequest.put(PrefKeys.EXTRA_SPIN, extraSpinFlag + "");
         spinRequest.put(PrefKeys.SPIN_COUNT, bonusSpins + "");
@@ -124,8 +124,8 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         freeSpinRequest.put(PrefKeys.DATE, AppUtils.getCurrentDate());
         freeSpinRequest.put(PrefKeys.TASK_ID, AppUtils.getPrefString(PelveNorSpinWheelActivity.this, "taskId"));
         freeSpinRequest.put("freespinchance", "DailyOneTimeChance");
-        freeSpinRequest.put(PrefKeys.SPIN_COUNT, config.getConfigData().getFreeSpinCount());
-        freeSpinRequest.put(PrefKeys.MORE_SPIN, "1");
+        freeSpinRequest.put(PrefKeys.SPIN_COUNT, config.getConfigData().getRewardedVideoSpin());
+        freeSpinRequest.put(PrefKeys.IS_VIDEO, "1");
         try {
             client.sendRequest(true, ApiHelper.buildUrl(encryptedEndpoint, this), freeSpinRequest, 3);
         } catch (Exception e) {
@@ -220,14 +220,14 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
                             rewardedVideoAd.show();
                         } else if (UnityAds.isReady(unityPlacement)) {
                             unityAdState = 1;
-                            UnityAds.show(PelveNorSpinWheelActivity.this);
+                            UnityAds.show(PelveNorSpinWheelActivity.this, unityPlacement);
                         } else {
                             Toast toast = Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG);
                             toast.show();
                         }
                     } else if (UnityAds.isReady(unityPlacement)) {
                         unityAdState = 1;
-                        UnityAds.show(PelveNorSpinWheelActivity.this);
+                        UnityAds.show(PelveNorSpinWheelActivity.this, unityPlacement);
                     } else {
                         Toast toast = Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG);
                         toast.show();
@@ -296,12 +296,12 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         soundToggle = (ToggleButton) findViewById(R.id.sound);
 
-        soundToggle.setChecked(AppUtils.getPrefBoolean(this, PrefKeys.SOUND, true));
+        soundToggle.setChecked(AppUtils.getPrefBoolean(this, PrefKeys.ivSound, true));
 
         soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.saveBoolean(PelveNorSpinWheelActivity.this, PrefKeys.SOUND, isChecked);
+                AppUtils.saveBoolean(PelveNorSpinWheelActivity.this, PrefKeys.ivSound, isChecked);
             }
         });
 
@@ -345,7 +345,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
     }
 
     private void setupIndiaPrizes() {
-        String[] strArray = config.getConfigData().getIndiaSpinValues().split("xxx");
+        String[] strArray = config.getConfigData().getSpinWheelCoinValueIndian().split("xxx");
 
         prizes = new ArrayList<>();
 
@@ -413,7 +413,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
     }
 
     private void setupDefaultPrizes() {
-        String[] strArray = config.getConfigData().getDefaultSpinValues().split("xxx");
+        String[] strArray = config.getConfigData().getSpinWheelCoinValueOutside().split("xxx");
 
         prizes = new ArrayList<>();
 
@@ -486,22 +486,22 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         playLayout.setBackground(getResources().getDrawable(R.drawable.iv_play_bg_grey));
         playLayout.setClickable(false);
 
-        if (config.getConfigData().getSpinTimer().equalsIgnoreCase("")) {
+        if (config.getConfigData().getSpinBetweenDelayTime().equalsIgnoreCase("")) {
             countdownSeconds = 10;
         } else {
-            countdownSeconds = Long.parseLong(config.getConfigData().getSpinTimer());
+            countdownSeconds = Long.parseLong(config.getConfigData().getSpinBetweenDelayTime());
         }
 
         // Remember when the spins ran out, clear it while spins remain
         if (remainingSpins == 0) {
             DateFormat df = new SimpleDateFormat(dateFormat);
             Date dateobj = new Date();
-            String prevDate = AppUtils.getPrefStringWithDefault(this, PrefKeys.SPIN_DATE, "");
+            String prevDate = AppUtils.getPrefStringWithDefault(this, PrefKeys.earnMoreSpin, "");
             if (prevDate.equals("")) {
-                AppUtils.saveString(this, PrefKeys.SPIN_DATE, "" + df.format(dateobj));
+                AppUtils.saveString(this, PrefKeys.earnMoreSpin, "" + df.format(dateobj));
             }
         } else {
-            AppUtils.saveString(this, PrefKeys.SPIN_DATE, "");
+            AppUtils.saveString(this, PrefKeys.earnMoreSpin, "");
         }
         playTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
             @SuppressLint("NewApi")
@@ -527,7 +527,6 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
     // Picks a wheel slot from 1 to 8, moving slot 3 to slot 4
     public int pickRandomSlot() {
         int p = new Random().nextInt(8) + 1;
-        config.getConfigData().getSpinWinLimit();
 
         if (p == 9) {
             p = p + 1;
@@ -577,9 +576,10 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + finishState);
             if (unityPlacement.equalsIgnoreCase("video")) {
-                if (unityAdState == 1)
-
+                if (unityAdState == 1) {
+                    unityAdState = -1;
                     requestDailyFreeSpin();
+                }
             }
         }
 
@@ -635,7 +635,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         if (isMoreSpin) {
             moreSpin.setVisibility(View.VISIBLE);
-            moreSpin.setText("You got " + config.getConfigData().getFreeSpinCount() + " spin");
+            moreSpin.setText("You got " + config.getConfigData().getRewardedVideoSpin() + " spin");
         }
         balance.setText("" + coinBalance);
         close.setOnClickListener(new View.OnClickListener() {
@@ -654,7 +654,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
         }
-        String bal = coinBalance + Integer.parseInt(config.getData().getCoinBonus());
+        String bal = "" + (Integer.parseInt(coinBalance) + Integer.parseInt(config.getData().getReferralBalance()));
         balance.setText("" + bal);
     }
 
@@ -740,17 +740,17 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             Gson gson = new Gson();
             SpinStatusResponse response = gson.fromJson(object.toString(), SpinStatusResponse.class);
             if (response.getStatus() == 1) {
-                coinBalanceText.setText("" + response.getData().getCoinCount());
-                AppUtils.saveString(this, "coin_count", response.getData().getCoinCount());
+                coinBalanceText.setText("" + response.getData().getTotalCoinBalance());
+                AppUtils.saveString(this, "coin_count", response.getData().getTotalCoinBalance());
                 remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
                 AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
                 freeSpinImage.setVisibility(View.GONE);
                 remainingText.setText("" + remainingSpins);
-                taskId = response.getData().getTaskId();
-                moreSpinCount = response.getData().getMoreSpinCount();
-                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
+                taskId = response.getData().getId();
+                moreSpinCount = response.getData().getIsVideoShow();
+                AppUtils.saveString(this, "taskId", response.getData().getId());
                 freeSpinImage.setVisibility(View.GONE);
-                if (response.getData().getFreeSpinStatus() == 0 && config.getConfigData().getFreeSpinEnabled() == 1) {
+                if (response.getData().getFreeSpinTaken() == 0 && config.getConfigData().getIsOnetimeShow() == 1) {
                     freeSpinImage.setVisibility(View.VISIBLE);
                 }
                 try {
@@ -763,7 +763,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
                 }
                 startPlayCountdown();
             } else {
-                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMessage());
+                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMsg());
             }
         } else if (apiNo == 2) {
             Gson gson = new Gson();
@@ -773,24 +773,24 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
                     Toast.makeText(this, bonusSpins + " Spin added as video rewards.", Toast.LENGTH_SHORT).show();
                 }
                 AppUtils.savePrefInt(this, "total_coin",
-                        (Integer.parseInt(wonCoins) + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(response.getData().getCoinCount()))));
+                        (Integer.parseInt(wonCoins) + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(response.getData().getTotalCoinBalance()))));
                 spinPending = 0;
                 extraSpinFlag = 0;
                 wonCoins = "";
                 freeSpinImage.setVisibility(View.GONE);
-                if (response.getData().getFreeSpinStatus() == 0 && config.getConfigData().getFreeSpinEnabled() == 1) {
+                if (response.getData().getFreeSpinTaken() == 0 && config.getConfigData().getIsOnetimeShow() == 1) {
                     freeSpinImage.setVisibility(View.VISIBLE);
                 }
-                coinBalanceText.setText("" + response.getData().getCoinCount());
+                coinBalanceText.setText("" + response.getData().getTotalCoinBalance());
                 remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
-                AppUtils.saveString(this, "coin_count", response.getData().getCoinCount());
+                AppUtils.saveString(this, "coin_count", response.getData().getTotalCoinBalance());
                 remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
                 AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
                 remainingText.setText("" + remainingSpins);
-                taskId = response.getData().getTaskId();
-                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
+                taskId = response.getData().getId();
+                AppUtils.saveString(this, "taskId", response.getData().getId());
             } else {
-                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMessage());
+                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMsg());
             }
             startPlayCountdown();
         } else if (apiNo == 3) {
@@ -799,25 +799,25 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             SpinStatusResponse response = gson.fromJson(object.toString(), SpinStatusResponse.class);
             freeSpinImage.setVisibility(View.GONE);
             if (response.getStatus() == 1) {
-                showMoreSpinDialog(config.getConfigData().getFreeSpinCount());
+                showMoreSpinDialog(config.getConfigData().getRewardedVideoSpin());
 
                 spinPending = 0;
                 extraSpinFlag = 0;
                 wonCoins = "";
-                coinBalanceText.setText("" + response.getData().getCoinCount());
+                coinBalanceText.setText("" + response.getData().getTotalCoinBalance());
                 remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
                 remainingText.setText("" + remainingSpins);
-                taskId = response.getData().getTaskId();
-                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
-                AppUtils.saveString(this, "coin_count", response.getData().getCoinCount());
+                taskId = response.getData().getId();
+                AppUtils.saveString(this, "taskId", response.getData().getId());
+                AppUtils.saveString(this, "coin_count", response.getData().getTotalCoinBalance());
                 remainingSpins = Integer.parseInt(response.getData().getTotalRemaining());
                 AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
-                AppUtils.saveString(this, "taskId", response.getData().getTaskId());
-                if (response.getData().getFreeSpinStatus() == 0 && config.getConfigData().getFreeSpinEnabled() == 1) {
+                AppUtils.saveString(this, "taskId", response.getData().getId());
+                if (response.getData().getFreeSpinTaken() == 0 && config.getConfigData().getIsOnetimeShow() == 1) {
                     freeSpinImage.setVisibility(View.VISIBLE);
                 }
             } else {
-                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMessage());
+                AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), response.getMsg());
             }
         }
     }
@@ -853,8 +853,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         initViews();
 
-        String spinValues = config.getConfigData().getSpinCountryCodes();
-        spinLimit = config.getConfigData().getSpinLimit();
+        String spinValues = config.getConfigData().getCountryCodeForMoreCoinWheel();
 
         AppUtils.cachedValue = config.getData().getCountryCode();
 
@@ -869,11 +868,11 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             if (spinValues.equals("") || spinValues.equals(null) || spinValues.length() == 0) {
                 setupIndiaPrizes();
             } else {
-                String[] completeCodeArray = spinValues.split("xxxx");
+                String[] completeCodeArray = spinValues.split("xxx");
                 if (completeCodeArray.length != 0) {
                     int matchValue = 0;
                     for (int i = 0; i < completeCodeArray.length; i++) {
-                        if (AppUtils.cachedValue.equals(completeCodeArray[i])) {
+                        if (completeCodeArray[i].equals(AppUtils.cachedValue)) {
                             matchValue = 1;
                             break;
                         }

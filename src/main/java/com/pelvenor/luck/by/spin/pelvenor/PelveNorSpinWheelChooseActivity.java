@@ -122,12 +122,12 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     private void requestNumberSpin() {
         RequestParams params = new RequestParams();
         ApiClient connection = new ApiClient(this, this);
-        params.put(PrefKeys.todayDate, AppUtils.getCurrentDate());
-        params.put(PrefKeys.taskId, taskId);
-        params.put(PrefKeys.coinEarn, winningAmount);
-        params.put(PrefKeys.spin, "" + spinState);
-        params.put(PrefKeys.spinWin, "" + bonusSpinCount);
-        params.put(PrefKeys.videoSpin, "" + videoSpinCount);
+        params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
+        params.put(PrefKeys.TASK_ID, taskId);
+        params.put(PrefKeys.COIN, winningAmount);
+        params.put(PrefKeys.IS_SPIN, "" + spinState);
+        params.put(PrefKeys.EXTRA_SPIN, "" + bonusSpinCount);
+        params.put(PrefKeys.SPIN_COUNT, "" + videoSpinCount);
         params.put("spinwheeltype", "numberspin");
         try {
             connection.sendRequest(true, ApiHelper.buildUrl(getSpinUrl(), this), params, 2);
@@ -139,11 +139,11 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     private void requestFreeSpin() {
         ApiClient connection = new ApiClient(this, this);
         RequestParams params = new RequestParams();
-        params.put(PrefKeys.todayDate, AppUtils.getCurrentDate());
-        params.put(PrefKeys.taskId, AppUtils.getPrefString(this, "taskId"));
+        params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
+        params.put(PrefKeys.TASK_ID, AppUtils.getPrefString(this, "taskId"));
         params.put("freespinchance", "DailyOneTimeChance");
-        params.put(PrefKeys.videoSpin, userConfig.getConfigData().getVideoSpin());
-        params.put(PrefKeys.isVideoShow, "1");
+        params.put(PrefKeys.SPIN_COUNT, userConfig.getConfigData().getRewardedVideoSpin());
+        params.put(PrefKeys.IS_VIDEO, "1");
         try {
             connection.sendRequest(true, ApiHelper.buildUrl(encodedKey, this), params, 3);
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
                         rewardedVideoAd.show();
                     } else if (UnityAds.isReady(unityPlacement)) {
                         adRequestType = 1;
-                        UnityAds.show(PelveNorSpinWheelChooseActivity.this);
+                        UnityAds.show(PelveNorSpinWheelChooseActivity.this, unityPlacement);
                     } else {
                         Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                     }
@@ -292,8 +292,8 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             @Override
             public void onClick(View view) {
                 Intent toEarnMoreSpin = new Intent(PelveNorSpinWheelChooseActivity.this, PelveNorGiftSpinActivity.class);
-                toEarnMoreSpin.putExtra(PrefKeys.isVideoShow, extraSpinsCount);
-                toEarnMoreSpin.putExtra(PrefKeys.taskId, taskId);
+                toEarnMoreSpin.putExtra(PrefKeys.MORE_SPIN, extraSpinsCount);
+                toEarnMoreSpin.putExtra(PrefKeys.TASK_ID, taskId);
                 startActivity(toEarnMoreSpin);
             }
         });
@@ -303,8 +303,8 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             @Override
             public void onClick(View view) {
                 Intent toEarnMoreSpin = new Intent(PelveNorSpinWheelChooseActivity.this, PelveNorGiftSpinActivity.class);
-                toEarnMoreSpin.putExtra(PrefKeys.isVideoShow, extraSpinsCount);
-                toEarnMoreSpin.putExtra(PrefKeys.taskId, taskId);
+                toEarnMoreSpin.putExtra(PrefKeys.MORE_SPIN, extraSpinsCount);
+                toEarnMoreSpin.putExtra(PrefKeys.TASK_ID, taskId);
                 startActivity(toEarnMoreSpin);
             }
         });
@@ -459,10 +459,10 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         playLayout.setClickable(false);
         spinnerText.setClickable(false);
         playText.setClickable(false);
-        if (userConfig.getConfigData().getPlayTimerSeconds().equalsIgnoreCase("")) {
+        if (userConfig.getConfigData().getSpinBetweenDelayTime().equalsIgnoreCase("")) {
             timerDuration = 10;
         } else {
-            timerDuration = Long.parseLong(userConfig.getConfigData().getPlayTimerSeconds());
+            timerDuration = Long.parseLong(userConfig.getConfigData().getSpinBetweenDelayTime());
         }
         if (remainingSpins == 0) {
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -607,7 +607,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         }
         if (isWheelSpin) {
             tv_morespin.setVisibility(View.VISIBLE);
-            tv_morespin.setText("You got " + userConfig.getConfigData().getVideoSpin() + " Spin");
+            tv_morespin.setText("You got " + userConfig.getConfigData().getRewardedVideoSpin() + " Spin");
         }
         tv_coins.setText("" + earnCoin);
 
@@ -624,7 +624,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
         }
-        String balance = earnCoin + Integer.parseInt(userConfig.getData().getBonusCoin());
+        String balance = "" + (Integer.parseInt(earnCoin) + Integer.parseInt(userConfig.getData().getReferralBalance()));
         tv_coins.setText("" + balance);
     }
 
@@ -671,12 +671,12 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         if (code == 1) {
             SpinStatusResponse dataObj = new Gson().fromJson(response.toString(), SpinStatusResponse.class);
             if (dataObj.getStatus() == 1) {
-                coinBalanceText.setText("" + dataObj.getData().getCoin());
-                remainingSpins = Integer.parseInt(dataObj.getData().getRemainingSpin());
+                coinBalanceText.setText("" + dataObj.getData().getTotalCoinBalance());
+                remainingSpins = Integer.parseInt(dataObj.getData().getTotalRemaining());
                 remainingText.setText("" + remainingSpins);
                 AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
-                AppUtils.saveString(this, "coin_count", dataObj.getData().getCoin());
-                taskId = dataObj.getData().getTaskId();
+                AppUtils.saveString(this, "coin_count", dataObj.getData().getTotalCoinBalance());
+                taskId = dataObj.getData().getId();
                 extraSpinsCount = dataObj.getData().getIsVideoShow();
                 try {
                     unityVideoWatch = response.getString("is_unity_video_watch");
@@ -687,10 +687,10 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
                     e.printStackTrace();
                 }
                 startPlayTimer();
-                AppUtils.saveString(this, "taskId", dataObj.getData().getTaskId());
+                AppUtils.saveString(this, "taskId", dataObj.getData().getId());
                 freeSpinImage.setVisibility(View.GONE);
                 if (dataObj.getData().getFreeSpinTaken() == 0) {
-                    if (userConfig.getConfigData().getFreeSpinEnabled() == 1) {
+                    if (userConfig.getConfigData().getIsOnetimeShow() == 1) {
                         freeSpinImage.setVisibility(View.VISIBLE);
                     }
                 }
@@ -703,44 +703,44 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
                 if (videoSpinCount > 0) {
                     Toast.makeText(this, videoSpinCount + " Spin added as video rewards.", Toast.LENGTH_SHORT).show();
                 }
-                AppUtils.savePrefInt(this, "total_coin", Integer.parseInt(winningAmount) + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(dataObj.getData().getCoin())));
-                AppUtils.saveString(this, "coin_count", dataObj.getData().getCoin());
+                AppUtils.savePrefInt(this, "total_coin", Integer.parseInt(winningAmount) + AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(dataObj.getData().getTotalCoinBalance())));
+                AppUtils.saveString(this, "coin_count", dataObj.getData().getTotalCoinBalance());
                 spinState = 0;
                 bonusSpinCount = 0;
                 winningAmount = "";
                 freeSpinImage.setVisibility(View.GONE);
                 if (dataObj.getData().getFreeSpinTaken() == 0) {
-                    if (userConfig.getConfigData().getFreeSpinEnabled() == 1) {
+                    if (userConfig.getConfigData().getIsOnetimeShow() == 1) {
                         freeSpinImage.setVisibility(View.VISIBLE);
                     }
                 }
-                coinBalanceText.setText("" + dataObj.getData().getCoin());
-                remainingSpins = Integer.parseInt(dataObj.getData().getRemainingSpin());
+                coinBalanceText.setText("" + dataObj.getData().getTotalCoinBalance());
+                remainingSpins = Integer.parseInt(dataObj.getData().getTotalRemaining());
                 remainingText.setText("" + remainingSpins);
                 AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
-                taskId = dataObj.getData().getTaskId();
-                AppUtils.saveString(this, "taskId", dataObj.getData().getTaskId());
+                taskId = dataObj.getData().getId();
+                AppUtils.saveString(this, "taskId", dataObj.getData().getId());
             } else {
                 AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), dataObj.getMsg());
             }
         } else if (code == 3) {
             SpinStatusResponse dataObj = new Gson().fromJson(response.toString(), SpinStatusResponse.class);
             if (dataObj.getStatus() == 1) {
-                showMoreSpinDialog(userConfig.getConfigData().getVideoSpin());
-                AppUtils.saveString(this, "coin_count", dataObj.getData().getCoin());
-                AppUtils.saveString(this, "coin_count", dataObj.getData().getCoin());
+                showMoreSpinDialog(userConfig.getConfigData().getRewardedVideoSpin());
+                AppUtils.saveString(this, "coin_count", dataObj.getData().getTotalCoinBalance());
+                AppUtils.saveString(this, "coin_count", dataObj.getData().getTotalCoinBalance());
                 spinState = 0;
                 bonusSpinCount = 0;
                 winningAmount = "";
-                coinBalanceText.setText("" + dataObj.getData().getCoin());
-                remainingSpins = Integer.parseInt(dataObj.getData().getRemainingSpin());
+                coinBalanceText.setText("" + dataObj.getData().getTotalCoinBalance());
+                remainingSpins = Integer.parseInt(dataObj.getData().getTotalRemaining());
                 remainingText.setText("" + remainingSpins);
                 AppUtils.savePrefInt(this, "total_remaining", remainingSpins);
-                taskId = dataObj.getData().getTaskId();
-                AppUtils.saveString(this, "taskId", dataObj.getData().getTaskId());
+                taskId = dataObj.getData().getId();
+                AppUtils.saveString(this, "taskId", dataObj.getData().getId());
                 freeSpinImage.setVisibility(View.GONE);
                 if (dataObj.getData().getFreeSpinTaken() == 0) {
-                    if (userConfig.getConfigData().getFreeSpinEnabled() == 1) {
+                    if (userConfig.getConfigData().getIsOnetimeShow() == 1) {
                         freeSpinImage.setVisibility(View.VISIBLE);
                     }
                 }
@@ -772,6 +772,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + result);
             if (adRequestType == 1 && unityPlacement.equalsIgnoreCase("video")) {
+                adRequestType = -1;
                 requestFreeSpin();
             }
         }
@@ -824,7 +825,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             });
             RequestParams params = new RequestParams();
             ApiClient connection = new ApiClient(PelveNorSpinWheelChooseActivity.this, PelveNorSpinWheelChooseActivity.this);
-            params.put(PrefKeys.todayDate, AppUtils.getCurrentDate());
+            params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
             try {
                 connection.sendRequest(true, ApiHelper.buildUrl(getLoadUrl(), this), params, 1);
             } catch (Exception e) {

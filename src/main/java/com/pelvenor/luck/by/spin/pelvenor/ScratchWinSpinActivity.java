@@ -154,8 +154,8 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements DataCal
 
         RequestParams params = new RequestParams();
         params.put("hourly_scratch_spin", spinValues[spinIndex] + "");
-        params.put(PrefKeys.KEY_CURRENT_DATE, AppUtils.getCurrentDate());
-        params.put(PrefKeys.KEY_TASK_ID, AppUtils.getPrefString(ScratchWinSpinActivity.this, "taskId"));
+        params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
+        params.put(PrefKeys.TASK_ID, AppUtils.getPrefString(ScratchWinSpinActivity.this, "taskId"));
         params.put(PrefKeys.KEY_PARAM_D, "0");
         params.put(PrefKeys.KEY_PARAM_B, "0");
         params.put(PrefKeys.KEY_PARAM_C, "0");

@@ -77,7 +77,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
     boolean adWatched = false;
 
     public int randomSegment() {
-        return random.nextInt(8) + 1;
+        return random.nextInt(10) + 1;
     }
 
     private void loadBanner(Activity nc) {
@@ -130,7 +130,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
     }
 
     private void setupWheelItems() {
-        String prize = spinSettings.getSpinData().getSpinValues();
+        String prize = spinSettings.getConfigData().getIcDailyJackpot();
         String[] split = prize.split("xxx");
         prizeItems = new ArrayList<>();
 
@@ -249,6 +249,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
                 }
             }
         });
+        playLayout.setClickable(false);
         countText = findViewById(R.id.tv_count);
         wheelView = findViewById(R.id.luckyWheel);
         soundToggle = findViewById(R.id.sound);
@@ -348,8 +349,8 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
         if (isWin) {
             iv_cong.setImageResource(R.drawable.iv_winner);
             tv_cong.setText("You won " + prize.replace(" ", "") + " Coins");
-            int count = Integer.parseInt(AppUtils.getPrefStringWithDefault(SpinActivity.this, "coin_count", this.spinSettings.getData().getCoinCount())) + Integer.parseInt(prize.replace(" ", ""));
-            AppUtils.savePrefInt(SpinActivity.this, "total_coin", Integer.parseInt(prize.replace(" ", "")) + AppUtils.getPrefInt(SpinActivity.this, "total_coin", Integer.parseInt(this.spinSettings.getData().getTotalCoin())));
+            int count = Integer.parseInt(AppUtils.getPrefStringWithDefault(SpinActivity.this, "coin_count", this.spinSettings.getData().getTotalCoinBalance())) + Integer.parseInt(prize.replace(" ", ""));
+            AppUtils.savePrefInt(SpinActivity.this, "total_coin", Integer.parseInt(prize.replace(" ", "")) + AppUtils.getPrefInt(SpinActivity.this, "total_coin", Integer.parseInt(this.spinSettings.getData().getTotalCoinBalance())));
             AppUtils.saveString(SpinActivity.this, "coin_count", count + "");
         } else {
             tv_cong.setVisibility(View.VISIBLE);
@@ -391,19 +392,19 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
     private void reportSpinResult(String value, boolean isWon) {
         ApiClient apiController = new ApiClient(SpinActivity.this, this);
         RequestParams params = new RequestParams();
-        params.put(PrefKeys.todayDate, AppUtils.getCurrentDate());
-        params.put(PrefKeys.taskId, AppUtils.getPrefString(this, "taskId"));
-        params.put(PrefKeys.spin, "0");
+        params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
+        params.put(PrefKeys.TASK_ID, AppUtils.getPrefString(this, "taskId"));
+        params.put(PrefKeys.IS_SPIN, "0");
 
         params.put("freespinchance", "DailySpin");
-        params.put(PrefKeys.spinWin, "0");
+        params.put(PrefKeys.EXTRA_SPIN, "0");
         if (isWon) {
-            params.put(PrefKeys.videoSpin, "0");
-            params.put(PrefKeys.coinEarn, value);
+            params.put(PrefKeys.SPIN_COUNT, "0");
+            params.put(PrefKeys.COIN, value);
         } else {
             String spin = value.replace("+", "");
-            params.put(PrefKeys.videoSpin, "" + spin);
-            params.put(PrefKeys.coinEarn, "0");
+            params.put(PrefKeys.SPIN_COUNT, "" + spin);
+            params.put(PrefKeys.COIN, "0");
         }
         try {
             apiController.sendRequest(true,
@@ -419,10 +420,10 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
         if (id == 1) {
             SpinStatusResponse spinStatusResponse = new Gson().fromJson(response.toString(), SpinStatusResponse.class);
             if (spinStatusResponse.getStatus() == 1) {
-                coinBalanceText.setText(spinStatusResponse.getData().getCoinBalance());
-                int coin = Integer.parseInt(spinStatusResponse.getData().getRemainingSpin());
+                coinBalanceText.setText(spinStatusResponse.getData().getTotalCoinBalance());
+                int coin = Integer.parseInt(spinStatusResponse.getData().getTotalRemaining());
                 remainingText.setText(coin + "");
-                AppUtils.saveString(SpinActivity.this, "taskId", spinStatusResponse.getData().getTaskId());
+                AppUtils.saveString(SpinActivity.this, "taskId", spinStatusResponse.getData().getId());
                 showOnTimeDialog();
             } else {
                 AppUtils.showAlert(this, getResources().getString(R.string.msg_oops), spinStatusResponse.getMsg());
@@ -456,7 +457,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
 
         RequestParams params = new RequestParams();
         ApiClient apiController = new ApiClient(SpinActivity.this, SpinActivity.this);
-        params.put(PrefKeys.todayDate, AppUtils.getCurrentDate());
+        params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
         try {
             apiController.sendRequest(true,
                     ApiHelper.buildUrl(dailyEncryptedUrl, this),

@@ -1,0 +1,5 @@
+package com.pelvenor.luck.by.spin.luckbyspinutils;
+
+public interface ActionListener {
+    void onAdDismissed();
+}

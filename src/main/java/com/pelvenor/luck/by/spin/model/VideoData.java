@@ -1,0 +1,4 @@
+package com.pelvenor.luck.by.spin.model;
+
+public class VideoData {
+}

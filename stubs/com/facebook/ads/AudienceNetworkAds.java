@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    static boolean initialized;
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+}
