@@ -44,7 +44,7 @@ public class PelveNorMainActivity extends AppCompatActivity {
     }
 
     public void setToolbarTitle(String title) {
-        toolbar.setTitle(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
