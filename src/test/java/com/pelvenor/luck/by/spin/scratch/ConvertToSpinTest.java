@@ -39,11 +39,8 @@ public class ConvertToSpinTest {
     private <T extends Activity> T choose(int card, Class<T> screen) {
         PelveNorGetExtraSpinConvertActivity chooser = Robolectric.buildActivity(PelveNorGetExtraSpinConvertActivity.class).setup().get();
         chooser.findViewById(card).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            TestHost.await(() -> true);
-            next = shadowOf(chooser).getNextStartedActivity();
-        }
+        TestHost.await(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }

@@ -147,6 +147,7 @@ public class SplashTest {
         assertTrue(TestHost.dialogText().contains(ctx.getString(R.string.msg_alert_root_vpn)));
         assertNull(splash.findViewById(R.id.pb_dialog));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        System.out.println("DBG[" + TestHost.dialogText() + "]");
         assertTrue(TestHost.clickDialog("Exit"));
         assertTrue(splash.isFinishing());
     }
