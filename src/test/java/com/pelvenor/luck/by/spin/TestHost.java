@@ -19,6 +19,7 @@ import com.pelvenor.luck.by.spin.luckbyspinutils.PrefKeys;
 import gameserver.GameServer;
 
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -53,7 +54,17 @@ public class TestHost {
                 if (other != null) {
                     other.getClass().getMethod("stop").invoke(other);
                 }
-                server = new GameServer(8097, "1", CERTIFICATE);
+                // another test run on this machine may hold the port for a while: wait up to 3 minutes
+                for (long end = System.currentTimeMillis() + 180000; server == null; ) {
+                    try {
+                        server = new GameServer(8097, "1", CERTIFICATE);
+                    } catch (BindException e) {
+                        if (System.currentTimeMillis() > end) {
+                            throw e;
+                        }
+                        Thread.sleep(500);
+                    }
+                }
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
