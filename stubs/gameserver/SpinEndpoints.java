@@ -64,8 +64,9 @@ final class SpinEndpoints {
         data.addProperty("free_spin_taken", text(user, "one_time_spin_date").equals(GameServer.today()) ? 1 : 0);
         JsonObject reply = GameServer.ok(msg);
         GameServer.putData(reply, "data", data);
-        reply.addProperty("is_unity_video_watch", user.has("is_unity_video_watch") ? text(user, "is_unity_video_watch") : "1");
-        reply.addProperty("is_hourly_scratch_watch", user.has("is_hourly_scratch_watch") ? GameServer.intOf(user, "is_hourly_scratch_watch") : 1);
+        // 1: open now, 2: still waiting (GiftEndpoints keeps the videos' and scratches' times)
+        reply.addProperty("is_unity_video_watch", GiftEndpoints.msLeft(user, "unity_video_time", GiftEndpoints.UNITY_VIDEO_WAIT_MIN) > 0 ? "2" : "1");
+        reply.addProperty("is_hourly_scratch_watch", GiftEndpoints.scratchMinutesLeft(user) > 0 ? 2 : 1);
         reply.addProperty("hourly_scratch_min", GiftEndpoints.scratchMinutesLeft(user));
         return reply;
     }

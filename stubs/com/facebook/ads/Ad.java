@@ -1,5 +1,6 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.Ad (Meta Audience Network SDK): the common type of the ads handed to listeners.
 package com.facebook.ads;
 
 public interface Ad {
+    void destroy();
 }

@@ -1,8 +1,6 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.AdError (Meta Audience Network SDK): the error handed to onError.
+// The stand-in ads always load, so none is ever made here.
 package com.facebook.ads;
 
 public class AdError {
-    public String getErrorMessage() {
-        return "";
-    }
 }

@@ -1,13 +1,14 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.AdSettings (Meta Audience Network SDK): the test-device list.
 package com.facebook.ads;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class AdSettings {
     static final List<String> testDevices = new ArrayList<>();
 
-    public static void addTestDevices(List<String> devices) {
-        testDevices.addAll(devices);
+    public static void addTestDevices(Collection<String> deviceIds) {
+        testDevices.addAll(deviceIds);
     }
 }

@@ -1,6 +1,12 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.AdSize (Meta Audience Network SDK): banner sizes.
 package com.facebook.ads;
 
-public enum AdSize {
-    BANNER_HEIGHT_50
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
 }

@@ -1,18 +1,23 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.AdView (Meta Audience Network SDK banner): an empty view, no network.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
 
-// A banner is an empty view.
-public class AdView extends View {
+public class AdView extends View implements Ad {
+    final String placementId;
+    final AdSize adSize;
+
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
     }
 
     public void loadAd() {
     }
 
+    @Override
     public void destroy() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.AudienceNetworkAds (Meta Audience Network SDK init): remembers that it ran.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,4 +1,6 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.RewardedVideoAd (Meta Audience Network SDK), no network: loadAd reports
+// onAdLoaded at once; show() plays out at once as watched to the end: onLoggingImpression,
+// onRewardedVideoCompleted, onRewardedVideoClosed. Callbacks are posted to the main thread.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,25 +8,34 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class RewardedVideoAd implements Ad {
+    final String placementId;
     final Handler handler = new Handler(Looper.getMainLooper());
     RewardedVideoAdListener listener;
     boolean loaded;
     boolean destroyed;
 
     public RewardedVideoAd(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
     public class RewardedVideoLoadAdConfig {
+        final RewardedVideoAdListener adListener;
+
+        RewardedVideoLoadAdConfig(RewardedVideoAdListener adListener) {
+            this.adListener = adListener;
+        }
     }
 
     public class RewardedVideoAdLoadConfigBuilder {
+        RewardedVideoAdListener adListener;
+
         public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener adListener) {
-            listener = adListener;
+            this.adListener = adListener;
             return this;
         }
 
         public RewardedVideoLoadAdConfig build() {
-            return new RewardedVideoLoadAdConfig();
+            return new RewardedVideoLoadAdConfig(adListener);
         }
     }
 
@@ -33,13 +44,13 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        loaded = true;
+        listener = config.adListener;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onAdLoaded(RewardedVideoAd.this);
-                }
+                if (destroyed) return;
+                loaded = true;
+                if (listener != null) listener.onAdLoaded(RewardedVideoAd.this);
             }
         });
     }
@@ -52,27 +63,26 @@ public class RewardedVideoAd implements Ad {
         return destroyed;
     }
 
-    // Plays out at once, watched to the end.
     public boolean show() {
-        if (!loaded || destroyed) {
-            return false;
-        }
+        if (!loaded || destroyed) return false;
         loaded = false;
+        final RewardedVideoAdListener l = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onLoggingImpression(RewardedVideoAd.this);
-                    listener.onRewardedVideoCompleted();
-                    listener.onRewardedVideoClosed();
-                }
+                if (l == null) return;
+                l.onLoggingImpression(RewardedVideoAd.this);
+                l.onRewardedVideoCompleted();
+                l.onRewardedVideoClosed();
             }
         });
         return true;
     }
 
+    @Override
     public void destroy() {
         destroyed = true;
         loaded = false;
+        listener = null;
     }
 }

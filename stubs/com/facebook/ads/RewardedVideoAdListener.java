@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.facebook.ads.RewardedVideoAdListener (Meta Audience Network SDK): rewarded video callbacks.
 package com.facebook.ads;
 
 public interface RewardedVideoAdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads 3.x SDK (not served here): no network; a placement is ready once loaded and plays out at once.
+// Stand-in for com.unity3d.ads.IUnityAdsListener (Unity Ads 3.x): placement callbacks.
 package com.unity3d.ads;
 
 public interface IUnityAdsListener {

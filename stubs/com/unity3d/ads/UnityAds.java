@@ -1,27 +1,30 @@
-// Stand-in for the Unity Ads 3.x SDK (not served here): no network; a placement is ready once loaded and plays out at once.
+// Stand-in for com.unity3d.ads.UnityAds (Unity Ads 3.x), no network: a loaded placement is ready at once
+// (onUnityAdsReady), and show plays it out at once as watched to the end: onUnityAdsStart, then
+// onUnityAdsFinish(placement, COMPLETED), to every listener. Callbacks are posted to the main thread.
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class UnityAds {
     public enum FinishState {
-        ERROR, SKIPPED, COMPLETED
+        COMPLETED
     }
 
     public enum UnityAdsError {
-        NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR
+        SHOW_ERROR
     }
 
-    static final String DEFAULT_PLACEMENT = "video";
     static final Handler handler = new Handler(Looper.getMainLooper());
     static final Set<IUnityAdsListener> listeners = new LinkedHashSet<>();
-    static final Set<String> ready = new HashSet<>();
+    static final Set<String> readyPlacements = new HashSet<>();
     static boolean initialized;
     static boolean debugMode;
 
@@ -30,7 +33,7 @@ public class UnityAds {
     }
 
     public static void initialize(Activity activity, String gameId, boolean testMode, boolean enablePerPlacementLoad) {
-        initialize(activity, gameId, testMode);
+        initialized = true;
     }
 
     public static void setDebugMode(boolean debug) {
@@ -38,43 +41,30 @@ public class UnityAds {
     }
 
     public static void addListener(IUnityAdsListener listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
+        if (listener != null) listeners.add(listener);
     }
 
     public static void load(final String placementId) {
-        if (!initialized) {
-            return;
-        }
-        ready.add(placementId);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (IUnityAdsListener listener : new LinkedHashSet<>(listeners)) {
-                    listener.onUnityAdsReady(placementId);
-                }
+                readyPlacements.add(placementId);
+                for (IUnityAdsListener l : copyListeners()) l.onUnityAdsReady(placementId);
             }
         });
     }
 
     public static boolean isReady(String placementId) {
-        return ready.contains(placementId);
+        return initialized && readyPlacements.contains(placementId);
     }
 
-    public static void show(Activity activity) {
-        show(activity, DEFAULT_PLACEMENT);
-    }
-
-    // Plays out at once, watched to the end.
     public static void show(Activity activity, final String placementId) {
-        if (!ready.remove(placementId)) {
+        if (!isReady(placementId)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (IUnityAdsListener listener : new LinkedHashSet<>(listeners)) {
-                        listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement " + placementId + " is not ready");
-                    }
+                    for (IUnityAdsListener l : copyListeners())
+                        l.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement " + placementId + " is not ready");
                 }
             });
             return;
@@ -82,13 +72,13 @@ public class UnityAds {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (IUnityAdsListener listener : new LinkedHashSet<>(listeners)) {
-                    listener.onUnityAdsStart(placementId);
-                }
-                for (IUnityAdsListener listener : new LinkedHashSet<>(listeners)) {
-                    listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
-                }
+                for (IUnityAdsListener l : copyListeners()) l.onUnityAdsStart(placementId);
+                for (IUnityAdsListener l : copyListeners()) l.onUnityAdsFinish(placementId, FinishState.COMPLETED);
             }
         });
+    }
+
+    static List<IUnityAdsListener> copyListeners() {
+        return new ArrayList<>(listeners);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the init of an SDK that the code does not name (not served here): it only remembers the key.
+// Stand-in for d.g.a.f0, the entry class of an SDK the code does not name: z(Context, String) is its init.
+// It does nothing but remember that it was initialised.
 package d.g.a;
 
 import android.content.Context;

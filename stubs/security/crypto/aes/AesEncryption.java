@@ -1,13 +1,16 @@
-// Stand-in for an AES helper library (not served here). No key material or decoder ships with this build:
-// decrypt refuses.
+// Stand-in for security.crypto.aes.AesEncryption (an AES helper library): only the members
+// AppUtils.getSignatureHash calls. No decoder is written: decrypt refuses.
 package security.crypto.aes;
 
 public class AesEncryption {
-    public static AesEncryption create(String key, String salt, byte[] iv) {
+    private AesEncryption() {
+    }
+
+    public static AesEncryption create(String password, String salt, byte[] iv) {
         return new AesEncryption();
     }
 
-    public String decrypt(String data) {
-        throw new UnsupportedOperationException("No key material is available in this build");
+    public String decrypt(String cipherText) {
+        throw new UnsupportedOperationException("No key material is available in this build; decrypt is not supported");
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the StartApp SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.startapp.android.publish.adsCommon.Ad (StartApp SDK): the ad handed to display listeners.
 package com.startapp.android.publish.adsCommon;
 
-public class Ad {
+public abstract class Ad {
 }

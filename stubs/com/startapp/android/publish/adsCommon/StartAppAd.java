@@ -1,4 +1,6 @@
-// Stand-in for the StartApp SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.startapp.android.publish.adsCommon.StartAppAd (StartApp SDK), no network: loadAd makes
+// the ad ready at once; showAd plays it out at once as watched to the end: adDisplayed, the video
+// listener's onVideoCompleted for a video ad, then adHidden. Callbacks are posted to the main thread.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -9,14 +11,17 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 public class StartAppAd extends Ad {
     public enum AdMode {
-        VIDEO, REWARDED_VIDEO
+        VIDEO,
+        REWARDED_VIDEO
     }
 
     static boolean splashEnabled = true;
     static boolean autoInterstitialEnabled = true;
+
     final Handler handler = new Handler(Looper.getMainLooper());
-    AdMode mode;
+    AdMode adMode;
     VideoListener videoListener;
+    boolean ready;
 
     public StartAppAd(Context context) {
     }
@@ -29,40 +34,40 @@ public class StartAppAd extends Ad {
         autoInterstitialEnabled = false;
     }
 
-    public void loadAd(AdMode adMode) {
-        mode = adMode;
+    public void loadAd(AdMode mode) {
+        adMode = mode;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+            }
+        });
     }
 
     public boolean isReady() {
-        return mode != null;
+        return ready;
     }
 
     public void setVideoListener(VideoListener listener) {
         videoListener = listener;
     }
 
-    // Plays out at once: displayed, the video watched to the end, then hidden.
     public boolean showAd(final AdDisplayListener listener) {
-        if (mode == null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.adNotDisplayed(StartAppAd.this);
-                }
-            });
-            return false;
-        }
-        mode = null;
+        final boolean shown = ready;
+        ready = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.adDisplayed(StartAppAd.this);
-                if (videoListener != null) {
-                    videoListener.onVideoCompleted();
+                if (listener == null) return;
+                if (!shown) {
+                    listener.adNotDisplayed(StartAppAd.this);
+                    return;
                 }
+                listener.adDisplayed(StartAppAd.this);
+                if (videoListener != null) videoListener.onVideoCompleted();
                 listener.adHidden(StartAppAd.this);
             }
         });
-        return true;
+        return shown;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.startapp.android.publish.adsCommon.StartAppSDK (StartApp SDK init): remembers that it ran.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Context;
 public class StartAppSDK {
     static String appId;
 
-    public static void init(Context context, String applicationId, boolean returnAds) {
-        appId = applicationId;
+    public static void init(Context context, String appId, boolean returnAdsEnabled) {
+        StartAppSDK.appId = appId;
     }
 }

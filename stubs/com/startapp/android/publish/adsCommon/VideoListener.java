@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.startapp.android.publish.adsCommon.VideoListener (StartApp SDK): video-watched callback.
 package com.startapp.android.publish.adsCommon;
 
 public interface VideoListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads 3.x SDK (not served here): no network; a placement is ready once loaded and plays out at once.
+// Stand-in for com.unity3d.services.core.log.DeviceLog (Unity Ads 3.x logging): writes to logcat.
 package com.unity3d.services.core.log;
 
 import android.util.Log;

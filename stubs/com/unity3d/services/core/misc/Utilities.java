@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads 3.x SDK (not served here): no network; a placement is ready once loaded and plays out at once.
+// Stand-in for com.unity3d.services.core.misc.Utilities (Unity Ads 3.x): runs a task on the main thread.
 package com.unity3d.services.core.misc;
 
 import android.os.Handler;
@@ -6,6 +6,10 @@ import android.os.Looper;
 
 public class Utilities {
     public static void runOnUiThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK (not served here): no network; an ad loads at once and plays out at once.
+// Stand-in for com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener (StartApp SDK).
 package com.startapp.android.publish.adsCommon.adListeners;
 
 import com.startapp.android.publish.adsCommon.Ad;

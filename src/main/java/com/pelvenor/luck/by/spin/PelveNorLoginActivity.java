@@ -171,6 +171,8 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
      * the login.
      */
     private void signOutGoogle() {
+        // Without Google Play services the auto-managed client is disconnected, and signOut would throw.
+        if (apiClient.isConnected())
         Auth.GoogleSignInApi.signOut(apiClient)
                 .setResultCallback(
                         new ResultCallback<Status>() {

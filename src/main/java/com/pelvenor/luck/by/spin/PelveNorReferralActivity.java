@@ -130,6 +130,8 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
     }
 
     private void signOutGoogle() {
+        // Without Google Play services the auto-managed client is disconnected, and signOut would throw.
+        if (googleApiClient.isConnected())
         Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
                 new ResultCallback<Status>() {
                     @Override

@@ -184,6 +184,8 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
     }
 
     public void signOutGoogle() {
+        // Without Google Play services the auto-managed client is disconnected, and signOut would throw.
+        if (googleApiClient.isConnected())
         Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {

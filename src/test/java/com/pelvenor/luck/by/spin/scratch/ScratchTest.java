@@ -76,7 +76,7 @@ public class ScratchTest {
         PelveNorScratchListActivity list = boxListFromHome();
         RecyclerView grid = list.findViewById(R.id.recycler_view);
         TestHost.await(() -> grid.getChildCount() == 9);
-        System.out.println("DBG children=" + grid.getChildCount() + " h=" + grid.getHeight() + " items=" + (grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount()) + " dialog=" + TestHost.dialogText() + " extras=" + list.getIntent().getExtras());
+        System.out.println("DBG children=" + grid.getChildCount() + " h=" + grid.getHeight() + " items=" + (grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount()) + " back=" + list.findViewById(R.id.iv_back).getHeight() + " root=" + list.getWindow().getDecorView().getHeight() + " banner=" + list.findViewById(R.id.banner_container).getHeight() + " parent=" + ((View) grid.getParent()).getHeight() + " dialog=" + TestHost.dialogText() + " extras=" + list.getIntent().getExtras());
         assertEquals(View.GONE, list.findViewById(R.id.rl_button).getVisibility());
         JsonArray boxes = TestHost.server().list(user, "scratch_boxes");
         int pick = 0;

@@ -133,7 +133,7 @@ public class SplashTest {
         shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         PelveNorSplashActivity splash = splash();
         assertTrue(TestHost.dialogText().contains("Internet not available"));
-        assertTrue(TestHost.clickDialog("No"));
+        assertTrue(TestHost.clickDialog("Cancel"));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -147,7 +147,6 @@ public class SplashTest {
         assertTrue(TestHost.dialogText().contains(ctx.getString(R.string.msg_alert_root_vpn)));
         assertNull(splash.findViewById(R.id.pb_dialog));
         assertNull(shadowOf(splash).getNextStartedActivity());
-        System.out.println("DBG[" + TestHost.dialogText() + "]");
         assertTrue(TestHost.clickDialog("Exit"));
         assertTrue(splash.isFinishing());
     }
