@@ -14,6 +14,12 @@ public class AdView extends View implements Ad {
         this.adSize = adSize;
     }
 
+    // As tall as the real 50dp banner, however much room its container leaves.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void loadAd() {
     }
 

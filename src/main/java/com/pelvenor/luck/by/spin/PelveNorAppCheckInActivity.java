@@ -71,7 +71,7 @@ public class PelveNorAppCheckInActivity extends Activity implements DataCallback
     }
 
     /**
-     * selectedDay is stored before any checks, so onRetry and the code-2 reply act on the same day
+     * selectedDay is stored before any checks, so onAdDismissed and the code-2 reply act on the same day
      * even when this call shows the alert.
      */
     public void claimDay(int day){

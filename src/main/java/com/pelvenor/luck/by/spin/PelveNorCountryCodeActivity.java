@@ -58,7 +58,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
             params.put("country_code", selectedCode);
             try {
                 String key = getRequestKey();
-                // The stored key is passed through ApiHelper.decodeUrl before use as the request
+                // The stored key is passed through ApiHelper.buildUrl before use as the request
                 // endpoint.
                 key = ApiHelper.buildUrl(key, this);
                 // Tag 1 sends the response to the tag == 1 branch of onDataReceived.
@@ -160,7 +160,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
     @Override
     public void onClick(View view) {
         if (R.id.btn_submit == view.getId()) {
-            // Submission goes through ActionHelper.perform, with this activity as the
+            // Submission goes through ActionHelper.showInterstitial, with this activity as the
             // ActionListener.
             ActionHelper.showInterstitial(this);
         }

@@ -70,7 +70,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
 
 
     /**
-     * Reads sign-in data from the launching intent. The fbToken and glToken extras must be
+     * Reads sign-in data from the launching intent. The FACEBOOK_ID and GOOGLE_ID extras must be
      * non-null, since equalsIgnoreCase is called on them.
      */
     private void submitRegistration() {

@@ -55,7 +55,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
     /**
      * Re-authenticates a stored session by sending the saved user id, user token and push id. The
      * reply arrives in onDataReceived with tag 1. Any exception is printed and swallowed,
-     * including missing or malformed USER_INFO. In that case no request goes out and the screen
+     * including missing or malformed USER_DATA. In that case no request goes out and the screen
      * stays as it is.
      */
     private void sendAuthRequest() {
@@ -116,7 +116,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
     }
 
     /**
-     * Stores the push token under ONESIGNAL_ID whenever the ids arrive. sendAuthRequest reads
+     * Stores the push token under PUSH_ID whenever the ids arrive. sendAuthRequest reads
      * whatever value is stored at that moment, so it may send an older or empty one if this
      * callback has not yet run.
      */
@@ -237,7 +237,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                     dailySpinJpShow = object.getInt("is_daily_spin_jp_show");
                 } catch (Exception ignore) {
                 }
-                // The full reply replaces USER_INFO, so the next sendAuthRequest uses the
+                // The full reply replaces USER_DATA, so the next sendAuthRequest uses the
                 // refreshed user id and token.
                 AppUtils.saveString(PelveNorSplashActivity.this, PrefKeys.USER_DATA, object.toString());
                 // An empty or null country code sends the user to country-code entry before any

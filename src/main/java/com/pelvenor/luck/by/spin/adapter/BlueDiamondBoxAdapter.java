@@ -23,14 +23,14 @@ import java.util.List;
 
 /**
  * Diamond box grid. A tap stores the position and fires the ActionHelper listener. Details open
- * only when onItemAction is called back, which allows an ad to be shown first.
+ * only when onAdDismissed is called back, which allows an ad to be shown first.
  */
 public class BlueDiamondBoxAdapter extends RecyclerView.Adapter<BlueDiamondBoxAdapter.BoxViewHolder> implements ActionListener {
 
     private final List<IntPair> items;
     Context context;
     /**
-     * The value -1 means no box has been tapped yet. onItemAction would pass -1 to the details
+     * The value -1 means no box has been tapped yet. onAdDismissed would pass -1 to the details
      * screen.
      */
     int selectedPosition = -1;

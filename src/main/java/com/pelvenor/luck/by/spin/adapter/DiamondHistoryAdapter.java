@@ -99,7 +99,7 @@ public class DiamondHistoryAdapter extends RecyclerView.Adapter<DiamondHistoryAd
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The value -1 remains until the first tap, and onItemAction forwards it as is.
+                // The value -1 remains until the first tap, and onAdDismissed forwards it as is.
                 selectedPosition = position;
                 ActionHelper.showInterstitial(DiamondHistoryAdapter.this);
             }

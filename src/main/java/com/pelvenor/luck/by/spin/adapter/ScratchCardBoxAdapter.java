@@ -25,7 +25,7 @@ import java.util.List;
 public class ScratchCardBoxAdapter extends RecyclerView.Adapter<ScratchCardBoxAdapter.ScratchCardBoxViewHolder> implements ActionListener {
     Context context;
     /**
-     * This stays -1 until a card is tapped; onAdClosed reads it to know which box to open.
+     * This stays -1 until a card is tapped; onAdDismissed reads it to know which box to open.
      */
     int selectedPosition = -1;
     public List<ScratchBox> boxes;
@@ -86,7 +86,7 @@ public class ScratchCardBoxAdapter extends RecyclerView.Adapter<ScratchCardBoxAd
         vh.cardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position must be stored before the ad is shown, because onAdClosed opens
+                // The position must be stored before the ad is shown, because onAdDismissed opens
                 // whatever selectedPosition holds.
                 selectedPosition = position;
                 onBoxSelected(position);

@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
     private void setupViews(View view) {
         // This must run after appConfig is loaded.
         String features=appConfig.getConfigData().getDashboardOnoff();
-        // The fragment registers itself so that onAdClosed is called once an ad closes.
+        // The fragment registers itself so that onAdDismissed is called once an ad closes.
         AdHelper.loadInterstitial(getActivity(), this);
         // Feature switches arrive as one string joined by "xxx"
         String[] featuresArray = features.split("xxx");
@@ -340,7 +340,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
 
     @Override
     public void onClick(View view) {
-        // The view is stored before the network check, so a later onAdClosed opens the card tapped
+        // The view is stored before the network check, so a later onAdDismissed opens the card tapped
         // most recently.
         clickedView = view;
         if (!AppUtils.isNetworkAvailable(getActivity())) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Screen that turns the diamond balance into extra spins: it checks the entered spin count against
- * limits from the cached config, then posts the request once the ad helper calls onSubmit.
+ * limits from the cached config, then posts the request once the ad helper calls onAdDismissed.
  */
 public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity implements DataCallback, ActionListener {
 
@@ -159,7 +159,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
                             // Disabled until the request ends or a check in submitConversion
                             // fails, so a second tap cannot start another ad flow.
                             convertButton.setEnabled(false);
-                            // The conversion is sent from onSubmit, after the ad helper calls
+                            // The conversion is sent from onAdDismissed, after the ad helper calls
                             // back, not straight from this click.
                             ActionHelper.showInterstitial(PelveNorBlueDiamondToSpinActivity.this);
                         } else {

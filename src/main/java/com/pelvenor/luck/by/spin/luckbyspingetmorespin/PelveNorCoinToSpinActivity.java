@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Screen that turns the coin balance into extra spins: it checks the entered count against config
- * limits, then posts once the ad helper calls onSubmit.
+ * limits, then posts once the ad helper calls onAdDismissed.
  */
 public class PelveNorCoinToSpinActivity extends AppCompatActivity implements DataCallback, ActionListener {
 
@@ -174,7 +174,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
                             // Kept disabled until the request answers or submitConversion rejects
                             // it, so taps cannot stack up.
                             convertButton.setEnabled(false);
-                            // The request goes out from onSubmit once the ad helper calls back.
+                            // The request goes out from onAdDismissed once the ad helper calls back.
                             ActionHelper.showInterstitial(PelveNorCoinToSpinActivity.this);
                         } else {
                             AppUtils.showAlert(PelveNorCoinToSpinActivity.this, getResources().getString(R.string.msg_alert), "Please required minimum coin is " + minCoin);

@@ -22,7 +22,7 @@ import com.pelvenor.luck.by.spin.luckbyspinutils.PrefKeys;
 
 /**
  * Screen that offers the spin conversion cards. A tap records which card was chosen and then runs
- * the shared action, which calls back into onActionClicked.
+ * the shared action, which calls back into onAdDismissed.
  */
 public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity implements ActionListener {
 
@@ -33,7 +33,7 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
     CardView whiteCard;
     CardView pinkCard;
     /**
-     * -1 means no card has been tapped yet. onActionClicked opens nothing for -1 or for any value
+     * -1 means no card has been tapped yet. onAdDismissed opens nothing for -1 or for any value
      * other than 1, 2 or 3.
      */
     int selectedType = -1;
@@ -111,7 +111,7 @@ public class PelveNorGetExtraSpinConvertActivity extends AppCompatActivity imple
             @Override
             public void onClick(View v) {
 
-                // The type must be set before performAction, because onActionClicked reads it when
+                // The type must be set before showInterstitial, because onAdDismissed reads it when
                 // the action reports back.
                 selectedType = 1;
                 ActionHelper.showInterstitial(PelveNorGetExtraSpinConvertActivity.this);

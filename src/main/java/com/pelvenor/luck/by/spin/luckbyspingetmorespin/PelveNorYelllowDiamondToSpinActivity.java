@@ -334,7 +334,7 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
         }
     }
 
-    // Key passed to ApiHelper.signPayload for the convert request
+    // Key passed to ApiHelper.buildUrl for the convert request
     public String getPayloadKey() {
         return " mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2LcIwM0EN1hcwdgHuxXUuK9jkLX9iJIGTBevVB67lqE4xFGG83WHrATw7Zc3dWeHrw=";
     }

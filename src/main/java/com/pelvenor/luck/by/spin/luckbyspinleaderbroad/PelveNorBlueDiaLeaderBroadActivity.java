@@ -140,7 +140,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
     }
 
     /**
-     * Returned unchanged. loadLeaders encrypts it with ApiHelper.encryptText before sending.
+     * Returned unchanged. loadLeaders passes it to ApiHelper.buildUrl before sending.
      */
     public String getEncodedPayload() {
         return " mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2Juf9rUNb0k6hMdDcxQdDWiWcJtWRzJp3BHklpvUnjblEAyrwHI2wY81lU/QSmdWsaGbnUj3jlzi1unVxvidj0B";

@@ -150,7 +150,7 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
 
 
     /**
-     * Passed through ApiHelper.encryptText in loadLeaders before it is sent.
+     * Passed through ApiHelper.buildUrl in loadLeaders before it is sent.
      */
     public String getEncodedPayload() {
         return "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2LXdRrL4T/1LGyAmVeqYlvE0b11hCJYa83ucEk6cmltq36R9rrPF3MR2/UMc6N6X6ks80vKSZfUh91k5QeO9SgI";

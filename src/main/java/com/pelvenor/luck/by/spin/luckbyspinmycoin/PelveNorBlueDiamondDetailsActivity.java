@@ -94,7 +94,7 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
                         "Please enter valid Mobile Number");
                 submitButton.setEnabled(true);
             }else{
-                // The request itself is sent from onRetry, which ActionHelper calls back through
+                // The request itself is sent from onAdDismissed, which ActionHelper calls back through
                 // the ActionListener.
                 ActionHelper.showInterstitial(this);
             }

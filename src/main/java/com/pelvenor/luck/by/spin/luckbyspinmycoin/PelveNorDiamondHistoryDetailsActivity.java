@@ -90,7 +90,7 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The cancel request is sent from onRetry after ActionHelper calls back.
+                // The cancel request is sent from onAdDismissed after ActionHelper calls back.
                 ActionHelper.showInterstitial(PelveNorDiamondHistoryDetailsActivity.this);
             }
         });

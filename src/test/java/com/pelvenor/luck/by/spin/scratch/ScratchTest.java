@@ -76,7 +76,6 @@ public class ScratchTest {
         PelveNorScratchListActivity list = boxListFromHome();
         RecyclerView grid = list.findViewById(R.id.recycler_view);
         TestHost.await(() -> grid.getChildCount() == 9);
-        System.out.println("DBG children=" + grid.getChildCount() + " h=" + grid.getHeight() + " items=" + (grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount()) + " back=" + list.findViewById(R.id.iv_back).getHeight() + " root=" + list.getWindow().getDecorView().getHeight() + " banner=" + list.findViewById(R.id.banner_container).getHeight() + " parent=" + ((View) grid.getParent()).getHeight() + " dialog=" + TestHost.dialogText() + " extras=" + list.getIntent().getExtras());
         assertEquals(View.GONE, list.findViewById(R.id.rl_button).getVisibility());
         JsonArray boxes = TestHost.server().list(user, "scratch_boxes");
         int pick = 0;
@@ -91,15 +90,14 @@ public class ScratchTest {
 
         PelveNorScratchOpenActivity box = Robolectric.buildActivity(PelveNorScratchOpenActivity.class, open).setup().get();
         scratch(box.findViewById(R.id.scratchTextView));
-        TestHost.await(() -> TestHost.dialogText().length() > 0);
-        assertTrue(TestHost.dialogText(), TestHost.dialogText().contains(coins > 0 ? "You won " + coins + " Coins" : "Better Luck"));
-        Dialog result = ShadowDialog.getLatestDialog();
-        result.findViewById(R.id.imgv_double).performClick();
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != result && TestHost.dialogText().length() > 0);
-        assertTrue(TestHost.dialogText(), TestHost.dialogText().contains("You won " + 2 * coins + " Coins"));
+        String won = coins > 0 ? "You won " + coins + " Coins" : "Better Luck\n Next Time!";
+        TestHost.await(() -> shown(won) != null);
+        shown(won).findViewById(R.id.imgv_double).performClick();
+        String doubled = "You won " + 2 * coins + " Coins";
+        TestHost.await(() -> shown(doubled) != null);
         assertEquals(String.valueOf(500 + 2 * coins), user.get("total_coin_balance").getAsString());
         assertEquals(String.valueOf(500 + 2 * coins), AppUtils.getPrefString(ctx, "coin_count"));
-        TestHost.clickDialog("Close");
+        shown(doubled).findViewById(R.id.btn_close).performClick();
         assertTrue(box.isFinishing());
 
         // another box before the wait is over: the list shows the countdown instead of boxes
@@ -107,6 +105,17 @@ public class ScratchTest {
         TestHost.await(() -> !((TextView) wait.findViewById(R.id.ct_timer)).getText().toString().isEmpty());
         assertTrue(((TextView) wait.findViewById(R.id.ct_timer)).getText().toString().matches("00:(29|30):\\d\\d"));
         assertEquals(View.VISIBLE, wait.findViewById(R.id.rl_button).getVisibility());
+    }
+
+    // The showing dialog whose tv_cong reads cong (other screens' ad listeners may show dialogs meanwhile).
+    static Dialog shown(String cong) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(R.id.tv_cong);
+            if (d.isShowing() && text != null && text.getText().toString().equals(cong)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     static int boxCoin(JsonArray boxes, int i) {

@@ -54,7 +54,7 @@ public class SignInTest {
     private PelveNorLoginActivity signIn(String googleId, String name) {
         PelveNorLoginActivity login = Robolectric.buildActivity(PelveNorLoginActivity.class).setup().get();
         login.findViewById(R.id.iv_fb).performClick();
-        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(login).getNextStartedActivity();
         Intent result = new Intent();
         if (googleId == null) {
             result.putExtra("googleSignInStatus", new Status(CommonStatusCodes.CANCELED));
