@@ -1,4 +1,5 @@
-// Stand-in for the PiracyChecker library (not served here): a real installer check; nothing passes it but the named store.
+// Stand-in for com.github.javiersantos.piracychecker.enums.InstallerID (PiracyChecker library): the store
+// installer package names each accepted installer stands for.
 package com.github.javiersantos.piracychecker.enums;
 
 import java.util.Arrays;
@@ -7,13 +8,13 @@ import java.util.List;
 public enum InstallerID {
     GOOGLE_PLAY("com.android.vending", "com.google.android.feedback");
 
-    final List<String> packages;
+    final List<String> packageNames;
 
-    InstallerID(String... packages) {
-        this.packages = Arrays.asList(packages);
+    InstallerID(String... packageNames) {
+        this.packageNames = Arrays.asList(packageNames);
     }
 
     public List<String> toIDs() {
-        return packages;
+        return packageNames;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the PiracyChecker library (not served here): a real installer check; nothing passes it but the named store.
+// Stand-in for com.github.javiersantos.piracychecker.enums.PiracyCheckerError (PiracyChecker library).
 package com.github.javiersantos.piracychecker.enums;
 
 public enum PiracyCheckerError {

@@ -1,4 +1,5 @@
-// Stand-in for the PiracyChecker library (not served here): a real installer check; nothing passes it but the named store.
+// Stand-in for com.github.javiersantos.piracychecker.enums.PirateApp (PiracyChecker library): a detected
+// pirate app. The installer check never names one, so doNotAllow gets null.
 package com.github.javiersantos.piracychecker.enums;
 
 public class PirateApp {
