@@ -90,7 +90,9 @@ final class SpinEndpoints {
         }
         int coins = r.getInt("coin", 0);
         int spinsWon = r.getInt("extra_spin", 0) + r.getInt("spin_count", 0);
-        if (coins < 0 || spinsWon < 0) {
+        // a more-spin wheel (more_earn_spin "4spin", "10spin", "15spin") gives at most its own number of spins
+        int most = r.has("more_earn_spin") ? Integer.parseInt("0" + r.get("more_earn_spin").replaceAll("\\D", "")) : Integer.MAX_VALUE;
+        if (coins < 0 || spinsWon < 0 || spinsWon > most) {
             return GameServer.fail("Invalid result");
         }
         if (r.getInt("is_spin", 0) == 1) {

@@ -135,7 +135,7 @@ public class SpinScreensTest {
             spins += result.contains("You won 1 spin") ? 0 : -1;
             clickDialog("Close");
             int expected = spins;
-            assertTrue(result + "|" + dialogText() + "|" + text(a, R.id.tv_total_remaining) + "|" + i, await(() -> text(a, R.id.tv_total_remaining).equals("" + expected)));
+            assertTrue(await(() -> text(a, R.id.tv_total_remaining).equals("" + expected)));
             assertEquals("" + coins, text(a, R.id.tv_total_coin_balance));
         }
         assertEquals(coins, GameServer.intOf(user, "total_coin_balance"));
