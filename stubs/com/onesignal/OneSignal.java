@@ -1,5 +1,5 @@
 // Stand-in for com.onesignal.OneSignal (OneSignal push SDK, 3.x API), no network: startInit(ctx).init()
-// makes and keeps a stable user id; idsAvailable hands it back with no push registration id ("").
+// makes and keeps a stable user id; idsAvailable hands it back as both the user id and the push registration id.
 package com.onesignal;
 
 import android.content.Context;
@@ -41,7 +41,7 @@ public class OneSignal {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (userId != null) handler.idsAvailable(userId, "");
+                if (userId != null) handler.idsAvailable(userId, userId);
             }
         });
     }
