@@ -242,6 +242,11 @@ public class GameServer {
         }
     }
 
+    // A field as text, "" when it is missing.
+    public static String text(JsonObject o, String field) {
+        return o.has(field) ? o.get(field).getAsString() : "";
+    }
+
     public static void addTo(JsonObject o, String field, int amount) {
         o.addProperty(field, String.valueOf(intOf(o, field) + amount));
     }

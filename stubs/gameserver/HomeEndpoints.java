@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static gameserver.GameServer.text;
+
 final class HomeEndpoints {
     // PelveNorAlertActivity.getAlertValue(): the user's notifications (model.Notification), newest first
     static final String NOTIFICATIONS = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2JFrk7owS/fPsGJzh3ucOM+sn1SqsO+hefDFz2IkE2F4arteJvvJNnKAnu6J5wxU1Q=";
@@ -21,10 +23,6 @@ final class HomeEndpoints {
         server.config().addProperty("pp_green_diamond_list", PINK_PACKAGES);
         server.register(NOTIFICATIONS, r -> notifications(server, r));
         server.register(MY_TEAM, r -> team(server, r));
-    }
-
-    static String text(JsonObject o, String field) {
-        return o.has(field) ? o.get(field).getAsString() : "";
     }
 
     // The team: users whose referred_by is this user's code, oldest first.

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static gameserver.GameServer.text;
+
 final class LeaderboardEndpoints {
     // PelveNorTopPlayerActivity.getEncryptedKey(): players by coin balance
     static final String TOP_PLAYERS = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2IUsPnkaJuK8s+Njf2KtnaFauMeYyNxhqAfdkWtl7UQ9A==";
@@ -41,10 +43,6 @@ final class LeaderboardEndpoints {
         server.register(REQUEST_CANCEL, r -> cancel(server, r));
         server.register(HELP_QUERY, r -> query(server, r));
         server.register(HELP_HISTORY, r -> history(server, r, "help_queries"));
-    }
-
-    static String text(JsonObject user, String field) {
-        return user.has(field) ? user.get(field).getAsString() : "";
     }
 
     // Users (India only, elsewhere only, or all when india is null) by field, highest first: name and the value as

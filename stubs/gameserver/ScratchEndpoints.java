@@ -8,6 +8,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Random;
 
+import static gameserver.GameServer.text;
+
 final class ScratchEndpoints {
     // HomeFragment.getPayloadKey() (request 3): the scratch boxes of the current round, or the minutes to wait
     static final String BOX_LIST = "mub0ijYRjlxWGTozgnrhX5JHP6OHtvC5zMQ+ouE5Fv+CacQElK58G71EmS0nEKOblZ92aRq0Nibk4zYZQehxp9afrHkwYAEDIYBmttiGjt4=";
@@ -47,10 +49,6 @@ final class ScratchEndpoints {
         server.register(COIN_TO_SPIN, r -> convert(server, r, "total_coin_balance", "coin", rate(server, r.user, "buy_spin_spin_coin_rate"), 0));
         server.register(BLUE_TO_SPIN, r -> convert(server, r, "total_diamond", "diamond", rate(server, r.user, "blue_diamon_to_spin"), 0));
         server.register(PINK_TO_SPIN, r -> convert(server, r, "total_diamond", "diamond", 0, GameServer.intOf(server.config(), "spin_buy_on_diamond")));
-    }
-
-    static String text(JsonObject user, String field) {
-        return user.has(field) ? user.get(field).getAsString() : "";
     }
 
     static long millis(String time) {

@@ -4,6 +4,8 @@ package gameserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import static gameserver.GameServer.text;
+
 final class SpinEndpoints {
     // SpinActivity, PelveNorSpinWheelActivity, PelveNorSpinWheelChooseActivity: balance, spins left, task id
     static final String SPIN_STATUS = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2IyZfuqnMv0HDRQjdrYugFJ85l6ZVgtJFB6v7/QKs1pyA==";
@@ -46,10 +48,6 @@ final class SpinEndpoints {
     // The day's task: one id per user and day; claims carrying another (an earlier day's) are refused.
     static String taskId(JsonObject user) {
         return user.get("id").getAsString() + GameServer.today().replace("-", "");
-    }
-
-    static String text(JsonObject user, String field) {
-        return user.has(field) ? user.get(field).getAsString() : "";
     }
 
     // SpinStatus (data) and the video / scratch state the wheels keep for the gift and scratch screens.
