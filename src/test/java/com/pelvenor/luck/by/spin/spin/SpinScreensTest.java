@@ -135,7 +135,8 @@ public class SpinScreensTest {
             spins += result.contains("You won 1 spin") ? 0 : -1;
             clickDialog("Close");
             int expected = spins;
-            assertTrue(await(() -> text(a, R.id.tv_total_remaining).equals("" + expected)));
+            // the claim's reply shows the count and restarts the countdown (a spin prize leaves the count as it was)
+            assertTrue(await(() -> text(a, R.id.tv_total_remaining).equals("" + expected) && !text(a, R.id.tv_play).equals("Play")));
             assertEquals("" + coins, text(a, R.id.tv_total_coin_balance));
         }
         assertEquals(coins, GameServer.intOf(user, "total_coin_balance"));
