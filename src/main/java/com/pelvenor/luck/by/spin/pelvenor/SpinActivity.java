@@ -77,7 +77,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
     boolean adWatched = false;
 
     public int randomSegment() {
-        return random.nextInt(10) + 1;
+        return random.nextInt(8) + 1;
     }
 
     private void loadBanner(Activity nc) {
@@ -249,7 +249,6 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
                 }
             }
         });
-        playLayout.setClickable(false);
         countText = findViewById(R.id.tv_count);
         wheelView = findViewById(R.id.luckyWheel);
         soundToggle = findViewById(R.id.sound);
