@@ -64,7 +64,7 @@ public class GameServer {
     // The server's own settings for new users' balances.
     public static final int START_COINS = 500;
     public static final int START_SPINS = 10;
-    public static final int START_DIAMONDS = 0;
+    public static final int START_DIAMONDS = 10;
 
     final int port;
     final String signMode;
@@ -155,7 +155,8 @@ public class GameServer {
 
     /**
      * A new user (fields as model.UserProfile names them) from a sign-up request: id, token and referral code
-     * of its own; balances from the server's settings. Besides: total_remaining (spins), referred_by.
+     * of its own; balances from the server's settings. Besides: total_remaining (spins), referred_by;
+     * total_coin_unpaid is set as the user is sent (userData).
      */
     public synchronized JsonObject createUser(Request r) {
         String id = String.valueOf(++lastUserId);
@@ -175,7 +176,6 @@ public class GameServer {
         user.addProperty("modified", now());
         user.addProperty("total_coin_balance", String.valueOf(START_COINS));
         user.addProperty("total_balance", String.valueOf(START_COINS));
-        user.addProperty("total_coin_unpaid", String.valueOf(START_COINS));
         user.addProperty("total_coin_paid", "0");
         user.addProperty("referral_balance", "0");
         user.addProperty("total_diamond", String.valueOf(START_DIAMONDS));
@@ -197,6 +197,12 @@ public class GameServer {
     }
 
     // ---- replies ----
+
+    /** The user as replies send it: nothing is paid out here, so its unpaid coins are its coin balance. */
+    public static JsonObject userData(JsonObject user) {
+        user.addProperty("total_coin_unpaid", text(user, "total_coin_balance"));
+        return user;
+    }
 
     public static JsonObject ok(String msg) {
         return reply(1, msg);
@@ -227,7 +233,7 @@ public class GameServer {
         JsonObject reply = ok(msg);
         reply.addProperty("is_user_exist", 1);
         reply.addProperty("is_daily_spin_jp_show", dailyJackpotShow(user));
-        putData(reply, "data", user);
+        putData(reply, "data", userData(user));
         putData(reply, "config_data", config);
         return reply;
     }

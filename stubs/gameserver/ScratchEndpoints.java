@@ -187,7 +187,7 @@ final class ScratchEndpoints {
         r.user.addProperty("buy_spin_date", GameServer.today());
         r.user.addProperty("buy_spin_count", String.valueOf(today + spins));
         JsonObject reply = GameServer.ok(spins + " spins added");
-        GameServer.putData(reply, "data", r.user);
+        GameServer.putData(reply, "data", GameServer.userData(r.user));
         return reply;
     }
 }

@@ -1,10 +1,12 @@
 package com.pelvenor.luck.by.spin;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -12,6 +14,7 @@ import com.google.gson.Gson;
 import com.pelvenor.luck.by.spin.fragments.ContactUsFragment;
 import com.pelvenor.luck.by.spin.fragments.HomeFragment;
 import com.pelvenor.luck.by.spin.luckbyspinmycoin.PelveNorBlueDiamondActivity;
+import com.pelvenor.luck.by.spin.luckbyspinmycoin.PelveNorDiamondHistoryListActivity;
 import com.pelvenor.luck.by.spin.luckbyspinmycoin.PelveNorYellowDiamondDetailsActivity;
 import com.pelvenor.luck.by.spin.luckbyspinsupportinquirey.PelveNorUserHelpActivity;
 import com.pelvenor.luck.by.spin.luckbyspinutils.AppUtils;
@@ -27,7 +30,8 @@ import org.json.JSONObject;
  * nothing else opens.
  */
 public class PelveNorMainActivity extends AppCompatActivity {
-    // Daily jackpot card switch from the starter's "is_daily_spin_jp_show"; SpinActivity resets it.
+    // Daily jackpot card switch from the starter's "is_daily_spin_jp_show" (read on first creation only);
+    // SpinActivity resets it.
     public static int jackpotFlag;
     Toolbar toolbar;
 
@@ -35,10 +39,10 @@ public class PelveNorMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_pelvenor);
-        jackpotFlag = getIntent().getIntExtra("is_daily_spin_jp_show", 0);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (savedInstanceState == null) {
+            jackpotFlag = getIntent().getIntExtra("is_daily_spin_jp_show", 0);
             getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new HomeFragment()).commit();
         }
     }
@@ -82,26 +86,49 @@ public class PelveNorMainActivity extends AppCompatActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ContactUsFragment()).addToBackStack(null).commit();
                 return true;
             case R.id.menu_add_leaderboard:
-                // Blue diamond packages in India; elsewhere the yellow diamond request for the config's
-                // first package, paid from the user's unpaid coins.
+                // Blue diamond packages in India; elsewhere a choice of the config's packages, each opening
+                // the yellow diamond request paid from the user's unpaid coins, or the request history.
                 if ("IN".equals(config.getData().getCountryCode())) {
                     intent = new Intent(this, PelveNorBlueDiamondActivity.class);
                     break;
                 }
-                intent = new Intent(this, PelveNorYellowDiamondDetailsActivity.class);
-                try {
-                    JSONObject pack = new JSONArray(config.getConfigData().getPpGreenDiamondList()).getJSONObject(0);
-                    intent.putExtra("dimaond", "Get " + pack.getInt("diamond"));
-                    intent.putExtra("coin", pack.getString("coin"));
-                    intent.putExtra("unpaidcoin", config.getData().getTotalCoinUnpaid());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                break;
+                choosePackage(config);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
         startActivity(intent);
         return true;
+    }
+
+    private void choosePackage(final ConfigResponse config) {
+        try {
+            final JSONArray packs = new JSONArray(config.getConfigData().getPpGreenDiamondList());
+            String[] items = new String[packs.length() + 1];
+            for (int i = 0; i < packs.length(); i++) {
+                items[i] = "Get " + packs.getJSONObject(i).getInt("diamond") + " for " + packs.getJSONObject(i).getString("coin") + " coins";
+            }
+            items[packs.length()] = "Request History";
+            new AlertDialog.Builder(this).setTitle("Add To Leaderboard").setItems(items, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == packs.length()) {
+                        startActivity(new Intent(PelveNorMainActivity.this, PelveNorDiamondHistoryListActivity.class));
+                        return;
+                    }
+                    try {
+                        JSONObject pack = packs.getJSONObject(which);
+                        startActivity(new Intent(PelveNorMainActivity.this, PelveNorYellowDiamondDetailsActivity.class)
+                                .putExtra("dimaond", "Get " + pack.getInt("diamond"))
+                                .putExtra("coin", pack.getString("coin"))
+                                .putExtra("unpaidcoin", config.getData().getTotalCoinUnpaid()));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -82,8 +82,8 @@ public class TestHost {
     }
 
     /**
-     * Signs a new Google account up (referral sign-up, no referral code) and in (login) on the server, and
-     * stores the login reply as PelveNorLoginActivity does. Returns the server's user record.
+     * Signs a new Google account up (referral sign-up, no referral code) and in (logIn) on the server. Returns
+     * the server's user record.
      */
     public static JsonObject signIn(Context ctx, String name, String country) throws Exception {
         server();
@@ -91,11 +91,17 @@ public class TestHost {
         String email = name.replace(" ", ".").toLowerCase() + accounts + "@example.com";
         post(ctx, new PelveNorReferralActivity().getSecretKey(), "name", name, "email", email, "google_id", googleId,
                 "mobile_code", "91", "mobile", "98765" + (10000 + accounts), "country_code", country, "referral_code", "");
-        JSONObject login = post(ctx, new PelveNorLoginActivity().getRequestKey(), "name", name, "email", email, "google_id", googleId);
+        return logIn(ctx, server().userByGoogleId(googleId));
+    }
+
+    /** Signs the server's user in (login) and stores the reply as PelveNorLoginActivity does. Returns the user. */
+    public static JsonObject logIn(Context ctx, JsonObject user) throws Exception {
+        JSONObject login = post(ctx, new PelveNorLoginActivity().getRequestKey(), "name", GameServer.text(user, "name"),
+                "email", GameServer.text(user, "username"), "google_id", GameServer.text(user, "gl_token"));
         AppUtils.saveString(ctx, PrefKeys.USER_DATA, login.toString());
         AppUtils.saveString(ctx, PrefKeys.LOGIN_TYPE, "2");
         AppUtils.saveBoolean(ctx, PrefKeys.IS_LOGIN, true);
-        return server().user(login.getJSONObject("data").getString("id"));
+        return user;
     }
 
     // POSTs the fields to the key + "_new" endpoint and returns the reply decoded as ApiClient decodes it.

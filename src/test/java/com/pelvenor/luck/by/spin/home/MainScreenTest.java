@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.JsonObject;
 import com.pelvenor.luck.by.spin.PelveNorAlertActivity;
 import com.pelvenor.luck.by.spin.PelveNorAppCheckInActivity;
 import com.pelvenor.luck.by.spin.PelveNorMainActivity;
@@ -27,7 +26,6 @@ import com.pelvenor.luck.by.spin.PelveNorPrivacyPolicyActivity;
 import com.pelvenor.luck.by.spin.R;
 import com.pelvenor.luck.by.spin.TestHost;
 import com.pelvenor.luck.by.spin.luckbyspinmycoin.PelveNorBlueDiamondActivity;
-import com.pelvenor.luck.by.spin.luckbyspinmycoin.PelveNorYellowDiamondDetailsActivity;
 import com.pelvenor.luck.by.spin.luckbyspinscratchbox.PelveNorScratchListActivity;
 import com.pelvenor.luck.by.spin.luckbyspinsupportinquirey.PelveNorUserHelpActivity;
 import com.pelvenor.luck.by.spin.luckbyspinutils.AppUtils;
@@ -41,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: the main screen, started as sign-in starts it: its menu, the home cards and their switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +53,9 @@ public class MainScreenTest {
 
     @Test
     public void menuOpensEachScreen() throws Exception {
-        JsonObject user = TestHost.signIn(ctx, "Lena Park", "KR");
-        PelveNorMainActivity main = main(1);
+        TestHost.signIn(ctx, "Lena Park", "KR");
+        ActivityController<PelveNorMainActivity> controller = main(1);
+        PelveNorMainActivity main = controller.get();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertEquals("Home", toolbar.getTitle().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.card_dailyjackpot).getVisibility());
@@ -71,12 +71,6 @@ public class MainScreenTest {
         assertEquals(TestHost.server().config().get("privacy_policy_link").getAsString() + " Privacy Policy",
                 privacy.getStringExtra("webpage") + " " + privacy.getStringExtra("name"));
 
-        // outside India: the yellow diamond request for the config's first package, paid from unpaid coins
-        Intent yellow = menu(main, R.id.menu_add_leaderboard);
-        assertEquals(PelveNorYellowDiamondDetailsActivity.class.getName(), yellow.getComponent().getClassName());
-        assertEquals("Get 100 1000 " + user.get("total_coin_unpaid").getAsString(),
-                yellow.getStringExtra("dimaond") + " " + yellow.getStringExtra("coin") + " " + yellow.getStringExtra("unpaidcoin"));
-
         // contact us replaces home in the container; back returns to home
         assertNull(menu(main, R.id.menu_contact_us));
         assertEquals("Contact Us", toolbar.getTitle().toString());
@@ -87,6 +81,10 @@ public class MainScreenTest {
 
         TestHost.signIn(ctx, "Ravi Kumar", "IN");
         assertEquals(PelveNorBlueDiamondActivity.class.getName(), menu(main, R.id.menu_add_leaderboard).getComponent().getClassName());
+
+        // today's jackpot played: re-creating the screen (the same starting intent) keeps the card hidden
+        PelveNorMainActivity.jackpotFlag = 0;
+        assertEquals(View.GONE, controller.recreate().get().findViewById(R.id.card_dailyjackpot).getVisibility());
     }
 
     @Test
@@ -96,7 +94,7 @@ public class MainScreenTest {
         JSONObject stored = new JSONObject(AppUtils.getPrefString(ctx, PrefKeys.USER_DATA));
         stored.getJSONObject("config_data").put("dashboard_onoff", "luck=0xxxluckynumber=1xxxboxspin=0xxxluckyscratch=1xxxtreasurebox=0");
         AppUtils.saveString(ctx, PrefKeys.USER_DATA, stored.toString());
-        PelveNorMainActivity main = main(0);
+        PelveNorMainActivity main = main(0).get();
 
         assertEquals(View.GONE, main.findViewById(R.id.card_dailyjackpot).getVisibility());
         for (int id : new int[]{R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_5}) {
@@ -126,9 +124,9 @@ public class MainScreenTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private PelveNorMainActivity main(int jackpot) {
+    private ActivityController<PelveNorMainActivity> main(int jackpot) {
         return Robolectric.buildActivity(PelveNorMainActivity.class,
-                new Intent(ctx, PelveNorMainActivity.class).putExtra("is_daily_spin_jp_show", jackpot)).setup().get();
+                new Intent(ctx, PelveNorMainActivity.class).putExtra("is_daily_spin_jp_show", jackpot)).setup();
     }
 
     private static Intent menu(PelveNorMainActivity main, int id) {

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelvenor.luck.by.spin.PelveNorMainActivity;
 import com.pelvenor.luck.by.spin.R;
 import com.pelvenor.luck.by.spin.TestHost;
 import com.pelvenor.luck.by.spin.luckbyspinmycoin.PelveNorBlueDiamondActivity;
@@ -30,8 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: add to leaderboard: blue diamond package request, its history and cancel; yellow diamond request. */
+/** Job 19: add to leaderboard: blue diamond package request, its history and cancel; outside India, yellow diamond requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToLeaderboardTest {
     Context ctx = RuntimeEnvironment.getApplication();
@@ -93,13 +97,22 @@ public class AddToLeaderboardTest {
     }
 
     @Test
-    public void yellowRequestNeedsValidEmail() throws Exception {
+    public void outsideIndiaAnyPackageIsRequestedAndListed() throws Exception {
         JsonObject user = TestHost.signIn(ctx, "Sara Lopez", "ES");
-        Intent intent = new Intent(ctx, PelveNorYellowDiamondDetailsActivity.class)
-                .putExtra("dimaond", "Get 50").putExtra("unpaidcoin", "500").putExtra("coin", "300");
-        PelveNorYellowDiamondDetailsActivity screen = Robolectric.buildActivity(PelveNorYellowDiamondDetailsActivity.class, intent).setup().get();
-        assertEquals("Get 50", text(screen, R.id.ct_diamond));
+        PelveNorMainActivity main = Robolectric.buildActivity(PelveNorMainActivity.class).setup().get();
 
+        // the second package (250 for 2400 coins) asks for more unpaid coins than the 500 a new user has
+        PelveNorYellowDiamondDetailsActivity screen = pick(main, 1, PelveNorYellowDiamondDetailsActivity.class);
+        assertEquals("Get 250 2400", text(screen, R.id.ct_diamond) + " " + text(screen, R.id.tv_paycoins));
+        ((TextView) screen.findViewById(R.id.et_yellow_leaderbroad_email)).setText("sara@example.com");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(TestHost.await(() -> TestHost.dialogText().contains("You don't have enough coin")));
+        TestHost.clickDialog("Ok");
+
+        // with 3000 coins the next sign-in carries 3000 unpaid: a valid e-mail sends the request
+        user.addProperty("total_coin_balance", "3000");
+        TestHost.logIn(ctx, user);
+        screen = pick(main, 1, PelveNorYellowDiamondDetailsActivity.class);
         ((TextView) screen.findViewById(R.id.et_yellow_leaderbroad_email)).setText("sara@example");
         screen.findViewById(R.id.btn_submit).performClick();
         assertTrue(TestHost.await(() -> TestHost.dialogText().contains("Please enter valid email")));
@@ -107,18 +120,31 @@ public class AddToLeaderboardTest {
         ((TextView) screen.findViewById(R.id.et_yellow_leaderbroad_email)).setText("sara@example.com");
         screen.findViewById(R.id.btn_submit).performClick();
         assertTrue(TestHost.await(() -> TestHost.dialogText().contains("Your request has been submitted.")));
-
         JsonObject entry = TestHost.server().list(user, "diamond_requests").get(0).getAsJsonObject();
-        assertEquals("2 50 sara@example.com 0", entry.get("type").getAsString() + " " + entry.get("diamond").getAsString()
+        assertEquals("2 250 sara@example.com 0", entry.get("type").getAsString() + " " + entry.get("diamond").getAsString()
                 + " " + entry.get("email").getAsString() + " " + entry.get("is_status").getAsString());
-        assertEquals("200", field(user, "total_coin_balance"));
+        assertEquals("600", field(user, "total_coin_balance"));
+
+        // the list's last entry opens the request history, which shows it
+        RecyclerView list = pick(main, 2, PelveNorDiamondHistoryListActivity.class).findViewById(R.id.recycler_view);
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(Rows.of(list).get(0).startsWith("Yellow Diamond Leaderboard Request"));
+    }
+
+    // Opens Add To Leaderboard from the main screen's menu and picks the list's entry at position.
+    private static <T extends Activity> T pick(PelveNorMainActivity main, int position, Class<T> screen) {
+        shadowOf(main).clickMenuItem(R.id.menu_add_leaderboard);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static String field(JsonObject user, String field) {
         return user.get(field).getAsString();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -98,9 +98,9 @@ public class ConvertToSpinTest {
         JsonObject user = TestHost.signIn(RuntimeEnvironment.getApplication(), "Blue Tester", "IN");
         AppUtils.cachedValue = "IN";
         PelveNorBlueDiamondToSpinActivity blue = choose(R.id.cv_white_to_spin, PelveNorBlueDiamondToSpinActivity.class);
-        assertEquals("0", text(blue, R.id.tv_coins));
-        convert(blue, "2");
-        assertEquals("2.00", text(blue, R.id.tv_convert_inr));
+        assertEquals("10", text(blue, R.id.tv_coins));
+        convert(blue, "20");
+        assertEquals("20.00", text(blue, R.id.tv_convert_inr));
         assertTrue(TestHost.dialogText().contains("You don't have enough diamond"));
         assertEquals("10", user.get("total_remaining").getAsString());
     }
