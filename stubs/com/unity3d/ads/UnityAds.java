@@ -1,6 +1,7 @@
 // Stand-in for com.unity3d.ads.UnityAds (Unity Ads 3.x), no network: a loaded placement is ready at once
 // (onUnityAdsReady), and show plays it out at once as watched to the end: onUnityAdsStart, then
-// onUnityAdsFinish(placement, COMPLETED), to every listener. Callbacks are posted to the main thread.
+// onUnityAdsFinish(placement, finishState), to every listener; finishState is COMPLETED unless a test sets
+// it (package-private) to a skipped or failed play. Callbacks are posted to the main thread.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import java.util.Set;
 
 public class UnityAds {
     public enum FinishState {
+        ERROR,
+        SKIPPED,
         COMPLETED
     }
 
@@ -27,6 +30,7 @@ public class UnityAds {
     static final Set<String> readyPlacements = new HashSet<>();
     static boolean initialized;
     static boolean debugMode;
+    static FinishState finishState = FinishState.COMPLETED;
 
     public static void initialize(Activity activity, String gameId, boolean testMode) {
         initialized = true;
@@ -42,6 +46,10 @@ public class UnityAds {
 
     public static void addListener(IUnityAdsListener listener) {
         if (listener != null) listeners.add(listener);
+    }
+
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
     }
 
     public static void load(final String placementId) {
@@ -73,7 +81,7 @@ public class UnityAds {
             @Override
             public void run() {
                 for (IUnityAdsListener l : copyListeners()) l.onUnityAdsStart(placementId);
-                for (IUnityAdsListener l : copyListeners()) l.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+                for (IUnityAdsListener l : copyListeners()) l.onUnityAdsFinish(placementId, finishState);
             }
         });
     }
