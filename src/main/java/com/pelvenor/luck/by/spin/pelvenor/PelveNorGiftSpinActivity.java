@@ -150,8 +150,10 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                         rewardGiven = false;
                         UnityAds.show(activity, spinMorePlacement);
                     } else if (AdManager.getIncentivizedAd() != null && AdManager.getIncentivizedAd().isAdReadyToDisplay()) {
+                        pendingAdType = 2;
                         AdManager.showIncentivized(PelveNorGiftSpinActivity.this, PelveNorGiftSpinActivity.this);
                     } else if (startAppAd.isReady()) {
+                        rewardEarned = false;
                         showStartAppAd(2);
                     } else {
                         Toast.makeText(PelveNorGiftSpinActivity.this, "Please try after some time", Toast.LENGTH_SHORT).show();
@@ -313,7 +315,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         win15SpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UnityAds.addListener(null);
+                UnityAds.removeListener(unityListener);
                 unityListener = null;
                 CommonUtils.isChecked = false;
                 Intent intent = new Intent(getApplicationContext(), PelveNorMoreSpinActivity.class);
@@ -327,7 +329,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         get4Spin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UnityAds.addListener(null);
+                UnityAds.removeListener(unityListener);
                 unityListener = null;
                 CommonUtils.isChecked = false;
                 Intent intent = new Intent(getApplicationContext(), PelveNorMoreSpinActivity.class);
@@ -341,7 +343,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         get10Spin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UnityAds.addListener(null);
+                UnityAds.removeListener(unityListener);
                 unityListener = null;
                 CommonUtils.isChecked = false;
                 Intent intent = new Intent(getApplicationContext(), PelveNorMoreSpinActivity.class);
@@ -651,7 +653,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + finishState);
-            if (!rewardGiven) {
+            if (!rewardGiven && finishState == UnityAds.FinishState.COMPLETED) {
                 rewardGiven = true;
 
                 if (pendingAdType == 3) {
@@ -963,6 +965,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }
+        UnityAds.removeListener(unityListener);
         super.onDestroy();
     }
 
@@ -979,13 +982,14 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
     protected void onResume() {
         super.onResume();
 
-        // Re-check security and restart the scratch cooldown
+        // Re-check security, listen to Unity again after a more-spin screen, and restart the scratch cooldown
         if (AppUtils.detectVpnOrRoot(this)) {
             String message = this.getResources().getString(R.string.msg_alert_root_vpn);
             AppUtils.showExitDialog(this, message);
             return;
         }
 
+        if (unityListener == null) UnityAds.addListener(unityListener = new UnityVideoListener());
         startScratchCooldown();
     }
 

@@ -369,7 +369,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
     }
 
     public void initUnityAds() {
-        UnityAds.addListener(null);
+        UnityAds.removeListener(unityListener);
         UnityAds.addListener(unityListener = new UnityAdsListener());
         UnityAds.initialize(PelveNorMoreSpinActivity.this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
         UnityAds.load(unityPlacementId);
@@ -469,7 +469,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + result);
-            if (!CommonUtils.isChecked) {
+            if (!CommonUtils.isChecked && result == UnityAds.FinishState.COMPLETED) {
                 if (unityPlacementId.equalsIgnoreCase("spintocoins")) {
                     luckyWheel.c(randomSpinPosition());
                 }
@@ -543,6 +543,12 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(unityListener);
+        super.onDestroy();
     }
 
     public void startCountdown() {

@@ -25,6 +25,8 @@ import com.pelvenor.luck.by.spin.luckbyspinutils.PrefKeys;
 import com.pelvenor.luck.by.spin.pelvenor.PelveNorGiftSpinActivity;
 import com.pelvenor.luck.by.spin.pelvenor.PelveNorMoreSpinActivity;
 import com.pelvenor.luck.by.spin.pelvenor.ScratchWinSpinActivity;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.UnityPlays;
 
 import gameserver.GameServer;
 
@@ -111,6 +113,8 @@ public class GiftSpinTest {
         g.findViewById(R.id.win_4spin).performClick();
         Intent intent = shadowOf(g).getNextStartedActivity();
         assertEquals("4", intent.getStringExtra("type"));
+        // a wheel opened and left before leaves no Unity listener behind to spin and claim with this play
+        Robolectric.buildActivity(PelveNorMoreSpinActivity.class, intent).setup().pause().stop().destroy();
         Activity a = Robolectric.buildActivity(PelveNorMoreSpinActivity.class, intent).setup().get();
         assertEquals("Spin and Win 4 Free Spin", text(a, R.id.txt_type));
         idle(5);
@@ -129,6 +133,31 @@ public class GiftSpinTest {
         assertEquals(10 + won, GameServer.intOf(user, "total_remaining"));
         clickDialog("Close");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void skippedUnityVideosClaimNoSpins() throws Exception {
+        // the Unity card's video, skipped, claims no spins
+        UnityPlays.endAs(UnityAds.FinishState.SKIPPED);
+        try {
+            PelveNorGiftSpinActivity g = gifts(R.id.btn_unity_watch);
+            idle(11);
+            assertEquals("Watch", text(g, R.id.btn_unity_watch));
+            g.findViewById(R.id.watch_unity_video).performClick();
+            idle(1);
+            Thread.sleep(500);
+            assertEquals(10, GameServer.intOf(user, "total_remaining"));
+            // nor does the more-spin wheel spin and claim after a skipped video
+            g.findViewById(R.id.win_4spin).performClick();
+            Activity a = Robolectric.buildActivity(PelveNorMoreSpinActivity.class, shadowOf(g).getNextStartedActivity()).setup().get();
+            idle(16);
+            a.findViewById(R.id.ll_play).performClick();
+            idle(5);
+            Thread.sleep(500);
+            assertEquals(10, GameServer.intOf(user, "total_remaining"));
+        } finally {
+            UnityPlays.endAs(UnityAds.FinishState.COMPLETED);
+        }
     }
 
     @Test
