@@ -60,6 +60,8 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
      */
     int maxConvertSpin = 50;
     int minDiamond = 0;
+    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
+    boolean exitDialogShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         // exit dialog shows.
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
             return;
         }
         setContentView(R.layout.activity_bluediamondtospin);
@@ -78,7 +81,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         setupWindow();
         loadBanner();
         apiHelper = new ApiHelper(this);
-        // The cached config JSON is parsed once here; onResume reads the balance from this copy.
+        // The cached config JSON is parsed here; onResume parses it again for the balance.
         String info = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
         spinInfo = new Gson().fromJson(info, ConfigResponse.class);
 
@@ -93,12 +96,14 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         // Returning early skips the balance refresh below, which would otherwise touch views that
         // onCreate never bound.
         if (AppUtils.detectVpnOrRoot(this)) {
-            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            if (!exitDialogShown)
+                AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
             return;
         }
 
-        // Shows the balance from the config parsed in onCreate, not the one refreshed after a
-        // conversion.
+        // Shows the balance from the stored config, which a conversion has refreshed.
+        spinInfo = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         coinsText.setText(spinInfo.getData().getTotalDiamond());
 
     }

@@ -55,6 +55,8 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
     PelveNorCustomTextView coinCountText, notAvailableText;
     ConfigResponse userConfig;
     LinearLayout mainLayout;
+    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
+    boolean exitDialogShown;
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -136,10 +138,11 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When the check fails the layout is never set, so the views stay null; onResume still
-        // runs and reads them.
+        // When the check fails the layout is never set, so the views stay null; onResume then
+        // returns before reading them.
         if (AppUtils.detectVpnOrRoot(PelveNorBlueDiamondActivity.this)) {
             AppUtils.showExitDialog(PelveNorBlueDiamondActivity.this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
         } else {
             setContentView(R.layout.activity_bluediamond_list_pelvenor);
             apiHelper = new ApiHelper(this);
@@ -183,7 +186,10 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (AppUtils.detectVpnOrRoot(PelveNorBlueDiamondActivity.this)) {
-            AppUtils.showExitDialog(PelveNorBlueDiamondActivity.this, getResources().getString(R.string.msg_alert_root_vpn));
+            if (!exitDialogShown)
+                AppUtils.showExitDialog(PelveNorBlueDiamondActivity.this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
+            return;
         }
         // The stored balance is a string; a value that does not parse as a number throws here.
         coinCount = Double.valueOf(AppUtils.getPrefStringWithDefault(PelveNorBlueDiamondActivity.this, "coin_count", userConfig.getData().getTotalCoinBalance()));

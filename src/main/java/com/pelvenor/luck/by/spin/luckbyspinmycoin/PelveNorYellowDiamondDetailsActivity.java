@@ -38,12 +38,15 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
 
     ApiHelper apiHelper;
     EditText ffIdField;
+    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
+    boolean exitDialogShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
             return;
         }
 
@@ -88,7 +91,7 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
     public void validateAndSubmit(){
         Double unpaidcoin = Double.parseDouble(unpaidCoin);
         Double c = Double.parseDouble(coin);
-        if(unpaidcoin > c) {
+        if(unpaidcoin >= c) {
             if (!AppUtils.isEditTextEmpty(emailField) && AppUtils.isValidEmailPattern(emailField.getText().toString().trim())) {
                 submitDiamondRequest();
             } else {
@@ -152,8 +155,9 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppUtils.detectVpnOrRoot(this)) {
+        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
         }
     }
 

@@ -40,6 +40,9 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
     ScratchCardBoxAdapter adapter;
 
     ImageView backButton;
+    CountDownTimer countdown;
+    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
+    boolean exitDialogShown;
 
     private void initViews() {
         recyclerView = findViewById(R.id.recycler_view);
@@ -64,6 +67,7 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
             return;
         }
 
@@ -104,7 +108,7 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
             boxesJson = new JSONArray(boxData);
             if (boxesJson.length() == 0) {
                 AppUtils.showAlert(this, "Sorry !", "Please Try after some time");
-
+                scratchBoxes = new ArrayList<>();
             } else {
                 scratchBoxes = new ArrayList<>();
                 for (int i = 0; i < boxesJson.length(); i++) {
@@ -125,7 +129,7 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
     }
 
     public void startCountdown() {
-        new CountDownTimer((long) (minWait * 60 * 1000), 1000) {
+        countdown = new CountDownTimer((long) (minWait * 60 * 1000), 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -149,9 +153,17 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        if (AppUtils.detectVpnOrRoot(this)) {
+        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countdown != null)
+            countdown.cancel();
     }
 
 }

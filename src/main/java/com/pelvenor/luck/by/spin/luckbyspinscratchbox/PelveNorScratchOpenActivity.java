@@ -57,6 +57,9 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
     private String unityPlacementId = "doublecoins";
     PelveNorScratchOpenActivity activity;
+    UnityAdsListener unityAdsListener;
+    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
+    boolean exitDialogShown;
 
     private void initViews() {
         backButton = findViewById(R.id.iv_back);
@@ -101,6 +104,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
             return;
         }
 
@@ -108,7 +112,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
         activity = this;
 
-        UnityAdsListener unityAdsListener = new UnityAdsListener();
+        unityAdsListener = new UnityAdsListener();
 
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(false);
@@ -280,9 +284,16 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppUtils.detectVpnOrRoot(this)) {
+        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnityAds.removeListener(unityAdsListener);
     }
 
 

@@ -55,6 +55,8 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
     private String lastScratchTime = "";
     private String timeFormat = "yyyy-MM-dd HH:mm:ss";
     private Handler handler = new Handler();
+    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
+    boolean exitDialogShown;
 
     public static Date parseDate(String date) {
 
@@ -74,6 +76,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
     }
 
     private void startCountdown() {
+        handler.removeCallbacks(timerTask);
         timerTask = new Runnable() {
             @Override
             public void run() {
@@ -100,6 +103,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
                     }
                 } catch (Exception e_) {
                     e_.printStackTrace();
+                    handler.removeCallbacks(this);
                 }
             }
         };
@@ -271,6 +275,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
             return;
         }
         setContentView(R.layout.activity_scratch_win_pelvenor);
@@ -286,7 +291,9 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
     protected void onResume() {
         super.onResume();
         if (AppUtils.detectVpnOrRoot(this)) {
-            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            if (!exitDialogShown)
+                AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            exitDialogShown = true;
             return;
         }
         refreshScratchState();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Job 19: add to leaderboard: blue diamond package request, its history and cancel; outside India, yellow diamond requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,16 @@ public class AddToLeaderboardTest {
         RecyclerView list = pick(main, 2, PelveNorDiamondHistoryListActivity.class).findViewById(R.id.recycler_view);
         assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 1));
         assertTrue(Rows.of(list).get(0).startsWith("Yellow Diamond Leaderboard Request"));
+    }
+
+    @Test
+    public void vpnShowsTheExitDialogOnThePackages() {
+        ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        Robolectric.buildActivity(PelveNorBlueDiamondActivity.class).setup();
+        assertEquals(ctx.getString(R.string.msg_alert_root_vpn) + "\nExit\n", TestHost.dialogText());
     }
 
     // Opens Add To Leaderboard from the main screen's menu and picks the list's entry at position.

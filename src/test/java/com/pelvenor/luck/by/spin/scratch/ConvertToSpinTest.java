@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 17: convert coins and diamonds to spins, from the chooser by country. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +37,13 @@ public class ConvertToSpinTest {
     }
 
     // Opens the chooser, taps the card and starts the screen it opens (after its interstitial).
-    private <T extends Activity> T choose(int card, Class<T> screen) {
+    private <T extends Activity> ActivityController<T> choose(int card, Class<T> screen) {
         PelveNorGetExtraSpinConvertActivity chooser = Robolectric.buildActivity(PelveNorGetExtraSpinConvertActivity.class).setup().get();
         chooser.findViewById(card).performClick();
         TestHost.await(() -> shadowOf(chooser).peekNextStartedActivity() != null);
         Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     private static String text(Activity a, int id) {
@@ -63,7 +64,7 @@ public class ConvertToSpinTest {
         AppUtils.cachedValue = "US";
         user.addProperty("total_diamond", "3");
 
-        PelveNorCoinToSpinActivity coins = choose(R.id.cv_star_to_spin, PelveNorCoinToSpinActivity.class);
+        PelveNorCoinToSpinActivity coins = choose(R.id.cv_star_to_spin, PelveNorCoinToSpinActivity.class).get();
         assertEquals("500", text(coins, R.id.tv_coins));
         convert(coins, "60");
         assertTrue(TestHost.dialogText(), TestHost.dialogText().contains("Maximum value for Convert spin is 50"));
@@ -79,7 +80,7 @@ public class ConvertToSpinTest {
         assertEquals("15", user.get("total_remaining").getAsString());
 
         // the reply refreshed the stored user: the pink screen shows the 3 diamonds given meanwhile
-        PelveNorYelllowDiamondToSpinActivity pink = choose(R.id.cv_pink_to_spin, PelveNorYelllowDiamondToSpinActivity.class);
+        PelveNorYelllowDiamondToSpinActivity pink = choose(R.id.cv_pink_to_spin, PelveNorYelllowDiamondToSpinActivity.class).get();
         assertEquals("3", text(pink, R.id.tv_coins));
         pink.findViewById(R.id.rb_spin_50).performClick();
         assertEquals("2", text(pink, R.id.tv_convert_inr));
@@ -97,11 +98,19 @@ public class ConvertToSpinTest {
     public void blueDiamondsInIndiaNeedTheBalance() throws Exception {
         JsonObject user = TestHost.signIn(RuntimeEnvironment.getApplication(), "Blue Tester", "IN");
         AppUtils.cachedValue = "IN";
-        PelveNorBlueDiamondToSpinActivity blue = choose(R.id.cv_white_to_spin, PelveNorBlueDiamondToSpinActivity.class);
+        ActivityController<PelveNorBlueDiamondToSpinActivity> screen = choose(R.id.cv_white_to_spin, PelveNorBlueDiamondToSpinActivity.class);
+        PelveNorBlueDiamondToSpinActivity blue = screen.get();
         assertEquals("10", text(blue, R.id.tv_coins));
         convert(blue, "20");
         assertEquals("20.00", text(blue, R.id.tv_convert_inr));
         assertTrue(TestHost.dialogText().contains("You don't have enough diamond"));
         assertEquals("10", user.get("total_remaining").getAsString());
+        TestHost.clickDialog("Ok");
+
+        // 4 spins for 4 diamonds; the screen left and resumed still shows the 6 left
+        convert(blue, "4");
+        assertTrue(TestHost.await(() -> text(blue, R.id.tv_coins).equals("6")));
+        screen.pause().resume();
+        assertEquals("6", text(blue, R.id.tv_coins));
     }
 }

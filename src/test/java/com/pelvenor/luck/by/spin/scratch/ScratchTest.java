@@ -88,6 +88,8 @@ public class ScratchTest {
         assertTrue(list.isFinishing());
         assertEquals(String.valueOf(pick + 1), open.getStringExtra("box_no"));
 
+        // the box opened before and left: that gone screen claims nothing when this one's video ends
+        Robolectric.buildActivity(PelveNorScratchOpenActivity.class, open).setup().pause().stop().destroy();
         PelveNorScratchOpenActivity box = Robolectric.buildActivity(PelveNorScratchOpenActivity.class, open).setup().get();
         scratch(box.findViewById(R.id.scratchTextView));
         String won = coins > 0 ? "You won " + coins + " Coins" : "Better Luck\n Next Time!";
