@@ -93,8 +93,8 @@ public class GameServer {
         config.addProperty("privacy_policy_link", "https://example.com/luck-by-spin/privacy");
         config.addProperty("about_us_link", "https://example.com/luck-by-spin/about");
         config.addProperty("more_apps_spin_url", "https://example.com/luck-by-spin/more-spins");
-        // Feature switches, "xxx"-joined, by position (see HomeFragment; entry 1 is on when "=0")
-        config.addProperty("dashboard_onoff", "luck=1xxxluckynumber=0xxxboxspin=1xxxluckyscratch=1xxxtreasurebox=1xxxscratchwin=1xxxdailycheckin=1xxxbuyspin=1");
+        // Feature switches, "xxx"-joined, by position (see HomeFragment)
+        config.addProperty("dashboard_onoff", "luck=1xxxluckynumber=1xxxboxspin=1xxxluckyscratch=1xxxtreasurebox=1xxxscratchwin=1xxxdailycheckin=1xxxbuyspin=1");
         config.addProperty("morespin_onoff", "googlevideo=1xxxunityvideo=1xxx2freespin=1xxx4freespin=1xxx10freespin=1xxx15freespin=1");
         config.addProperty("is_jackpot_on", 1);
         config.addProperty("signature_flag", signMode);

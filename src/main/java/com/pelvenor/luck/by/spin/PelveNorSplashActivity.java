@@ -249,7 +249,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                         finish();
                         return;
                     }
-                    if (configResponse.getData().getCountryCode().equals("")) {
+                    if (TextUtils.isEmpty(configResponse.getData().getCountryCode())) {
                         progressBar.setProgress(100);
                         startActivity(new Intent(PelveNorSplashActivity.this, PelveNorCountryCodeActivity.class));
                         finish();

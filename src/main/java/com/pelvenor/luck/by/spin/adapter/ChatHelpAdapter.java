@@ -45,7 +45,7 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatVi
 
     /**
      * Converts "yyyy-MM-dd" to "dd-MMM-yyyy", for example "2020-03-05" becomes "05-Mar-2020" in an
-     * English locale. On a parse failure the error is printed and null is passed to format.
+     * English locale. On a parse failure the error is printed and the date is returned as it came.
      */
     public String formatDate(String date) {
         Date myDate = null;
@@ -53,6 +53,7 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatVi
             myDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy");
@@ -65,23 +66,27 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatVi
         QuestionAnswer item = items.get(position);
 
 
-        // An empty date skips formatting. The row then keeps any date text from a recycled view.
+        // An empty date skips formatting and clears the date a recycled row showed.
         if (!item.getQueDate().equalsIgnoreCase("")) {
             String tDate = formatDate(item.getQueDate());
             holder.leftDate.setText(tDate);
+        } else {
+            holder.leftDate.setText("");
         }
 
         if (!item.getAnsDate().equalsIgnoreCase("")) {
             String aDate = formatDate(item.getAnsDate());
             holder.rightDate.setText(aDate);
+        } else {
+            holder.rightDate.setText("");
         }
         holder.leftChat.setText("" + item.getQuestion());
-        // Status "1" shows the answer, "0" shows pending in blue, and "2" shows rejected in red.
-        // The colour is only set for 0 and 2, so a recycled row can carry a colour over to an
-        // answered item.
-        if (item.getIsStatus().equalsIgnoreCase("1"))
+        // Status "1" shows the answer in the default colour (the question's, which is never
+        // changed), "0" shows pending in blue, and "2" shows rejected in red.
+        if (item.getIsStatus().equalsIgnoreCase("1")) {
             holder.rightChat.setText("" + item.getQuestionAns());
-        else if (item.getIsStatus().equalsIgnoreCase("0")) {
+            holder.rightChat.setTextColor(holder.leftChat.getTextColors());
+        } else if (item.getIsStatus().equalsIgnoreCase("0")) {
             holder.rightChat.setText("Pending........");
             holder.rightChat.setTextColor(Color.parseColor("#083ba1"));
         } else if (item.getIsStatus().equalsIgnoreCase("2")) {

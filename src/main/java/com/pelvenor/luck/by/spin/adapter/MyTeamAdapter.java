@@ -59,7 +59,7 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.MyTeamView
         vh.dateText.setText(""+ AppUtils.formatDate(item.getCreated()));
 
         // Skips Glide when the icon is null, empty or the literal text "null", because the server
-        // can send that text in place of a missing value.
+        // can send that text in place of a missing value; the row then shows the placeholder.
         if (item.getIcon() != null && !item.getIcon().isEmpty() && !item.getIcon().equals("null") && !item.getIcon().equalsIgnoreCase("")) {
 
             // Glide is given the adapter's context, so the request follows that context's
@@ -68,6 +68,9 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.MyTeamView
                     .placeholder(R.drawable.iv_user)
                     .into(vh.avatarImage);
 
+        } else {
+            Glide.with(context).clear(vh.avatarImage);
+            vh.avatarImage.setImageResource(R.drawable.iv_user);
         }
 
         // The border is set only when an active state is present; otherwise the view keeps

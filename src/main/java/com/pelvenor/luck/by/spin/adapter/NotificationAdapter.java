@@ -53,13 +53,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      */
     public String formatDate(String strDate) {
         Date today = null;
-        // A parse failure is printed and then leaves today null, and that null is passed on to
-        // format.
+        // A parse failure is printed and the date is returned as it came.
         try {
             today = new SimpleDateFormat("yyyy-MM-dd").parse(strDate);
         } catch (ParseException e) {
 
             e.printStackTrace();
+            return strDate;
         }
         SimpleDateFormat date_format = new SimpleDateFormat("dd-MMM-yyyy");
         return date_format.format(today);

@@ -161,8 +161,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
          dailyCheckInButton = (Button) view.findViewById(R.id.btn_7);
          buySpinButton = (Button) view.findViewById(R.id.btn_8);
 
-        // Switches are read by position, and a missing entry leaves the card enabled. Most
-        // switches disable their card on an exact "name=0" match.
+        // Switches are read by position, and a missing entry leaves the card enabled. Each
+        // switch turns its card off on an exact "name=0" match.
         if (featuresArray.length > 0 && featuresArray[0].equalsIgnoreCase("luck=0"))
         {
             spinCard.setOnClickListener(null);
@@ -171,9 +171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
             spinLabel.setText("Coming Soon");
         }
 
-        // This one is inverted: the card is disabled when entry 1 is anything other than
-        // "luckynumber=0".
-        if (featuresArray.length > 1 && !featuresArray[1].equalsIgnoreCase("luckynumber=0"))
+        if (featuresArray.length > 1 && featuresArray[1].equalsIgnoreCase("luckynumber=0"))
         {
             spinChooseCard.setOnClickListener(null);
             spinChooseIcon.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ApiClient {
@@ -198,6 +199,16 @@ public class ApiClient {
                 }
                 AppUtils.showAlert(context, context.getResources().getString(R.string.msg_oops), "Something went wrong!");
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

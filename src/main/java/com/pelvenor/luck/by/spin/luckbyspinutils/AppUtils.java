@@ -166,7 +166,7 @@ public class AppUtils {
             Network[] networks = cm.getAllNetworks();
             for (int i = 0; i < networks.length; i++) {
                 NetworkCapabilities caps = cm.getNetworkCapabilities(networks[i]);
-                if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                     vpnInUse = true;
                     break;
                 }
@@ -200,6 +200,7 @@ public class AppUtils {
             date = inputFormat.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
@@ -212,6 +213,7 @@ public class AppUtils {
             date = inputFormat.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         // Now format the date
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");

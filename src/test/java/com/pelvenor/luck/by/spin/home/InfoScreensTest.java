@@ -10,8 +10,11 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pelvenor.luck.by.spin.PelveNorAlertActivity;
@@ -55,11 +58,24 @@ public class InfoScreensTest {
 
         PelveNorMyTeamActivity team = Robolectric.buildActivity(PelveNorMyTeamActivity.class).setup().get();
         assertTrue(TestHost.await(() -> ((TextView) team.findViewById(R.id.tv_total_user)).getText().toString().equals("1")));
-        assertTrue(shown(team.findViewById(R.id.recycler_view)).startsWith("Vikram Das"));
+        RecyclerView rows = team.findViewById(R.id.recycler_view);
+        assertTrue(shown(rows).startsWith("Vikram Das"));
+        // the row showed another member's avatar before; this member has no icon
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        ImageView avatar = row.itemView.findViewById(R.id.iv_profile);
+        avatar.setImageResource(R.drawable.iv_coin);
+        ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals(R.drawable.iv_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+        JsonObject undated = new JsonObject();
+        undated.addProperty("message", "Your payout is on its way.");
+        undated.addProperty("today_date", "");
+        TestHost.server().list(lead, "notifications").add(undated);
 
         PelveNorAlertActivity alerts = Robolectric.buildActivity(PelveNorAlertActivity.class).setup().get();
         View list = alerts.findViewById(R.id.recycler_view);
         assertTrue(TestHost.await(() -> shown(list).contains("Vikram Das joined with your referral code.")));
+        assertTrue(shown(list).contains("Your payout is on its way."));
         assertTrue(shown(list).contains("Welcome to Luck By Spin, Asha Rao! Your referral code is " + lead.get("code").getAsString()));
     }
 

@@ -59,6 +59,7 @@ public class MainScreenTest {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertEquals("Home", toolbar.getTitle().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.card_dailyjackpot).getVisibility());
+        assertTrue(main.findViewById(R.id.card_spin_choose).hasOnClickListeners());
 
         int[] entries = {R.id.menu_notification, R.id.menu_my_team, R.id.menu_more_coin, R.id.menu_help, R.id.menu_more_apps};
         Class<?>[] screens = {PelveNorAlertActivity.class, PelveNorMyTeamActivity.class, PelveNorMoreCoinActivity.class,
@@ -90,9 +91,9 @@ public class MainScreenTest {
     @Test
     public void homeCardsFollowSwitchesAndOpenBehindTheAd() throws Exception {
         TestHost.signIn(ctx, "Omar Ali", "AE");
-        // switches off: lucky spin, lucky number (on only as "luckynumber=0"), box spin, treasure box
+        // switches off: lucky spin, lucky number, box spin, treasure box
         JSONObject stored = new JSONObject(AppUtils.getPrefString(ctx, PrefKeys.USER_DATA));
-        stored.getJSONObject("config_data").put("dashboard_onoff", "luck=0xxxluckynumber=1xxxboxspin=0xxxluckyscratch=1xxxtreasurebox=0");
+        stored.getJSONObject("config_data").put("dashboard_onoff", "luck=0xxxluckynumber=0xxxboxspin=0xxxluckyscratch=1xxxtreasurebox=0");
         AppUtils.saveString(ctx, PrefKeys.USER_DATA, stored.toString());
         PelveNorMainActivity main = main(0).get();
 
@@ -100,7 +101,7 @@ public class MainScreenTest {
         for (int id : new int[]{R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_5}) {
             assertEquals("Coming Soon", ((TextView) main.findViewById(id)).getText().toString());
         }
-        assertFalse(main.findViewById(R.id.card_spin).hasOnClickListeners());
+        assertFalse(main.findViewById(R.id.card_spin).hasOnClickListeners() || main.findViewById(R.id.card_spin_choose).hasOnClickListeners());
         assertEquals(View.GONE, main.findViewById(R.id.btn_3).getVisibility());
 
         main.findViewById(R.id.card_daily_check_in).performClick();

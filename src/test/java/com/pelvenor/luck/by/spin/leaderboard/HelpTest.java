@@ -59,11 +59,15 @@ public class HelpTest {
         assertTrue(TestHost.await(() -> TestHost.dialogText().contains("Your query has been submitted.")));
         assertEquals("", ((TextView) help.findViewById(R.id.et_query)).getText().toString());
 
+        // an earlier query, answered on a date the server sends in another form: shown as sent
+        TestHost.server().list(user, "help_queries").add(new Gson().fromJson("{\"question\": \"Where are my coins?\", \"que_date\": \"\","
+                + " \"question_ans\": \"Added now.\", \"ans_date\": \"05/03/2024\", \"is_status\": \"1\"}", JsonObject.class));
         help.findViewById(R.id.btn_show_history).performClick();
         Intent next = shadowOf(help).getNextStartedActivity();
         RecyclerView list = Robolectric.buildActivity(PelveNorInquireyActivity.class, next).setup().get().findViewById(R.id.recycler_view);
-        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 1));
-        String row = Rows.of(list).get(0);
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("Where are my coins? 05/03/2024 Added now.", Rows.of(list).get(0));
+        String row = Rows.of(list).get(1);
         assertTrue(row, row.contains(QUERY) && row.endsWith("Pending........"));
     }
 }

@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
 import com.pelvenor.luck.by.spin.CheckAppActivity;
 import com.pelvenor.luck.by.spin.PelveNorCountryCodeActivity;
 import com.pelvenor.luck.by.spin.PelveNorLoginActivity;
@@ -21,6 +22,7 @@ import com.pelvenor.luck.by.spin.PelveNorSplashActivity;
 import com.pelvenor.luck.by.spin.PelveNorWebviewActivity;
 import com.pelvenor.luck.by.spin.R;
 import com.pelvenor.luck.by.spin.TestHost;
+import com.pelvenor.luck.by.spin.luckbyspinutils.ApiClient;
 import com.pelvenor.luck.by.spin.luckbyspinutils.AppUtils;
 import com.pelvenor.luck.by.spin.luckbyspinutils.PrefKeys;
 
@@ -28,6 +30,7 @@ import gameserver.GameServer;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +80,14 @@ public class SplashTest {
         assertEquals(1, main.getIntExtra("is_daily_spin_jp_show", -1));
 
         TestHost.signIn(ctx, "Ben Cole", "");
-        assertEquals(PelveNorCountryCodeActivity.class.getName(), next(splash()).getComponent().getClassName());
+        PelveNorSplashActivity noCountry = splash();
+        assertEquals(PelveNorCountryCodeActivity.class.getName(), next(noCountry).getComponent().getClassName());
+        // a reply whose user-exists flag is not 1, with no country code, goes there too
+        JSONObject reply = new JSONObject(AppUtils.getPrefString(ctx, PrefKeys.USER_DATA));
+        reply.put("is_user_exist", 0);
+        reply.getJSONObject("data").remove("country_code");
+        noCountry.onDataReceived(reply, 1);
+        assertEquals(PelveNorCountryCodeActivity.class.getName(), next(noCountry).getComponent().getClassName());
 
         TestHost.signIn(ctx, "Cara Lim", "SG");
         config("is_app_live", "0");
@@ -125,6 +135,13 @@ public class SplashTest {
         expired.addProperty("user_token", "another-device");
         assertEquals(PelveNorLoginActivity.class.getName(), next(splash()).getComponent().getClassName());
         assertFalse(AppUtils.getPrefBoolean(ctx, PrefKeys.IS_LOGIN, true));
+    }
+
+    @Test
+    public void unreachableServerShowsTheAlert() throws Exception {
+        PelveNorSplashActivity splash = splash();
+        new ApiClient(splash, splash).sendRequest(false, "http://127.0.0.1:9/", new RequestParams(), 1);
+        assertTrue(TestHost.await(() -> TestHost.dialogText().contains("Something went wrong!")));
     }
 
     @Test
