@@ -97,6 +97,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
     private String unityPlacement = "video";
     int unityAdState = -1;
+    UnityAdsListener unityListener;
 
 
     private void sendSpinRequest() {
@@ -314,7 +315,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playLayout.setClickable(false);
+                playLayout.setClickable(remainingSpins <= 0);
                 if (remainingSpins <= 0) {
                     showWatchVideoDialog();
                 } else {
@@ -559,7 +560,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             Utilities.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (placementId == "video") {
+                    if (placementId.equals("video")) {
                         unityPlacement = placementId;
 
                     }
@@ -578,7 +579,9 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             if (unityPlacement.equalsIgnoreCase("video")) {
                 if (unityAdState == 1) {
                     unityAdState = -1;
-                    requestDailyFreeSpin();
+                    if (finishState == UnityAds.FinishState.COMPLETED) {
+                        requestDailyFreeSpin();
+                    }
                 }
             }
         }
@@ -591,9 +594,9 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
 
     public void initUnityAds() {
-        UnityAds.addListener(null);
+        UnityAds.removeListener(unityListener);
         // Set up UnityAdsListener:
-        UnityAds.addListener(new UnityAdsListener());
+        UnityAds.addListener(unityListener = new UnityAdsListener());
         UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
         UnityAds.load("video");
     }
@@ -641,7 +644,9 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nativeBannerAd.destroy();
+                if (nativeBannerAd != null) {
+                    nativeBannerAd.destroy();
+                }
                 dialog.dismiss();
                 sendSpinRequest();
             }
@@ -704,6 +709,9 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
     @Override
     public void b(int index) {
 
+        if (winSound != null) {
+            winSound.release();
+        }
         if (prizes.get(index - 1).c.equalsIgnoreCase("+1")) {
             if (soundToggle.isChecked()) {
                 winSound = MediaPlayer.create(this, R.raw.winning);
@@ -924,6 +932,10 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         if (playTimer != null) {
             playTimer.cancel();
         }
+        if (winSound != null) {
+            winSound.release();
+        }
+        UnityAds.removeListener(unityListener);
     }
 
     @Override

@@ -106,6 +106,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     int adRequestType = -1;
     private String unityPlacement = "video";
     private String timerStartTime = "";
+    private UnityAdsCallback unityListener;
 
     public static Date parseDate(String date) {
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -152,6 +153,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     }
 
     private void startCountdown() {
+        timerHandler.removeCallbacks(timerRunnable);
         timerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -356,7 +358,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playLayout.setClickable(false);
+                playLayout.setClickable(remainingSpins <= 0);
                 if (remainingSpins <= 0) {
                     showWatchVideoDialog();
                 } else if (spinAttempts >= 3) {
@@ -563,8 +565,8 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     }
 
     public void initUnityAds() {
-        UnityAds.addListener(null);
-        UnityAds.addListener(new UnityAdsCallback());
+        UnityAds.removeListener(unityListener);
+        UnityAds.addListener(unityListener = new UnityAdsCallback());
         UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
         UnityAds.load(unityPlacement);
     }
@@ -614,7 +616,9 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nativeBannerAd.destroy();
+                if (nativeBannerAd != null) {
+                    nativeBannerAd.destroy();
+                }
                 dialog.dismiss();
                 startPlayTimer();
                 requestNumberSpin();
@@ -773,7 +777,9 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + result);
             if (adRequestType == 1 && unityPlacement.equalsIgnoreCase("video")) {
                 adRequestType = -1;
-                requestFreeSpin();
+                if (result == UnityAds.FinishState.COMPLETED) {
+                    requestFreeSpin();
+                }
             }
         }
 
@@ -783,7 +789,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             Utilities.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (placementId == "video") {
+                    if (placementId.equals("video")) {
                         unityPlacement = placementId;
                     }
                 }
@@ -849,6 +855,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        UnityAds.removeListener(unityListener);
     }
 
     @Override

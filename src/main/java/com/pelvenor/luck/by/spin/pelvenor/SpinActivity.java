@@ -240,7 +240,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
                 playLayout.setClickable(false);
 
                 // Fall back to the next ad network whose ad is ready
-                if (!rewardedAd.isAdInvalidated() && rewardedAd.isAdLoaded()) {
+                if (rewardedAd != null && !rewardedAd.isAdInvalidated() && rewardedAd.isAdLoaded()) {
                     rewardedAd.show();
                 } else if (AdManager.getIncentivizedAd() != null && AdManager.getIncentivizedAd().isAdReadyToDisplay()) {
                     AdManager.showIncentivized(SpinActivity.this, SpinActivity.this);
@@ -280,6 +280,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
 
     @Override
     public void b(int index) {
+        if (winSound != null) {
+            winSound.release();
+        }
         winSound = null;
         if (soundToggle.isChecked()) {
             winSound = MediaPlayer.create(this, R.raw.winning);
@@ -474,9 +477,17 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
         if (playTimer != null) {
             playTimer.cancel();
         }
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+        }
+        if (winSound != null) {
+            winSound.release();
+        }
+        UnityAds.removeListener(unityListener);
     }
 
     private String unityPlacementId = "luckywheelspin";
+    private UnityAdsListener unityListener;
 
     private class UnityAdsListener implements IUnityAdsListener {
 
@@ -486,7 +497,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
             Utilities.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (s == "luckywheelspin") {
+                    if (s.equals("luckywheelspin")) {
                         unityPlacementId = s;
                     }
                 }
@@ -502,7 +513,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + finishState);
 
-            if (!CommonUtils.isChecked) {
+            if (!CommonUtils.isChecked && finishState == UnityAds.FinishState.COMPLETED) {
                 if (unityPlacementId.equalsIgnoreCase("luckywheelspin")) {
 
                     wheelView.c(randomSegment());
@@ -521,8 +532,8 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
 
     public void initUnityAds() {
         // Replace any previous listener before initializing
-        UnityAds.addListener(null);
-        UnityAds.addListener(new UnityAdsListener());
+        UnityAds.removeListener(unityListener);
+        UnityAds.addListener(unityListener = new UnityAdsListener());
         UnityAds.initialize(SpinActivity.this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
         UnityAds.load("luckywheelspin");
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.ads.RewardedVideoAd;
 import com.google.gson.JsonObject;
 import com.pelvenor.luck.by.spin.PelveNorAppCheckInActivity;
 import com.pelvenor.luck.by.spin.PelveNorMainActivity;
@@ -27,10 +29,13 @@ import com.pelvenor.luck.by.spin.pelvenor.PelveNorGiftSpinActivity;
 import com.pelvenor.luck.by.spin.pelvenor.PelveNorSpinWheelActivity;
 import com.pelvenor.luck.by.spin.pelvenor.PelveNorSpinWheelChooseActivity;
 import com.pelvenor.luck.by.spin.pelvenor.SpinActivity;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.UnityPlays;
 
 import gameserver.GameServer;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8-11: daily check-in, lucky wheel, number wheel, daily jackpot, against the in-process game server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +86,26 @@ public class SpinScreensTest {
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
+    // the dialogs of this screen that are showing
+    static long shown(Activity a) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == a).count();
+    }
+
+    // the free spin's icon tapped twice, its video through Unity (the Audience Network ad gone) and skipped
+    static void skipFreeSpinVideo(Activity a) throws InterruptedException {
+        a.findViewById(R.id.iv_freespin).performClick();
+        a.findViewById(R.id.iv_freespin).performClick();
+        idle(16);
+        ReflectionHelpers.<RewardedVideoAd>getField(a, "rewardedVideoAd").destroy();
+        UnityPlays.endAs(UnityAds.FinishState.SKIPPED);
+        try {
+            assertTrue(clickDialog("Watch!"));
+            settle();
+        } finally {
+            UnityPlays.endAs(UnityAds.FinishState.COMPLETED);
+        }
+    }
+
     @Test
     public void checkInListsNineDaysAndClaimsTodaysOnce() throws Exception {
         JsonObject user = TestHost.signIn(ctx, "Check In", "IN");
@@ -114,7 +141,10 @@ public class SpinScreensTest {
     @Test
     public void luckyWheelSpinsClaimsPrizesTakesTheFreeSpinAndSendsAnEmptyUserToGifts() throws Exception {
         JsonObject user = TestHost.signIn(ctx, "Lucky Wheel", "IN");
-        Activity a = Robolectric.buildActivity(PelveNorSpinWheelActivity.class).setup().get();
+        Set<?> unityListeners = ReflectionHelpers.getStaticField(UnityAds.class, "listeners");
+        int listening = unityListeners.size();
+        ActivityController<PelveNorSpinWheelActivity> screen = Robolectric.buildActivity(PelveNorSpinWheelActivity.class).setup();
+        Activity a = screen.get();
         assertTrue(await(() -> text(a, R.id.tv_total_coin_balance).equals("500")));
         assertEquals("10", text(a, R.id.tv_total_remaining));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_freespin).getVisibility());
@@ -157,14 +187,27 @@ public class SpinScreensTest {
         idle(1);
         empty.findViewById(R.id.ll_play).performClick();
         assertTrue(dialogText().contains("watch video for getting more spin"));
+        clickDialog("Later");
+        assertTrue(empty.findViewById(R.id.ll_play).isClickable());
+        empty.findViewById(R.id.ll_play).performClick();
         clickDialog("Yes");
         assertEquals(PelveNorGiftSpinActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+
+        // the next day a skipped video gives no free spin; the closed screen leaves no Unity listener behind
+        user.addProperty("one_time_spin_date", "2000-01-01");
+        skipFreeSpinVideo(a);
+        assertEquals(0, GameServer.intOf(user, "total_remaining"));
+        screen.destroy();
+        assertEquals(listening, unityListeners.size());
     }
 
     @Test
     public void numberWheelClaimsAWinOrALossForTheNumberPicked() throws Exception {
         JsonObject user = TestHost.signIn(ctx, "Number Wheel", "US");
-        Activity a = Robolectric.buildActivity(PelveNorSpinWheelChooseActivity.class).setup().get();
+        Set<?> unityListeners = ReflectionHelpers.getStaticField(UnityAds.class, "listeners");
+        int listening = unityListeners.size();
+        ActivityController<PelveNorSpinWheelChooseActivity> screen = Robolectric.buildActivity(PelveNorSpinWheelChooseActivity.class).setup();
+        Activity a = screen.get();
         assertTrue(await(() -> text(a, R.id.tv_total_remaining).equals("10")));
         int coins = 500;
         for (int i = 0; i < 2; i++) {
@@ -189,19 +232,34 @@ public class SpinScreensTest {
 
         // no spins left: play offers the gift screen's videos instead of the numbers
         user.addProperty("total_remaining", "0");
-        Activity empty = Robolectric.buildActivity(PelveNorSpinWheelChooseActivity.class).setup().get();
+        ActivityController<PelveNorSpinWheelChooseActivity> emptyScreen = Robolectric.buildActivity(PelveNorSpinWheelChooseActivity.class).setup();
+        Activity empty = emptyScreen.get();
         assertTrue(await(() -> text(empty, R.id.tv_total_remaining).equals("0")));
         idle(1);
         empty.findViewById(R.id.ll_play).performClick();
         assertTrue(dialogText().contains("watch video for getting more luck"));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_nomorespin).getVisibility());
+        clickDialog("Later");
+        assertTrue(empty.findViewById(R.id.ll_play).isClickable());
+        // the wait's countdown, started again on resume, stops with the screen
+        emptyScreen.pause().resume().pause().stop();
+        ((TextView) empty.findViewById(R.id.tv_count)).setText("");
+        idle(2);
+        assertEquals("", text(empty, R.id.tv_count));
+
+        // a skipped video gives no free spin; the closed screen leaves no Unity listener behind
+        skipFreeSpinVideo(a);
+        assertEquals(0, GameServer.intOf(user, "total_remaining"));
+        screen.destroy();
+        assertEquals(listening, unityListeners.size());
     }
 
     @Test
     public void dailyJackpotSpinsAfterTheVideoAndIsClaimedOnceADay() throws Exception {
         JsonObject user = TestHost.signIn(ctx, "Jackpot", "IN");
         PelveNorMainActivity.jackpotFlag = 1;
-        Activity a = Robolectric.buildActivity(SpinActivity.class).setup().get();
+        ActivityController<SpinActivity> screen = Robolectric.buildActivity(SpinActivity.class).setup();
+        Activity a = screen.get();
         assertTrue(await(() -> dialogText().contains("Daily Jackpot")));
         assertEquals("500", text(a, R.id.tv_total_coin_balance));
         clickDialog("OK");
@@ -219,17 +277,32 @@ public class SpinScreensTest {
         assertEquals(500 + won, GameServer.intOf(user, "total_coin_balance"));
         assertEquals(won > 0 ? 10 : 10 + Integer.parseInt(spinsWon.group(1)), GameServer.intOf(user, "total_remaining"));
 
-        // a second jackpot the same day is refused: the screen stays, nothing is added
+        // a second jackpot the same day is refused: the screen stays, nothing is added. Here play is tapped before
+        // OK asks for the Audience Network video: the next network's video plays and the wheel spins
         int balance = GameServer.intOf(user, "total_coin_balance");
         Activity again = Robolectric.buildActivity(SpinActivity.class).setup().get();
         assertTrue(await(() -> dialogText().contains("Daily Jackpot")));
-        clickDialog("OK");
-        idle(16);
         again.findViewById(R.id.ll_play).performClick();
-        idle(5);
+        assertTrue(await(() -> dialogText().contains("You won")));
         clickDialog("Close");
         settle();
         assertFalse(again.isFinishing());
         assertEquals(balance, GameServer.intOf(user, "total_coin_balance"));
+
+        // a Unity video spins the open screen's wheel only when watched to the end, and the closed screen's never
+        screen.destroy();
+        long open = shown(again);
+        UnityPlays.endAs(UnityAds.FinishState.SKIPPED);
+        try {
+            UnityAds.show(again, "luckywheelspin");
+            idle(5);
+            assertEquals(open, shown(again));
+        } finally {
+            UnityPlays.endAs(UnityAds.FinishState.COMPLETED);
+        }
+        UnityAds.show(again, "luckywheelspin");
+        idle(5);
+        assertEquals(open + 1, shown(again));
+        assertEquals(0, shown(a));
     }
 }
