@@ -38,8 +38,6 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
     ConfigResponse userInfo;
     int requestCodeShare = 501, requestCodeAlt = 502;
     boolean awaitingFacebookResult = false;
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     /**
      * Returns true only when the package manager knows the package. NameNotFoundException means it
@@ -201,7 +199,6 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
         // all skipped.
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
             return;
         }
 
@@ -219,11 +216,10 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Repeats on every resume until the dialog has shown, so a VPN or root state that appears
-        // while the screen is paused is also caught.
-        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
+        // Repeats on every resume, so a VPN or root state that appears while the screen is paused
+        // is also caught.
+        if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
         }
     }
 }

@@ -60,8 +60,6 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
      */
     int maxConvertSpin = 50;
     int minDiamond = 0;
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +71,6 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         // exit dialog shows.
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
             return;
         }
         setContentView(R.layout.activity_bluediamondtospin);
@@ -96,9 +93,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         // Returning early skips the balance refresh below, which would otherwise touch views that
         // onCreate never bound.
         if (AppUtils.detectVpnOrRoot(this)) {
-            if (!exitDialogShown)
-                AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
+            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
             return;
         }
 

@@ -43,8 +43,6 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
     ImageView backImage;
     ConfigResponse config;
     ApiHelper crypto;
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     /**
      * Request code 1 is the tag onDataReceived checks, and responses with any other code are
@@ -111,7 +109,6 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
         // adapter and config unset, and no request is sent.
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
             return;
         }
         setContentView(R.layout.activity_topplayer_pelvenor);
@@ -136,10 +133,9 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
     protected void onResume() {
         super.onResume();
         // The check runs again on every resume so a change made while the screen was paused is
-        // caught, unless the dialog already shows. Unlike onCreate, it does not return early.
-        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
+        // caught. Unlike onCreate, it does not return early.
+        if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
         }
     }
 

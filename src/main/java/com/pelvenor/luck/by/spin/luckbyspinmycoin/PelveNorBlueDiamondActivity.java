@@ -55,8 +55,6 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
     PelveNorCustomTextView coinCountText, notAvailableText;
     ConfigResponse userConfig;
     LinearLayout mainLayout;
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -142,7 +140,6 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
         // returns before reading them.
         if (AppUtils.detectVpnOrRoot(PelveNorBlueDiamondActivity.this)) {
             AppUtils.showExitDialog(PelveNorBlueDiamondActivity.this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
         } else {
             setContentView(R.layout.activity_bluediamond_list_pelvenor);
             apiHelper = new ApiHelper(this);
@@ -186,9 +183,7 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (AppUtils.detectVpnOrRoot(PelveNorBlueDiamondActivity.this)) {
-            if (!exitDialogShown)
-                AppUtils.showExitDialog(PelveNorBlueDiamondActivity.this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
+            AppUtils.showExitDialog(PelveNorBlueDiamondActivity.this, getResources().getString(R.string.msg_alert_root_vpn));
             return;
         }
         // The stored balance is a string; a value that does not parse as a number throws here.

@@ -38,15 +38,12 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
 
     ApiHelper apiHelper;
     EditText ffIdField;
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
             return;
         }
 
@@ -155,9 +152,8 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
     @Override
     protected void onResume() {
         super.onResume();
-        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
+        if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
         }
     }
 

@@ -41,8 +41,6 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
 
     ImageView backButton;
     CountDownTimer countdown;
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     private void initViews() {
         recyclerView = findViewById(R.id.recycler_view);
@@ -67,7 +65,6 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
             return;
         }
 
@@ -153,9 +150,8 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
+        if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
         }
     }
 

@@ -58,8 +58,6 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
     private String unityPlacementId = "doublecoins";
     PelveNorScratchOpenActivity activity;
     UnityAdsListener unityAdsListener;
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     private void initViews() {
         backButton = findViewById(R.id.iv_back);
@@ -104,7 +102,6 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
             return;
         }
 
@@ -284,9 +281,8 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
     @Override
     protected void onResume() {
         super.onResume();
-        if (!exitDialogShown && AppUtils.detectVpnOrRoot(this)) {
+        if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
         }
     }
 

@@ -55,8 +55,6 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
     private String lastScratchTime = "";
     private String timeFormat = "yyyy-MM-dd HH:mm:ss";
     private Handler handler = new Handler();
-    // Set once the exit dialog shows; it stays until Exit, so onResume does not stack another.
-    boolean exitDialogShown;
 
     public static Date parseDate(String date) {
 
@@ -275,7 +273,6 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         super.onCreate(savedInstanceState);
         if (AppUtils.detectVpnOrRoot(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
             return;
         }
         setContentView(R.layout.activity_scratch_win_pelvenor);
@@ -291,9 +288,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
     protected void onResume() {
         super.onResume();
         if (AppUtils.detectVpnOrRoot(this)) {
-            if (!exitDialogShown)
-                AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
-            exitDialogShown = true;
+            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
             return;
         }
         refreshScratchState();

@@ -27,6 +27,7 @@ import com.pelvenor.luck.by.spin.model.UserProfile;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
@@ -42,6 +43,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,7 +84,12 @@ public class AppUtils {
         }
     }
     public static String cachedValue = "";
+    // The exit dialog each screen shows, so that the check in onResume does not stack a second one on onCreate's
+    static final Map<Activity, WeakReference<AlertDialog>> exitDialogs = new WeakHashMap<>();
+
     public static void showExitDialog(Activity activity, String msg){
+        WeakReference<AlertDialog> shown = exitDialogs.get(activity);
+        if (shown != null && shown.get() != null && shown.get().isShowing()) return;
         if(vpnStatus== 4){
             msg = "Please Contact to support mail...";
         }else if(vpnStatus== 2){
@@ -103,6 +111,7 @@ public class AppUtils {
                 });
         AlertDialog alert11 = builder.create();
         alert11.show();
+        exitDialogs.put(activity, new WeakReference<>(alert11));
     }
     public static void updateUserInfo(Context context, UserProfile profile){
         ConfigResponse configResponse = new Gson().fromJson(getPrefString(context,PrefKeys.USER_DATA), ConfigResponse.class);
