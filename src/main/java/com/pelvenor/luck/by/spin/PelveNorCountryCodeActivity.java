@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
-import com.pelvenor.luck.by.spin.adapter.WheelItemAdapter;
+import com.pelvenor.luck.by.spin.adapter.CountryAdapter;
 import com.pelvenor.luck.by.spin.model.ConfigResponse;
 import com.pelvenor.luck.by.spin.model.Country;
 import com.pelvenor.luck.by.spin.luckbyspinutils.ActionHelper;
@@ -207,7 +207,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
                     // The adapter is set only for a non-empty list. Until an item is selected,
                     // selectedCode keeps its initial "".
                     if (countries.size() > 0) {
-                        WheelItemAdapter adapter = new WheelItemAdapter(this, countries);
+                        CountryAdapter adapter = new CountryAdapter(this, countries);
                         countrySpinner.setAdapter(adapter);
                     }
                 } catch (JSONException e) {

@@ -24,7 +24,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
-import com.pelvenor.luck.by.spin.adapter.WheelItemAdapter;
+import com.pelvenor.luck.by.spin.adapter.CountryAdapter;
 import com.pelvenor.luck.by.spin.model.ConfigResponse;
 import com.pelvenor.luck.by.spin.model.Country;
 import com.pelvenor.luck.by.spin.luckbyspinutils.ActionHelper;
@@ -275,7 +275,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
                     countries.add(object);
                 }
                 if (countries.size() > 0) {
-                    WheelItemAdapter adapter = new WheelItemAdapter(this, countries);
+                    CountryAdapter adapter = new CountryAdapter(this, countries);
                     countrySpinner.setAdapter(adapter);
                 }
             } catch (JSONException e) {

@@ -15,14 +15,14 @@ import java.util.ArrayList;
 /**
  * Spinner adapter that shows the names of countries.
  */
-public class WheelItemAdapter extends BaseAdapter {
+public class CountryAdapter extends BaseAdapter {
     ArrayList<Country> items;
     Context context;
 
     LayoutInflater inflater;
 
 
-    public WheelItemAdapter(Context context, ArrayList<Country> items) {
+    public CountryAdapter(Context context, ArrayList<Country> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
@@ -48,8 +48,8 @@ public class WheelItemAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and convertView is ignored, so rows are never
         // recycled.
         View vi = inflater.inflate(R.layout.item_spinnar_pelvenor, null);
-        PelveNorCustomTextView number = (PelveNorCustomTextView) vi.findViewById(R.id.ftv_name);
-        number.setText(items.get(position).getName());
+        PelveNorCustomTextView nameText = vi.findViewById(R.id.ftv_name);
+        nameText.setText(items.get(position).getName());
         return vi;
 
     }
