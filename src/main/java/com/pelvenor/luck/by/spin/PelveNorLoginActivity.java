@@ -269,7 +269,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
                         } else {
 
                             AppUtils.cachedValue = configResponse.getData().getCountryCode();
-                            String adsShow = configResponse.getConfigData().getKeyNewUpdate();
+                            String newUpdateVersion = configResponse.getConfigData().getKeyNewUpdate();
                             // Any app status other than "1" sends the user to the web view at the
                             // redirect link instead of the main screen.
                             if (!configResponse.getConfigData().getIsAppLive().equalsIgnoreCase("1")) {
@@ -278,10 +278,10 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
                                 startActivity(intent);
                                 finish();
                             } else {
-                                // The update prompt appears only when none of adsShow, the app
+                                // The update prompt appears only when none of newUpdateVersion, the app
                                 // version or the build version equals "9.0". These are string
                                 // comparisons, so "9" or "9.00" don't match.
-                                if ((!adsShow.equalsIgnoreCase("9.0") && !configResponse.getConfigData().getVersionCode().equalsIgnoreCase("9.0") && !configResponse.getConfigData().getVersionCodeOld().equalsIgnoreCase("9.0"))
+                                if ((!newUpdateVersion.equalsIgnoreCase(BuildConfig.VERSION_NAME) && !configResponse.getConfigData().getVersionCode().equalsIgnoreCase(BuildConfig.VERSION_NAME) && !configResponse.getConfigData().getVersionCodeOld().equalsIgnoreCase(BuildConfig.VERSION_NAME))
                                 ) {
                                     new AlertDialog.Builder(this)
                                             .setTitle("Update App")

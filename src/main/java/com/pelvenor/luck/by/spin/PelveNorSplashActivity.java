@@ -272,9 +272,9 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                     // The app continues if any of the three server version fields equals "9.0",
                     // the same value as BuildConfig.VERSION_NAME. Otherwise the user must update
                     // or exit.
-                    if (version.equalsIgnoreCase("9.0")
-                            || configResponse.getConfigData().getVersionCodeOld().equalsIgnoreCase("9.0")
-                            || configResponse.getConfigData().getKeyNewUpdate().equalsIgnoreCase("9.0")) {
+                    if (version.equalsIgnoreCase(BuildConfig.VERSION_NAME)
+                            || configResponse.getConfigData().getVersionCodeOld().equalsIgnoreCase(BuildConfig.VERSION_NAME)
+                            || configResponse.getConfigData().getKeyNewUpdate().equalsIgnoreCase(BuildConfig.VERSION_NAME)) {
                         Intent intent = new Intent(PelveNorSplashActivity.this, PelveNorMainActivity.class);
                         intent.putExtra("is_daily_spin_jp_show", dailySpinJpShow);
                         startActivity(intent);
