@@ -62,13 +62,13 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
         try {
             ConfigResponse configResponse = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
             RequestParams params = new RequestParams();
-            ApiClient lApiClient = new ApiClient(this, this);
+            ApiClient apiClient = new ApiClient(this, this);
             params.put(PrefKeys.USER_ID, configResponse.getData().getId());
             params.put(PrefKeys.PARAM_USER_TOKEN, configResponse.getData().getUserToken());
             params.put(PrefKeys.PUSH_ID, AppUtils.getPrefString(this, PrefKeys.PUSH_ID));
             // The tag 1 passed here is the value onDataReceived tests for. The URL is built from
             // getKeyValue() with "_new" appended.
-            lApiClient.sendRequest(false, ApiHelper.buildUrl(getKeyValue(), this) + "_new", params, 1);
+            apiClient.sendRequest(false, ApiHelper.buildUrl(getKeyValue(), this) + "_new", params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,9 +158,8 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                 startActivity(myIntent);
 
             } catch (ActivityNotFoundException e) {
-                String appPackageName2 = getPackageName(); // package name of the app
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName2)));
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 
             }
             finish();
@@ -264,9 +263,9 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                 // An app status other than "1" replaces the whole app with a web page at the
                 // server's redirect link.
                 if (!configResponse.getConfigData().getIsAppLive().equalsIgnoreCase("1")) {
-                    Intent bannerInt = new Intent(getApplicationContext(), PelveNorWebviewActivity.class);
-                    bannerInt.putExtra("link", configResponse.getConfigData().getNewAppLink());
-                    startActivity(bannerInt);
+                    Intent webIntent = new Intent(getApplicationContext(), PelveNorWebviewActivity.class);
+                    webIntent.putExtra("link", configResponse.getConfigData().getNewAppLink());
+                    startActivity(webIntent);
                     finish();
                 } else {
                     // The app continues if any of the three server version fields equals "9.0",
