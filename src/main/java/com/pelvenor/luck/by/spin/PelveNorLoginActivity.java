@@ -389,8 +389,8 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
         moreHelpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent iBeer = new Intent(PelveNorLoginActivity.this, PelveNorContactUsActivity.class);
-                startActivity(iBeer);
+                Intent contactIntent = new Intent(PelveNorLoginActivity.this, PelveNorContactUsActivity.class);
+                startActivity(contactIntent);
             }
         });
         // The support text is built at bind time and built again on each tap, so the copied values
