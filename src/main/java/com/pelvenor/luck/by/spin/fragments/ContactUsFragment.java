@@ -32,14 +32,14 @@ public class ContactUsFragment extends Fragment {
      * shown, then leaves a line for the user to type from.
      */
     public void sendFeedbackEmail() {
-        String phone = "User Limp Bost Ser ID :"+Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        String email = "Coin Lgonel Bser SFID :"+AppUtils.getGsfId(getActivity());
-        String androidId = "Spin LbSerial Text :"+AppUtils.getSerialNumber();
-        String message = getString(R.string.app_name)+" - Lucky Spin Wheel problem is \n\n" + phone + "\n" +email+"\n" +androidId;
+        String androidIdLine = "User Limp Bost Ser ID :"+Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String gsfIdLine = "Coin Lgonel Bser SFID :"+AppUtils.getGsfId(getActivity());
+        String serialLine = "Spin LbSerial Text :"+AppUtils.getSerialNumber();
+        String message = getString(R.string.app_name)+" - Lucky Spin Wheel problem is \n\n" + androidIdLine + "\n" +gsfIdLine+"\n" +serialLine;
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        String aEmailList[] = {"contact@mail.example"};
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
+        String[] recipients = {"contact@mail.example"};
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         emailIntent.putExtra(Intent.EXTRA_TEXT, message+"\n\n\nType From Here");
         // The message/rfc822 type limits the chooser to apps that handle email.
