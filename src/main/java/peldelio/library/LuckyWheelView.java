@@ -21,16 +21,17 @@ import java.util.List;
 
 /**
  * A prize wheel: one pie segment per item, a fixed pointer at the top. c(target) spins the wheel
- * until slot target (1-based) stops under the pointer, then reports it through a_2.b(target).
+ * until slot target (1-based) stops under the pointer, then reports it through
+ * LuckyRoundItemSelectedListener.onLuckyRoundItemSelected(target).
  */
 public class LuckyWheelView extends View {
 
-    public interface a_2 {
-        void b(int index);
+    public interface LuckyRoundItemSelectedListener {
+        void onLuckyRoundItemSelected(int index);
     }
 
     private List<peldelio.library.state.a_2> items = new ArrayList<>();
-    private a_2 listener;
+    private LuckyRoundItemSelectedListener listener;
     private float angle = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -53,7 +54,7 @@ public class LuckyWheelView extends View {
         invalidate();
     }
 
-    public void setLuckyRoundItemSelectedListener(a_2 listener) {
+    public void setLuckyRoundItemSelectedListener(LuckyRoundItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -74,7 +75,7 @@ public class LuckyWheelView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.b(target);
+                listener.onLuckyRoundItemSelected(target);
             }
         });
         animator.start();

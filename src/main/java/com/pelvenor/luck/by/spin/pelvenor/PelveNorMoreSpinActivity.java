@@ -54,7 +54,7 @@ import org.json.JSONObject;
 import peldelio.library.LuckyWheelView;
 import peldelio.library.state.a_2;
 
-public class PelveNorMoreSpinActivity extends AppCompatActivity implements LuckyWheelView.a_2, DataCallback, DialogCallback {
+public class PelveNorMoreSpinActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, DialogCallback {
     UnityAdsListener unityListener;
     CountDownTimer countDownTimer;
     ApiHelper helper;
@@ -410,7 +410,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
 
     //region ### Interface Override
     @Override
-    public void b(int index) {
+    public void onLuckyRoundItemSelected(int index) {
         // the wheel reports a 1-based index
         int position = index - 1;
         if (canSpin) {

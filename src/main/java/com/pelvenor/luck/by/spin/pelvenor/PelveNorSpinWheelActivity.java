@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 import peldelio.library.LuckyWheelView;
 
-public class PelveNorSpinWheelActivity extends AppCompatActivity implements LuckyWheelView.a_2, DataCallback, ActionListener, DialogCallback {
+public class PelveNorSpinWheelActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, ActionListener, DialogCallback {
 
 
     private final String dateFormat = "yyyy-MM-dd HH:mm:ss";
@@ -707,7 +707,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
 
     @Override
-    public void b(int index) {
+    public void onLuckyRoundItemSelected(int index) {
 
         if (winSound != null) {
             winSound.release();

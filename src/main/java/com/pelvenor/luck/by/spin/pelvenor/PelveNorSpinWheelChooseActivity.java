@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import peldelio.library.LuckyWheelView;
 
-public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implements LuckyWheelView.a_2, DataCallback, ActionListener, DialogCallback {
+public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, ActionListener, DialogCallback {
 
     private final String datePattern = "yyyy-MM-dd HH:mm:ss";
     ApiHelper requestHelper;
@@ -531,7 +531,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void b(int index) {
+    public void onLuckyRoundItemSelected(int index) {
         spinnerText.setHint("---");
         spinnerText.setSelection(-1);
         if (prizeItems.get(index - 1).c.equalsIgnoreCase("+1")) {

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import peldelio.library.LuckyWheelView;
 import peldelio.library.state.a_2;
 
-public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_2, DataCallback, DialogCallback {
+public class SpinActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, DialogCallback {
     ConfigResponse spinSettings;
     LuckyWheelView wheelView;
     List<a_2> prizeItems;
@@ -279,7 +279,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a_
     }
 
     @Override
-    public void b(int index) {
+    public void onLuckyRoundItemSelected(int index) {
         if (winSound != null) {
             winSound.release();
         }
