@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A prize wheel: one pie segment per item, a fixed pointer at the top. c(target) spins the wheel
+ * A prize wheel: one pie segment per item, a fixed pointer at the top. spinTo(target) spins the wheel
  * until slot target (1-based) stops under the pointer, then reports it through
  * LuckyRoundItemSelectedListener.onLuckyRoundItemSelected(target).
  */
@@ -59,7 +59,7 @@ public class LuckyWheelView extends View {
     }
 
     // Turns the wheel five full turns and on until slot target (counted from 1) is under the top pointer
-    public void c(final int target) {
+    public void spinTo(final int target) {
         float sweep = 360f / items.size();
         float stop = (360f - (target - 0.5f) * sweep) % 360f;
         ValueAnimator animator = ValueAnimator.ofFloat(angle % 360f, 360f * 5 + stop);

@@ -130,7 +130,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
                             @Override
                             public void adHidden(Ad ad) {
                                 if (videoCompleted) {
-                                    luckyWheel.c(randomSpinPosition());
+                                    luckyWheel.spinTo(randomSpinPosition());
                                 }
                             }
 
@@ -422,7 +422,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
     @Override
     public void onDialogAction(boolean isOkay, int requestCode) {
         if (isOkay){
-            luckyWheel.c(randomSpinPosition());
+            luckyWheel.spinTo(randomSpinPosition());
         }
     }
 
@@ -471,7 +471,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + result);
             if (!CommonUtils.isChecked && result == UnityAds.FinishState.COMPLETED) {
                 if (unityPlacementId.equalsIgnoreCase("spintocoins")) {
-                    luckyWheel.c(randomSpinPosition());
+                    luckyWheel.spinTo(randomSpinPosition());
                 }
             }
         }

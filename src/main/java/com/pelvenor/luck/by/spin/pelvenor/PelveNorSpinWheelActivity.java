@@ -328,7 +328,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
                             clickSound.start();
                         }
                         spinPending = 1;
-                        wheelView.c(pickRandomSlot());
+                        wheelView.spinTo(pickRandomSlot());
                     }
                     spinState++;
                 }
@@ -833,7 +833,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
     @Override
     public void onAdDismissed() {
         spinPending = 1;
-        wheelView.c(pickRandomSlot());
+        wheelView.spinTo(pickRandomSlot());
         loadInterstitialAd();
         if (soundToggle.isChecked()) {
             if (winSound != null) {

@@ -351,7 +351,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
                     }
                     spinState = 1;
                     selectedPrize = spinnerText.getSelectedItem();
-                    luckyWheel.c(randomSpinPrize());
+                    luckyWheel.spinTo(randomSpinPrize());
                 }
             }
         });

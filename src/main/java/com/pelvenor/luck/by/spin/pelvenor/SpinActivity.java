@@ -122,7 +122,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
                             winSound.start();
                         }
                     }
-                    wheelView.c(randomSegment());
+                    wheelView.spinTo(randomSegment());
                 }
             }
         }).build();
@@ -387,7 +387,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
     @Override
     public void onDialogAction(boolean yes, int id) {
         if (yes) {
-            wheelView.c(randomSegment());
+            wheelView.spinTo(randomSegment());
         }
     }
 
@@ -516,7 +516,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
             if (!CommonUtils.isChecked && finishState == UnityAds.FinishState.COMPLETED) {
                 if (unityPlacementId.equalsIgnoreCase("luckywheelspin")) {
 
-                    wheelView.c(randomSegment());
+                    wheelView.spinTo(randomSegment());
 
                 }
             }
