@@ -19,6 +19,8 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+import peldelio.library.state.WheelItem;
+
 /**
  * A prize wheel: one pie segment per item, a fixed pointer at the top. spinTo(target) spins the wheel
  * until slot target (1-based) stops under the pointer, then reports it through
@@ -30,7 +32,7 @@ public class LuckyWheelView extends View {
         void onLuckyRoundItemSelected(int index);
     }
 
-    private List<peldelio.library.state.a_2> items = new ArrayList<>();
+    private List<WheelItem> items = new ArrayList<>();
     private LuckyRoundItemSelectedListener listener;
     private float angle = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,7 +51,7 @@ public class LuckyWheelView extends View {
         textPaint.setFakeBoldText(true);
     }
 
-    public void setData(List<peldelio.library.state.a_2> data) {
+    public void setData(List<WheelItem> data) {
         items = data;
         invalidate();
     }
@@ -104,7 +106,7 @@ public class LuckyWheelView extends View {
         canvas.save();
         canvas.rotate(angle, cx, cy);
         for (int i = 0; i < n; i++) {
-            peldelio.library.state.a_2 item = items.get(i);
+            WheelItem item = items.get(i);
             paint.setColor(item.a);
             canvas.drawArc(rect, -90 + i * sweep, sweep, true, paint);
             // segment centre turned to the top: label near the rim, icon below it

@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import peldelio.library.LuckyWheelView;
-import peldelio.library.state.a_2;
+import peldelio.library.state.WheelItem;
 
 public class PelveNorMoreSpinActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, DialogCallback {
     UnityAdsListener unityListener;
@@ -72,7 +72,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
     LinearLayout playViewLayout;
     String taskId = "";
     LuckyWheelView luckyWheel;
-    List<a_2> prizes;
+    List<WheelItem> prizes;
     String freeSpinChance = "";
 
 
@@ -160,61 +160,61 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         titleText.setText("Spin and Win 10 Free Spin");
         prizes = new ArrayList<>();
 
-        a_2 itemState1 = new a_2();
+        WheelItem itemState1 = new WheelItem();
         itemState1.c = "" + 1;
         itemState1.b = R.drawable.iv_luckyspin;
         itemState1.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState1);
 
-        a_2 itemState2 = new a_2();
+        WheelItem itemState2 = new WheelItem();
         itemState2.c = "" + 1;
         itemState2.b = R.drawable.iv_luckyspin;
         itemState2.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState2);
 
-        a_2 itemState3 = new a_2();
+        WheelItem itemState3 = new WheelItem();
         itemState3.c = "" + 1;
         itemState3.b = R.drawable.iv_luckyspin;
         itemState3.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState3);
 
-        a_2 itemState4 = new a_2();
+        WheelItem itemState4 = new WheelItem();
         itemState4.c = "" + 1;
         itemState4.b = R.drawable.iv_luckyspin;
         itemState4.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState4);
 
-        a_2 itemState5 = new a_2();
+        WheelItem itemState5 = new WheelItem();
         itemState5.c = "" + 10;
         itemState5.b = R.drawable.iv_luckyspin;
         itemState5.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState5);
 
-        a_2 itemState6 = new a_2();
+        WheelItem itemState6 = new WheelItem();
         itemState6.c = "" + 1;
         itemState6.b = R.drawable.iv_luckyspin;
         itemState6.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState6);
 
-        a_2 itemState7 = new a_2();
+        WheelItem itemState7 = new WheelItem();
         itemState7.c = "" + 1;
         itemState7.b = R.drawable.iv_luckyspin;
         itemState7.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState7);
 
-        a_2 itemState8 = new a_2();
+        WheelItem itemState8 = new WheelItem();
         itemState8.c = "" + 1;
         itemState8.b = R.drawable.iv_luckyspin;
         itemState8.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState8);
 
-        a_2 itemState9 = new a_2();
+        WheelItem itemState9 = new WheelItem();
         itemState9.c = "" + 10;
         itemState9.b = R.drawable.iv_luckyspin;
         itemState9.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState9);
 
-        a_2 itemState10 = new a_2();
+        WheelItem itemState10 = new WheelItem();
         itemState10.c = "" + 1;
         itemState10.b = R.drawable.iv_luckyspin;
         itemState10.a = getResources().getColor(R.color.spin_box_2);
@@ -227,61 +227,61 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         titleText.setText("Spin and Win 15 Free Spin");
         prizes = new ArrayList<>();
 
-        a_2 itemState1 = new a_2();
+        WheelItem itemState1 = new WheelItem();
         itemState1.c = "" + 1;
         itemState1.b = R.drawable.iv_luckyspin;
         itemState1.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState1);
 
-        a_2 itemState2 = new a_2();
+        WheelItem itemState2 = new WheelItem();
         itemState2.c = "" + 1;
         itemState2.b = R.drawable.iv_luckyspin;
         itemState2.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState2);
 
-        a_2 itemState3 = new a_2();
+        WheelItem itemState3 = new WheelItem();
         itemState3.c = "" + 1;
         itemState3.b = R.drawable.iv_luckyspin;
         itemState3.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState3);
 
-        a_2 itemState4 = new a_2();
+        WheelItem itemState4 = new WheelItem();
         itemState4.c = "" + 15;
         itemState4.b = R.drawable.iv_luckyspin;
         itemState4.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState4);
 
-        a_2 itemState5 = new a_2();
+        WheelItem itemState5 = new WheelItem();
         itemState5.c = "" + 1;
         itemState5.b = R.drawable.iv_luckyspin;
         itemState5.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState5);
 
-        a_2 itemState6 = new a_2();
+        WheelItem itemState6 = new WheelItem();
         itemState6.c = "" + 1;
         itemState6.b = R.drawable.iv_luckyspin;
         itemState6.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState6);
 
-        a_2 itemState7 = new a_2();
+        WheelItem itemState7 = new WheelItem();
         itemState7.c = "" + 1;
         itemState7.b = R.drawable.iv_luckyspin;
         itemState7.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState7);
 
-        a_2 itemState8 = new a_2();
+        WheelItem itemState8 = new WheelItem();
         itemState8.c = "" + 1;
         itemState8.b = R.drawable.iv_luckyspin;
         itemState8.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState8);
 
-        a_2 itemState9 = new a_2();
+        WheelItem itemState9 = new WheelItem();
         itemState9.c = "" + 15;
         itemState9.b = R.drawable.iv_luckyspin;
         itemState9.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState9);
 
-        a_2 itemState10 = new a_2();
+        WheelItem itemState10 = new WheelItem();
         itemState10.c = "" + 1;
         itemState10.b = R.drawable.iv_luckyspin;
         itemState10.a = getResources().getColor(R.color.spin_box_2);
@@ -294,61 +294,61 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         titleText.setText("Spin and Win 4 Free Spin");
         prizes = new ArrayList<>();
 
-        a_2 itemState1 = new a_2();
+        WheelItem itemState1 = new WheelItem();
         itemState1.c = "" + 1;
         itemState1.b = R.drawable.iv_luckyspin;
         itemState1.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState1);
 
-        a_2 itemState2 = new a_2();
+        WheelItem itemState2 = new WheelItem();
         itemState2.c = "" + 1;
         itemState2.b = R.drawable.iv_luckyspin;
         itemState2.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState2);
 
-        a_2 itemState3 = new a_2();
+        WheelItem itemState3 = new WheelItem();
         itemState3.c = "" + 1;
         itemState3.b = R.drawable.iv_luckyspin;
         itemState3.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState3);
 
-        a_2 itemState4 = new a_2();
+        WheelItem itemState4 = new WheelItem();
         itemState4.c = "" + 4;
         itemState4.b = R.drawable.iv_luckyspin;
         itemState4.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState4);
 
-        a_2 itemState5 = new a_2();
+        WheelItem itemState5 = new WheelItem();
         itemState5.c = "" + 1;
         itemState5.b = R.drawable.iv_luckyspin;
         itemState5.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState5);
 
-        a_2 itemState6 = new a_2();
+        WheelItem itemState6 = new WheelItem();
         itemState6.c = "" + 1;
         itemState6.b = R.drawable.iv_luckyspin;
         itemState6.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState6);
 
-        a_2 itemState7 = new a_2();
+        WheelItem itemState7 = new WheelItem();
         itemState7.c = "" + 4;
         itemState7.b = R.drawable.iv_luckyspin;
         itemState7.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState7);
 
-        a_2 itemState8 = new a_2();
+        WheelItem itemState8 = new WheelItem();
         itemState8.c = "" + 1;
         itemState8.b = R.drawable.iv_luckyspin;
         itemState8.a = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState8);
 
-        a_2 itemState9 = new a_2();
+        WheelItem itemState9 = new WheelItem();
         itemState9.c = "" + 1;
         itemState9.b = R.drawable.iv_luckyspin;
         itemState9.a = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState9);
 
-        a_2 itemState10 = new a_2();
+        WheelItem itemState10 = new WheelItem();
         itemState10.c = "" + 4;
         itemState10.b = R.drawable.iv_luckyspin;
         itemState10.a = getResources().getColor(R.color.spin_box_2);

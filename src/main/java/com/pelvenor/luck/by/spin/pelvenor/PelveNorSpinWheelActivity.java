@@ -57,12 +57,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import peldelio.library.LuckyWheelView;
+import peldelio.library.state.WheelItem;
 
 public class PelveNorSpinWheelActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, ActionListener, DialogCallback {
 
 
     private final String dateFormat = "yyyy-MM-dd HH:mm:ss";
-    List<peldelio.library.state.a_2> prizes;
+    List<WheelItem> prizes;
     int remainingSpins = 0;
     int spinPending = 0;
     int bonusSpins = 0;
@@ -350,61 +351,61 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         prizes = new ArrayList<>();
 
-        peldelio.library.state.a_2 item = new peldelio.library.state.a_2();
+        WheelItem item = new WheelItem();
         item.c = strArray[0];
         item.b = (R.drawable.iv_coin);
         item.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item);
 
-        peldelio.library.state.a_2 item2 = new peldelio.library.state.a_2();
+        WheelItem item2 = new WheelItem();
         item2.c = strArray[1];
         item2.b = (R.drawable.iv_coin);
         item2.a = getResources().getColor(R.color.red_spin);
         prizes.add(item2);
 
-        peldelio.library.state.a_2 item3 = new peldelio.library.state.a_2();
+        WheelItem item3 = new WheelItem();
         item3.c = strArray[2];
         item3.b = (R.drawable.iv_coin);
         item3.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item3);
 
-        peldelio.library.state.a_2 item4 = new peldelio.library.state.a_2();
+        WheelItem item4 = new WheelItem();
         item4.c = strArray[3];
         item4.b = (R.drawable.iv_coin);
         item4.a = getResources().getColor(R.color.red_spin);
         prizes.add(item4);
 
-        peldelio.library.state.a_2 item5 = new peldelio.library.state.a_2();
+        WheelItem item5 = new WheelItem();
         item5.c = strArray[4];
         item5.b = (R.drawable.iv_coin);
         item5.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item5);
 
-        peldelio.library.state.a_2 item6 = new peldelio.library.state.a_2();
+        WheelItem item6 = new WheelItem();
         item6.c = strArray[5];
         item6.b = (R.drawable.iv_coin);
         item6.a = getResources().getColor(R.color.red_spin);
         prizes.add(item6);
 
-        peldelio.library.state.a_2 item7 = new peldelio.library.state.a_2();
+        WheelItem item7 = new WheelItem();
         item7.c = strArray[6];
         item7.b = (R.drawable.iv_coin);
         item7.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item7);
 
-        peldelio.library.state.a_2 item8 = new peldelio.library.state.a_2();
+        WheelItem item8 = new WheelItem();
         item8.c = strArray[7];
         item8.b = (R.drawable.iv_coin);
         item8.a = getResources().getColor(R.color.red_spin);
         prizes.add(item8);
 
-        peldelio.library.state.a_2 item9 = new peldelio.library.state.a_2();
+        WheelItem item9 = new WheelItem();
         item9.c = strArray[8];
         item9.b = (R.drawable.iv_coin);
         item9.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item9);
 
-        peldelio.library.state.a_2 item10 = new peldelio.library.state.a_2();
+        WheelItem item10 = new WheelItem();
         item10.c = strArray[9];
         item10.b = (R.drawable.iv_coin);
         item10.a = getResources().getColor(R.color.red_spin);
@@ -418,61 +419,61 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         prizes = new ArrayList<>();
 
-        peldelio.library.state.a_2 item = new peldelio.library.state.a_2();
+        WheelItem item = new WheelItem();
         item.c = strArray[0];
         item.b = (R.drawable.iv_coin);
         item.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item);
 
-        peldelio.library.state.a_2 item2 = new peldelio.library.state.a_2();
+        WheelItem item2 = new WheelItem();
         item2.c = strArray[1];
         item2.b = (R.drawable.iv_coin);
         item2.a = getResources().getColor(R.color.red_spin);
         prizes.add(item2);
 
-        peldelio.library.state.a_2 item3 = new peldelio.library.state.a_2();
+        WheelItem item3 = new WheelItem();
         item3.c = strArray[2];
         item3.b = (R.drawable.iv_coin);
         item3.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item3);
 
-        peldelio.library.state.a_2 item4 = new peldelio.library.state.a_2();
+        WheelItem item4 = new WheelItem();
         item4.c = strArray[3];
         item4.b = (R.drawable.iv_coin);
         item4.a = getResources().getColor(R.color.red_spin);
         prizes.add(item4);
 
-        peldelio.library.state.a_2 item5 = new peldelio.library.state.a_2();
+        WheelItem item5 = new WheelItem();
         item5.c = strArray[4];
         item5.b = (R.drawable.iv_coin);
         item5.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item5);
 
-        peldelio.library.state.a_2 item6 = new peldelio.library.state.a_2();
+        WheelItem item6 = new WheelItem();
         item6.c = strArray[5];
         item6.b = (R.drawable.iv_coin);
         item6.a = getResources().getColor(R.color.red_spin);
         prizes.add(item6);
 
-        peldelio.library.state.a_2 item7 = new peldelio.library.state.a_2();
+        WheelItem item7 = new WheelItem();
         item7.c = strArray[6];
         item7.b = (R.drawable.iv_coin);
         item7.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item7);
 
-        peldelio.library.state.a_2 item8 = new peldelio.library.state.a_2();
+        WheelItem item8 = new WheelItem();
         item8.c = strArray[7];
         item8.b = (R.drawable.iv_coin);
         item8.a = getResources().getColor(R.color.red_spin);
         prizes.add(item8);
 
-        peldelio.library.state.a_2 item9 = new peldelio.library.state.a_2();
+        WheelItem item9 = new WheelItem();
         item9.c = strArray[8];
         item9.b = (R.drawable.iv_coin);
         item9.a = getResources().getColor(R.color.gold_spin);
         prizes.add(item9);
 
-        peldelio.library.state.a_2 item10 = new peldelio.library.state.a_2();
+        WheelItem item10 = new WheelItem();
         item10.c = strArray[9];
         item10.b = (R.drawable.iv_coin);
         item10.a = getResources().getColor(R.color.red_spin);

@@ -62,6 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import peldelio.library.LuckyWheelView;
+import peldelio.library.state.WheelItem;
 
 public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, ActionListener, DialogCallback {
 
@@ -72,7 +73,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     int remainingSpins = 0;
     LuckyWheelView luckyWheel;
     PelveNorSpinnerTextView spinnerText;
-    List<peldelio.library.state.a_2> prizeItems;
+    List<WheelItem> prizeItems;
     String selectedPrize = "";
     LinearLayout playLayout;
     TextView playText;
@@ -401,52 +402,52 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
 
     private void setupWheelData() {
         prizeItems = new ArrayList<>();
-        peldelio.library.state.a_2 itemState1 = new peldelio.library.state.a_2();
+        WheelItem itemState1 = new WheelItem();
         itemState1.c = "80";
         itemState1.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState1);
 
-        peldelio.library.state.a_2 itemState2 = new peldelio.library.state.a_2();
+        WheelItem itemState2 = new WheelItem();
         itemState2.c = "10";
         itemState2.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState2);
 
-        peldelio.library.state.a_2 itemState3 = new peldelio.library.state.a_2();
+        WheelItem itemState3 = new WheelItem();
         itemState3.c = "20";
         itemState3.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState3);
 
-        peldelio.library.state.a_2 itemState4 = new peldelio.library.state.a_2();
+        WheelItem itemState4 = new WheelItem();
         itemState4.c = "30";
         itemState4.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState4);
 
-        peldelio.library.state.a_2 itemState5 = new peldelio.library.state.a_2();
+        WheelItem itemState5 = new WheelItem();
         itemState5.c = "40";
         itemState5.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState5);
 
-        peldelio.library.state.a_2 itemState6 = new peldelio.library.state.a_2();
+        WheelItem itemState6 = new WheelItem();
         itemState6.c = "50";
         itemState6.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState6);
 
-        peldelio.library.state.a_2 itemState7 = new peldelio.library.state.a_2();
+        WheelItem itemState7 = new WheelItem();
         itemState7.c = "10";
         itemState7.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState7);
 
-        peldelio.library.state.a_2 itemState8 = new peldelio.library.state.a_2();
+        WheelItem itemState8 = new WheelItem();
         itemState8.c = "100";
         itemState8.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState8);
 
-        peldelio.library.state.a_2 itemState9 = new peldelio.library.state.a_2();
+        WheelItem itemState9 = new WheelItem();
         itemState9.c = "10";
         itemState9.a = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState9);
 
-        peldelio.library.state.a_2 itemState10 = new peldelio.library.state.a_2();
+        WheelItem itemState10 = new WheelItem();
         itemState10.c = "5";
         itemState10.a = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState10);

@@ -54,12 +54,12 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import peldelio.library.LuckyWheelView;
-import peldelio.library.state.a_2;
+import peldelio.library.state.WheelItem;
 
 public class SpinActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, DataCallback, DialogCallback {
     ConfigResponse spinSettings;
     LuckyWheelView wheelView;
-    List<a_2> prizeItems;
+    List<WheelItem> prizeItems;
     LinearLayout playLayout;
     TextView playText;
     TextView countText, remainingText, coinBalanceText;
@@ -134,61 +134,61 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
         String[] split = prize.split("xxx");
         prizeItems = new ArrayList<>();
 
-        a_2 itemState = new a_2();
+        WheelItem itemState = new WheelItem();
         itemState.c = split[0];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[1];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[2];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[3];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[4];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[5];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[6];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[7];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[8];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
-        itemState = new a_2();
+        itemState = new WheelItem();
         itemState.c = split[9];
         itemState.b = R.drawable.iv_coin;
         itemState.a = getResources().getColor(R.color.red_spin);
