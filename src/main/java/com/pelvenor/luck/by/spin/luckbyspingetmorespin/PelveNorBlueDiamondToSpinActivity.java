@@ -75,7 +75,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         }
         setContentView(R.layout.activity_bluediamondtospin);
         setupToolbar("Get Extra Spin");
-        setupWindow();
+        loadInterstitialAd();
         loadBanner();
         apiHelper = new ApiHelper(this);
         // The cached config JSON is parsed here; onResume parses it again for the balance.
@@ -180,7 +180,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         AdHelper.showBanner(this, bannerContainer);
     }
 
-    private void setupWindow() {
+    private void loadInterstitialAd() {
         AdHelper.loadInterstitial(this, this);
     }
 
@@ -190,26 +190,26 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
      */
     private void loadSpinRate() {
         String info = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
-        ConfigResponse r = new Gson().fromJson(info, ConfigResponse.class);
+        ConfigResponse config = new Gson().fromJson(info, ConfigResponse.class);
 
-        if (r != null) {
+        if (config != null) {
             // The region code picks the India rate for "IN" and the other-region rate for
             // everything else.
             if (AppUtils.cachedValue.equals("IN"))
-                rateValue = r.getConfigData().getBlueDiamonToSpin();
+                rateValue = config.getConfigData().getBlueDiamonToSpin();
             else
-                rateValue = r.getConfigData().getGreenDiamonToSpin();
+                rateValue = config.getConfigData().getGreenDiamonToSpin();
         }
 
-        if (r != null) {
+        if (config != null) {
             rateInrText.setText("" + rateValue);
-            coinsText.setText("" + r.getData().getTotalDiamond());
+            coinsText.setText("" + config.getData().getTotalDiamond());
             noteText.setText("Note :Please input your diamond in multiple of Spin diamond rate of " + rateValue);
             coinRateText.setText("1");
-            minimumCoinText.setText("You can Convert " + r.getConfigData().getBuySpinPerDayLimit() + " Spin per day maximum");
+            minimumCoinText.setText("You can Convert " + config.getConfigData().getBuySpinPerDayLimit() + " Spin per day maximum");
             // Both the spin ceiling and minDiamond come from the max-spins-per-day value.
-            maxConvertSpin = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
-            minDiamond = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
+            maxConvertSpin = Integer.parseInt(config.getConfigData().getBuySpinPerDayLimit());
+            minDiamond = Integer.parseInt(config.getConfigData().getBuySpinPerDayLimit());
             rateInt = Integer.parseInt(rateValue);
             // The rate is parsed as an integer, so a decimal rate string throws here.
             conversionRate = Integer.parseInt(rateValue);
@@ -235,9 +235,8 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
             params.put("coin", convertInrText.getText().toString().trim());
             params.put("spin", spinInput.getText().toString().trim());
             try {
-                String key = getApiKey();
                 // The last argument 1 is the request code that onDataReceived matches.
-                new ApiClient(this, this).sendRequest(true, ApiHelper.buildUrl(key, this), params, 1);
+                new ApiClient(this, this).sendRequest(true, ApiHelper.buildUrl(getApiKey(), this), params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -245,7 +244,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
     }
 
 
-    public void setupToolbar(String str) {
+    public void setupToolbar(String title) {
         findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,16 +252,15 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
             }
         });
 
-        ((TextView) findViewById(R.id.toolbar_title)).setText(str);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(title);
     }
 
     @Override
-    public void onDataReceived(JSONObject jsonObject, int i) {
+    public void onDataReceived(JSONObject result, int requestCode) {
         // Re-enabled first so the button works again whatever the outcome.
         convertButton.setEnabled(true);
-        if (i == 1) {
-            String response = jsonObject.toString();
-            ConfigResponse responseData = new Gson().fromJson(response, ConfigResponse.class);
+        if (requestCode == 1) {
+            ConfigResponse responseData = new Gson().fromJson(result.toString(), ConfigResponse.class);
 
             if (responseData.getStatus()==1) {
 
@@ -286,8 +284,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
     }
 
     public String getApiKey() {
-        String key = "mub0ijYRjlxWGTozgnrhX9cyeAIY+O6CA6S/MZRpnfFeG+NgfXuuHxwGKY9DFkPK4iHdKanj6pJ+/LBFg/BQyr5iUd9f3bsUSPo/8fnUqIw=";
-        return key;
+        return "mub0ijYRjlxWGTozgnrhX9cyeAIY+O6CA6S/MZRpnfFeG+NgfXuuHxwGKY9DFkPK4iHdKanj6pJ+/LBFg/BQyr5iUd9f3bsUSPo/8fnUqIw=";
     }
 
 }

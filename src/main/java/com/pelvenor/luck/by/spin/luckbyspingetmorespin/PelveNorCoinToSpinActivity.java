@@ -93,7 +93,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
         loadSpinRate();
 
         loadBanner();
-        setupWindow();
+        loadInterstitialAd();
 
     }
 
@@ -199,7 +199,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
         AdHelper.showBanner(this, bannerContainer);
     }
 
-    private void setupWindow() {
+    private void loadInterstitialAd() {
         AdHelper.loadInterstitial(this, this);
     }
 
@@ -209,24 +209,24 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
      */
     private void loadSpinRate() {
         String info = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
-        ConfigResponse r = new Gson().fromJson(info, ConfigResponse.class);
+        ConfigResponse config = new Gson().fromJson(info, ConfigResponse.class);
 
-        if (r != null) {
+        if (config != null) {
             // The India coin rate is used only for region "IN"; every other value takes the
             // other-region rate.
             if (AppUtils.cachedValue.equals("IN"))
-                rateValue = r.getConfigData().getBuySpinSpinCoinRate();
-            else rateValue = r.getConfigData().getBuySpinSpinCoinRateOut();
+                rateValue = config.getConfigData().getBuySpinSpinCoinRate();
+            else rateValue = config.getConfigData().getBuySpinSpinCoinRateOut();
         }
 
-        if (r != null) {
+        if (config != null) {
             rateInrText.setText("" + rateValue);
             noteText.setText("Note :Please input your coin in multiple of Spin coin rate of " + rateValue);
             coinRateText.setText("1");
-            minimumCoinText.setText("You can Convert " + r.getConfigData().getBuySpinPerDayLimit() + " Spin per day maximum");
-            maxConvertSpin = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
+            minimumCoinText.setText("You can Convert " + config.getConfigData().getBuySpinPerDayLimit() + " Spin per day maximum");
+            maxConvertSpin = Integer.parseInt(config.getConfigData().getBuySpinPerDayLimit());
             // Both the ceiling and minCoin take the max-spins-per-day value.
-            minCoin = Integer.parseInt(r.getConfigData().getBuySpinPerDayLimit());
+            minCoin = Integer.parseInt(config.getConfigData().getBuySpinPerDayLimit());
             rateInt = Integer.parseInt(rateValue);
             // Parsed as an integer, so a decimal rate string throws here.
             conversionRate = Integer.parseInt(rateValue);
@@ -249,9 +249,8 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
             params.put("coin", convertInrText.getText().toString().trim());
             params.put("spin", spinInput.getText().toString().trim());
             try {
-                String key = getApiKey();
                 // Request code 1 is what onDataReceived checks.
-                new ApiClient(this, this).sendRequest(true, ApiHelper.buildUrl(key, this), params, 1);
+                new ApiClient(this, this).sendRequest(true, ApiHelper.buildUrl(getApiKey(), this), params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,7 +258,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
     }
 
 
-    public void setupToolbar(String str) {
+    public void setupToolbar(String title) {
         findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,16 +267,15 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
             }
         });
 
-        ((TextView) findViewById(R.id.toolbar_title)).setText(str);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(title);
     }
 
     @Override
-    public void onDataReceived(JSONObject jsonObject, int i) {
+    public void onDataReceived(JSONObject result, int requestCode) {
         // Re-enabled at once so a failed request does not leave the button stuck.
         convertButton.setEnabled(true);
-        if (i == 1) {
-            String response = jsonObject.toString();
-            ConfigResponse responseData = new Gson().fromJson(response, ConfigResponse.class);
+        if (requestCode == 1) {
+            ConfigResponse responseData = new Gson().fromJson(result.toString(), ConfigResponse.class);
             if (responseData.getStatus()==1) {
 
                 AppUtils.updateUserInfo(this, responseData.getData());
@@ -307,8 +305,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
      * Gives the fixed key string that ApiHelper.buildUrl turns into the conversion endpoint.
      */
     public String getApiKey() {
-        String key = "mub0ijYRjlxWGTozgnrhX9cyeAIY+O6CA6S/MZRpnfEUVa+KtNSpgLTxpavfCJzYWJaOFJKBaJGegDo60i1UUQ==";
-        return key;
+        return "mub0ijYRjlxWGTozgnrhX9cyeAIY+O6CA6S/MZRpnfEUVa+KtNSpgLTxpavfCJzYWJaOFJKBaJGegDo60i1UUQ==";
     }
 
 

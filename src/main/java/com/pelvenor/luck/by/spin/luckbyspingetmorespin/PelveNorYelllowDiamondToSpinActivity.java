@@ -179,18 +179,12 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
         if (response != null) {
             rateInrText.setText("1");
             diamondRate = response.getConfigData().getSpinBuyOnDiamond();
-            String coinVal = response.getData().getTotalDiamond();
-
-            coinsText.setText("" + coinVal);
+            coinsText.setText("" + response.getData().getTotalDiamond());
 
 
-            String cointRate = "" + diamondRate;
+            noteText.setText("Note :Please input your diamond in multiple of Spin diamond rate of " + diamondRate);
 
-            noteText.setText("Note :Please input your diamond in multiple of Spin diamond rate of " + cointRate);
-
-            String minimumCoin = "" + response.getConfigData().getBuySpinPerDayLimit();
-
-            minimumText.setText("You can Convert " + minimumCoin + " Spin per day maximum");
+            minimumText.setText("You can Convert " + response.getConfigData().getBuySpinPerDayLimit() + " Spin per day maximum");
 
             // Both limits are parsed from the config string. A value that is not numeric throws
             // NumberFormatException here.
@@ -223,17 +217,17 @@ public class PelveNorYelllowDiamondToSpinActivity extends AppCompatActivity impl
             AppUtils.showAlert(PelveNorYelllowDiamondToSpinActivity.this, "Alert", "You don't have enough diamond to get more spin");
         } else {
 
-            RequestParams rq = new RequestParams();
+            RequestParams params = new RequestParams();
 
 
-            rq.put("coin", convertInrText.getText().toString().trim());
-            rq.put("spin", selectedSpin.trim());
+            params.put("coin", convertInrText.getText().toString().trim());
+            params.put("spin", selectedSpin.trim());
 
 
             try {
-                // The request goes out with a payload signed from getPayloadKey. Its reply arrives
+                // The request goes to the endpoint that getPayloadKey names. Its reply arrives
                 // in onDataReceived with request id 1.
-                new ApiClient(PelveNorYelllowDiamondToSpinActivity.this, this).sendRequest(true, ApiHelper.buildUrl(getPayloadKey(), PelveNorYelllowDiamondToSpinActivity.this), rq, 1);
+                new ApiClient(PelveNorYelllowDiamondToSpinActivity.this, this).sendRequest(true, ApiHelper.buildUrl(getPayloadKey(), PelveNorYelllowDiamondToSpinActivity.this), params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
 
