@@ -12,7 +12,7 @@ import static gameserver.GameServer.text;
 final class LeaderboardEndpoints {
     // PelveNorTopPlayerActivity.getEncryptedKey(): players by coin balance
     static final String TOP_PLAYERS = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2IUsPnkaJuK8s+Njf2KtnaFauMeYyNxhqAfdkWtl7UQ9A==";
-    // PelveNorBlueDiaLeaderBroadActivity / PelveNorYellowDiaLeaderBroadActivity .getEncodedPayload(): players by
+    // PelveNorBlueDiaLeaderBroadActivity / PelveNorYellowDiaLeaderBroadActivity .getRequestKey(): players by
     // diamonds, India (blue) / elsewhere (pink)
     static final String BLUE_LEADERS = " mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2Juf9rUNb0k6hMdDcxQdDWiWcJtWRzJp3BHklpvUnjblEAyrwHI2wY81lU/QSmdWsaGbnUj3jlzi1unVxvidj0B";
     static final String PINK_LEADERS = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2LXdRrL4T/1LGyAmVeqYlvE0b11hCJYa83ucEk6cmltq36R9rrPF3MR2/UMc6N6X6ks80vKSZfUh91k5QeO9SgI";

@@ -42,7 +42,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
     DiamondLeaderboardAdapter adapter;
     ImageView backImage;
     ConfigResponse config;
-    ApiHelper crypto;
+    ApiHelper apiHelper;
 
     /**
      * Request code 1 is the tag onDataReceived checks, and responses with any other code are
@@ -52,7 +52,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
         RequestParams params = new RequestParams();
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.buildUrl(getEncodedPayload(), this), params, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,8 +81,8 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
             }
         });
 
-        TextView titleTB = findViewById(R.id.toolbar_title);
-        titleTB.setText(title);
+        TextView titleText = findViewById(R.id.toolbar_title);
+        titleText.setText(title);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
             return;
         }
         setContentView(R.layout.activity_topplayer_pelvenor);
-        crypto = new ApiHelper(this);
+        apiHelper = new ApiHelper(this);
         setupToolbar("Blue Diamond LB");
         config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         setupRecyclerView();
@@ -142,7 +142,7 @@ public class PelveNorBlueDiaLeaderBroadActivity extends AppCompatActivity implem
     /**
      * Returned unchanged. loadLeaders passes it to ApiHelper.buildUrl before sending.
      */
-    public String getEncodedPayload() {
+    public String getRequestKey() {
         return " mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2Juf9rUNb0k6hMdDcxQdDWiWcJtWRzJp3BHklpvUnjblEAyrwHI2wY81lU/QSmdWsaGbnUj3jlzi1unVxvidj0B";
     }
 }

@@ -46,8 +46,8 @@ public class PelveNorLeaderBroadActivity extends AppCompatActivity implements Ac
             }
         });
 
-        TextView titleTB = findViewById(R.id.toolbar_title);
-        titleTB.setText(title);
+        TextView titleText = findViewById(R.id.toolbar_title);
+        titleText.setText(title);
     }
 
 
@@ -72,7 +72,7 @@ public class PelveNorLeaderBroadActivity extends AppCompatActivity implements Ac
         setContentView(R.layout.activity_typeleaderboard_pelvenor);
         setupBanner();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setupToolbar("Leaderboard");

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the pink diamond leaderboard. It works like the blue screen except for its title, adapter
- * mode 2 and its own request payload.
+ * mode 2 and its own request key.
  */
 public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity implements DataCallback {
     RecyclerView recyclerView;
@@ -44,13 +44,13 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
     ImageView backImage;
     AdView adView;
     ConfigResponse config;
-    ApiHelper crypto;
+    ApiHelper apiHelper;
 
     private void loadLeaders() {
         RequestParams params = new RequestParams();
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            apiClient.sendRequest(true, ApiHelper.buildUrl(getEncodedPayload(), this), params, 1);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,8 +82,8 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
             }
         });
 
-        TextView titleTB = findViewById(R.id.toolbar_title);
-        titleTB.setText(title);
+        TextView titleText = findViewById(R.id.toolbar_title);
+        titleText.setText(title);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
             return;
         }
         setContentView(R.layout.activity_topplayer_pelvenor);
-        crypto = new ApiHelper(this);
+        apiHelper = new ApiHelper(this);
         config = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
         setupRecyclerView();
         setupBanner(this);
@@ -152,7 +152,7 @@ public class PelveNorYellowDiaLeaderBroadActivity extends AppCompatActivity impl
     /**
      * Passed through ApiHelper.buildUrl in loadLeaders before it is sent.
      */
-    public String getEncodedPayload() {
+    public String getRequestKey() {
         return "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2LXdRrL4T/1LGyAmVeqYlvE0b11hCJYa83ucEk6cmltq36R9rrPF3MR2/UMc6N6X6ks80vKSZfUh91k5QeO9SgI";
     }
 }
