@@ -39,12 +39,11 @@ public class PelveNorInquireyActivity extends AppCompatActivity implements View.
     List<QuestionAnswer> historyItems = new ArrayList<>();
 
     private void setupRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        ChatHelpAdapter chatHelpAdapter = new ChatHelpAdapter(this, historyItems);
-        this.adapter = chatHelpAdapter;
-        this.recyclerView.setAdapter(chatHelpAdapter);
+        this.adapter = new ChatHelpAdapter(this, historyItems);
+        this.recyclerView.setAdapter(this.adapter);
     }
 
     private void fetchHistory() {
@@ -52,8 +51,8 @@ public class PelveNorInquireyActivity extends AppCompatActivity implements View.
         ApiClient client = new ApiClient(this, this);
         try {
             client.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), requestParams, 1);
-        } catch (Exception e_) {
-            e_.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -105,7 +104,7 @@ public class PelveNorInquireyActivity extends AppCompatActivity implements View.
         }
         setContentView(R.layout.activity_getinquiery_pelvenor);
         apiHelper = new ApiHelper(this);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         setupToolbar("Help History");
         setupRecyclerView();

@@ -46,8 +46,8 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
         requestParams.put(PrefKeys.queryKey, queryInput.getText().toString().trim());
         try {
             client.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), requestParams, 1);
-        } catch (Exception e_) {
-            e_.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -141,7 +141,7 @@ public class PelveNorUserHelpActivity extends AppCompatActivity implements DataC
         }
         setContentView(R.layout.activity_helpuser_pelvenor);
         apiHelper = new ApiHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         setupToolbar("Help");
         userData = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
