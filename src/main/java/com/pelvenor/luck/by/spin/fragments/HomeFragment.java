@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
     /**
      * Created in onCreateView but not read anywhere in this class.
      */
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
 
     LinearLayout earnMoreLayout;
     CardView buySpinCard;
@@ -82,12 +82,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
      * Fetches the scratch box list; the reply comes back to onDataReceived with flag 3.
      */
     private void requestBoxList() {
-        RequestParams rp = new RequestParams();
-        ApiClient con = new ApiClient(getActivity(), this);
+        RequestParams params = new RequestParams();
+        ApiClient apiClient = new ApiClient(getActivity(), this);
         try {
             // The endpoint is decrypted at runtime from getPayloadKey; any failure is only
             // printed, so nothing opens.
-            con.sendRequest(true, ApiHelper.buildUrl(getPayloadKey(),getActivity()), rp, 3);
+            apiClient.sendRequest(true, ApiHelper.buildUrl(getPayloadKey(),getActivity()), params, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
         appConfig = new Gson().fromJson(AppUtils.getPrefString(getActivity(), PrefKeys.USER_DATA), ConfigResponse.class);
         setupViews(view);
 
-        adHelper = new ApiHelper(getActivity());
+        apiHelper = new ApiHelper(getActivity());
         ((PelveNorMainActivity) getActivity()).setToolbarTitle("Home");
         return view;
     }
