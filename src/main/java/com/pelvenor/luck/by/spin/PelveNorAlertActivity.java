@@ -36,7 +36,7 @@ public class PelveNorAlertActivity extends AppCompatActivity implements DataCall
     RecyclerView recyclerView;
     NotificationAdapter adapter;
     List<Notification> alerts = new ArrayList<>();
-    ApiHelper utils;
+    ApiHelper apiHelper;
     Toolbar toolbar;
 
 
@@ -74,23 +74,23 @@ public class PelveNorAlertActivity extends AppCompatActivity implements DataCall
 
     private void loadBanner(Activity context) {
 
-        LinearLayout ll = findViewById(R.id.banner_container);
-        AdHelper.showBanner(context, ll);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
+        AdHelper.showBanner(context, bannerContainer);
 
     }
 
     void setupToolbar(String title) {
 
-        ImageView ic = findViewById(R.id.ic_back);
+        ImageView backButton = findViewById(R.id.ic_back);
 
-        ic.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView tv = findViewById(R.id.toolbar_title);
-        tv.setText(title);
+        TextView titleText = findViewById(R.id.toolbar_title);
+        titleText.setText(title);
 
     }
 
@@ -132,7 +132,7 @@ public class PelveNorAlertActivity extends AppCompatActivity implements DataCall
         } else {
             setContentView(R.layout.activity_notification_pelvenor);
 
-            utils = new ApiHelper(this);
+            apiHelper = new ApiHelper(this);
 
 
 
