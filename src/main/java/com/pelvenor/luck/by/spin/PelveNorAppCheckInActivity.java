@@ -312,7 +312,7 @@ public class PelveNorAppCheckInActivity extends Activity implements DataCallback
         dialog.setCancelable(false);
         ImageView ivCong = dialog.findViewById(R.id.iv_cong);
         TextView tvCong = dialog.findViewById(R.id.tv_cong);
-        Button btnNo = dialog.findViewById(R.id.btn_close);
+        Button btnClose = dialog.findViewById(R.id.btn_close);
 
         // The ad is built into the dialog's own views before the dialog is shown.
         NativeBannerAd ad = AdHelper.loadNativeBannerInDialog(this, dialog);
@@ -325,7 +325,7 @@ public class PelveNorAppCheckInActivity extends Activity implements DataCallback
         }
 
 
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The native banner ad is destroyed together with the dialog. The dialog cannot be
