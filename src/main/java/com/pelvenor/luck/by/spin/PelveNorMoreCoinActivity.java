@@ -88,10 +88,10 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String userReferralCode = userInfo.getData().getCode();
-                String pl = getPackageName();
+                String packageName = getPackageName();
                 String msg = "Spin by Wheel Game\n"
                         + "Use Referral Code: " + userReferralCode + "\n"
-                        + "https://play.google.com/store/apps/details?id=" + pl;
+                        + "https://play.google.com/store/apps/details?id=" + packageName;
                 shareOnTwitter(msg);
             }
         });
@@ -127,14 +127,13 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
             return;
         }
         String userReferralCode = userInfo.getData().getCode();
-        String pl = getPackageName();
+        String packageName = getPackageName();
         String msg = "Spin by Wheel Game Earn Daily Blue Diamond and Yellow Diamond\n"
                 + "Use Referral Code: " + userReferralCode + "\n"
-                + "https://play.google.com/store/apps/details?id=" + pl;
+                + "https://play.google.com/store/apps/details?id=" + packageName;
         Intent intent = new Intent(Intent.ACTION_SEND);
-        String shareBody = msg;
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        intent.putExtra(Intent.EXTRA_TEXT, msg);
         PackageManager pm = PelveNorMoreCoinActivity.this.getPackageManager();
         // Flags 0 lists every matching activity. The first one whose package starts with the
         // Facebook app id is pinned as the target, so no chooser appears.
@@ -150,7 +149,7 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
         // If no Facebook activity accepts text/plain, falls back to the web sharer with the
         // message as the u parameter.
         if (!postExist) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + shareBody));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + msg));
         }
         awaitingFacebookResult = true;
         startActivityForResult(intent, 1);
@@ -168,9 +167,9 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
         PackageManager pm = this.getPackageManager();
         // MATCH_DEFAULT_ONLY keeps only activities that accept implicit intents in the default
         // category.
-        List<ResolveInfo> lract = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean resolved = false;
-        for (ResolveInfo ri : lract) {
+        for (ResolveInfo ri : activities) {
             if (ri.activityInfo.packageName.startsWith("com.twitter.android")) {
                 intent.setClassName(
                         ri.activityInfo.packageName,
@@ -184,11 +183,11 @@ public class PelveNorMoreCoinActivity extends AppCompatActivity {
         if (resolved) {
             startActivityForResult(intent, requestCodeShare);
         } else {
-            Intent i = new Intent();
-            i.putExtra(Intent.EXTRA_TEXT, bodyText);
-            i.setAction(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + urlEncode(bodyText)));
-            startActivityForResult(i, requestCodeShare);
+            Intent webIntent = new Intent();
+            webIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
+            webIntent.setAction(Intent.ACTION_VIEW);
+            webIntent.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + urlEncode(bodyText)));
+            startActivityForResult(webIntent, requestCodeShare);
         }
     }
 
