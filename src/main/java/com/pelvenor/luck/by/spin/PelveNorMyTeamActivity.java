@@ -48,15 +48,15 @@ public class PelveNorMyTeamActivity extends AppCompatActivity implements DataCal
     AdView adView;
 
     /**
-     * The request target is the encrypted form of getSecretKey() and the params are empty. Any
+     * The request target is built from getSecretKey() and the params are empty. Any
      * exception is only logged, and the list stays empty.
      */
     private void fetchTeam() {
         RequestParams params = new RequestParams();
         try {
             ApiClient apiClient = new ApiClient(this, this);
-            String encrypted = ApiHelper.buildUrl(getSecretKey(), this);
-            apiClient.sendRequest(true, encrypted, params, 1);
+            String url = ApiHelper.buildUrl(getSecretKey(), this);
+            apiClient.sendRequest(true, url, params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
