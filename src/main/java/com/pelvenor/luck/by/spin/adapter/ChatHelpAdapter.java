@@ -57,8 +57,7 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatVi
         }
 
         SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        String myDateString = newFormat.format(myDate);
-        return myDateString;
+        return newFormat.format(myDate);
     }
 
     @Override

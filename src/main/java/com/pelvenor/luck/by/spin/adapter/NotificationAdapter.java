@@ -52,17 +52,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * name.
      */
     public String formatDate(String strDate) {
-        Date today = null;
+        Date date = null;
         // A parse failure is printed and the date is returned as it came.
         try {
-            today = new SimpleDateFormat("yyyy-MM-dd").parse(strDate);
+            date = new SimpleDateFormat("yyyy-MM-dd").parse(strDate);
         } catch (ParseException e) {
 
             e.printStackTrace();
             return strDate;
         }
-        SimpleDateFormat date_format = new SimpleDateFormat("dd-MMM-yyyy");
-        return date_format.format(today);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        return dateFormat.format(date);
     }
 
     @Override

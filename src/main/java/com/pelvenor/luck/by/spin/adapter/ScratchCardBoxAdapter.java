@@ -31,10 +31,10 @@ public class ScratchCardBoxAdapter extends RecyclerView.Adapter<ScratchCardBoxAd
     public List<ScratchBox> boxes;
     String userBoxId;
 
-    public ScratchCardBoxAdapter(Context context, List<ScratchBox> boxes, String user_box_id) {
+    public ScratchCardBoxAdapter(Context context, List<ScratchBox> boxes, String userBoxId) {
         this.boxes = boxes;
         this.context = context;
-        this.userBoxId = user_box_id;
+        this.userBoxId = userBoxId;
         // The cast needs the context to be an Activity; the adapter registers itself to get the
         // ad-closed callback.
         AdHelper.loadInterstitial((Activity) context, this);
