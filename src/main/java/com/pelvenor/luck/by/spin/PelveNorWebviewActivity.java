@@ -16,8 +16,8 @@ public class PelveNorWebviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         WebView webView=(WebView) findViewById(R.id.webview);
-        // If no extra is present, getLink is null.
-        String getLink=getIntent().getStringExtra("link");
-        webView.loadUrl(getLink);
+        // If no extra is present, link is null.
+        String link=getIntent().getStringExtra("link");
+        webView.loadUrl(link);
     }
 }
