@@ -13,7 +13,6 @@ public class AppItem {
             setName(obj.getString("name"));
             setIcon(obj.getString("icon"));
         } catch (Exception e) {
-            ;
         }
 
     }
