@@ -31,7 +31,7 @@ public class ApiClient {
         this.listener = listener;
     }
 
-    public void sendRequest(final boolean isLoading, String url, RequestParams params, final int method) {
+    public void sendRequest(final boolean isLoading, String url, RequestParams params, final int requestCode) {
 
         if (AppUtils.detectVpnOrRoot((Activity) context)) {
             AppUtils.showExitDialog((Activity) context, context.getString(R.string.msg_alert_root_vpn));
@@ -39,11 +39,6 @@ public class ApiClient {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String base_url_new = ApiHelper.buildUrl("", context);
-        String new_base_url = ApiHelper.buildUrl("", context);
-        String base_url_Provate = ApiHelper.buildUrl("", context);
-        String prov_url = ApiHelper.buildUrl("", context);
-        url = url.replace(base_url_new, new_base_url).replace(base_url_Provate, prov_url);
         if (!AppUtils.getPrefString(context, PrefKeys.USER_DATA).equalsIgnoreCase("")) {
             ConfigResponse configResponse = new Gson().fromJson(AppUtils.getPrefString(context, PrefKeys.USER_DATA), ConfigResponse.class);
 
@@ -89,7 +84,7 @@ public class ApiClient {
             @Override
             public void onStart() {
                 if (isLoading) {
-                    progressDialog = new SweetAlertDialog(context, 5);
+                    progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
                     progressDialog.setTitleText("Loading");
                     progressDialog.setCancelable(false);
@@ -177,7 +172,7 @@ public class ApiClient {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    listener.onDataReceived(jObject, method);
+                    listener.onDataReceived(jObject, requestCode);
 
                 } else {
                     AppUtils.showAlert(context, context.getResources().getString(R.string.msg_oops), "Something went wrong!");

@@ -3,6 +3,6 @@ package com.pelvenor.luck.by.spin.luckbyspinutils;
 import org.json.JSONObject;
 
 public interface DataCallback {
-    void onDataReceived(JSONObject jObject, int method);
+    void onDataReceived(JSONObject response, int requestCode);
 
 }
