@@ -134,7 +134,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
             if (configResponse.getStatus() == 1) {
                 // Updates the cached code before the main screen starts, so it reads the new
                 // value.
-                AppUtils.cachedValue = configResponse.getData().getCountryCode();
+                AppUtils.countryCode = configResponse.getData().getCountryCode();
 
                 AppUtils.saveString(PelveNorCountryCodeActivity.this, PrefKeys.USER_DATA, data.toString());
                 AppUtils.saveBoolean(PelveNorCountryCodeActivity.this, PrefKeys.IS_LOGIN, true);
@@ -187,10 +187,10 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
             // must be present, because getData() is dereferenced straight away.
             String data = AppUtils.getPrefString(this, PrefKeys.USER_DATA);
             apiResponse = gson.fromJson(data, ConfigResponse.class);
-            AppUtils.cachedValue = apiResponse.getData().getCountryCode();
+            AppUtils.countryCode = apiResponse.getData().getCountryCode();
             // An empty server code means the user must pick a country. Otherwise the server code
             // is used as is and the picker stays hidden.
-            if (AppUtils.cachedValue == null || AppUtils.cachedValue.equals("")) {
+            if (AppUtils.countryCode == null || AppUtils.countryCode.equals("")) {
                 countrySpinner.setVisibility(View.VISIBLE);
                 try {
                     // A missing or malformed asset ends up in the JSONException handler, which
@@ -215,7 +215,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
                 }
             } else {
                 countrySpinner.setVisibility(View.GONE);
-                selectedCode = AppUtils.cachedValue;
+                selectedCode = AppUtils.countryCode;
             }
             exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override

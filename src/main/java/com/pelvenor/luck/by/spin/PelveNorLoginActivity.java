@@ -268,7 +268,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
                             finish();
                         } else {
 
-                            AppUtils.cachedValue = configResponse.getData().getCountryCode();
+                            AppUtils.countryCode = configResponse.getData().getCountryCode();
                             String newUpdateVersion = configResponse.getConfigData().getKeyNewUpdate();
                             // Any app status other than "1" sends the user to the web view at the
                             // redirect link instead of the main screen.

@@ -206,7 +206,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
         if (requestCode == 1) {
             ConfigResponse configResponse = new Gson().fromJson(jsonObject.toString(), ConfigResponse.class);
             if (configResponse.getStatus() == 1) {
-                AppUtils.cachedValue = configResponse.getData().getCountryCode();
+                AppUtils.countryCode = configResponse.getData().getCountryCode();
                 AppUtils.saveString(this, PrefKeys.USER_DATA, jsonObject.toString());
                 AppUtils.saveBoolean(this, PrefKeys.IS_LOGIN, true);
                 AppUtils.saveString(this, PrefKeys.LOGIN_TYPE, "" + getIntent().getIntExtra(PrefKeys.LOGIN_TYPE, 0));

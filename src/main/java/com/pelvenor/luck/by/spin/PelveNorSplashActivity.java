@@ -256,7 +256,7 @@ public class PelveNorSplashActivity extends AppCompatActivity implements GoogleA
                     }
                 }
                 // The country code is kept in a static field for use elsewhere.
-                AppUtils.cachedValue = configResponse.getData().getCountryCode();
+                AppUtils.countryCode = configResponse.getData().getCountryCode();
 
                 String version = configResponse.getConfigData().getVersionCode();
 

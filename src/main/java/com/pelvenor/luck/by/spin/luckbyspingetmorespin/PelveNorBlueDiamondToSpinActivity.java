@@ -195,7 +195,7 @@ public class PelveNorBlueDiamondToSpinActivity extends AppCompatActivity impleme
         if (config != null) {
             // The region code picks the India rate for "IN" and the other-region rate for
             // everything else.
-            if (AppUtils.cachedValue.equals("IN"))
+            if (AppUtils.countryCode.equals("IN"))
                 rateValue = config.getConfigData().getBlueDiamonToSpin();
             else
                 rateValue = config.getConfigData().getGreenDiamonToSpin();

@@ -214,7 +214,7 @@ public class PelveNorCoinToSpinActivity extends AppCompatActivity implements Dat
         if (config != null) {
             // The India coin rate is used only for region "IN"; every other value takes the
             // other-region rate.
-            if (AppUtils.cachedValue.equals("IN"))
+            if (AppUtils.countryCode.equals("IN"))
                 rateValue = config.getConfigData().getBuySpinSpinCoinRate();
             else rateValue = config.getConfigData().getBuySpinSpinCoinRateOut();
         }

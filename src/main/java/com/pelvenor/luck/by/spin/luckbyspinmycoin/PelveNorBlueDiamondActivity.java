@@ -151,9 +151,9 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
             // The config is parsed again here because onResume needs it for the default coin
             // count.
             userConfig = new Gson().fromJson(AppUtils.getPrefString(PelveNorBlueDiamondActivity.this, PrefKeys.USER_DATA), ConfigResponse.class);
-            AppUtils.cachedValue = userConfig.getData().getCountryCode();
+            AppUtils.countryCode = userConfig.getData().getCountryCode();
             // The diamond list is only offered for the "IN" country code
-            if (AppUtils.cachedValue.equals("IN")) {
+            if (AppUtils.countryCode.equals("IN")) {
                 recyclerView.setVisibility(View.VISIBLE);
                 mainLayout.setVisibility(View.VISIBLE);
                 notAvailableText.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class AppUtils {
         }catch(Exception ex){
         }
     }
-    public static String cachedValue = "";
+    public static String countryCode = "";
     // The exit dialog each screen shows, so that the check in onResume does not stack a second one on onCreate's
     static final Map<Activity, WeakReference<AlertDialog>> exitDialogs = new WeakHashMap<>();
 

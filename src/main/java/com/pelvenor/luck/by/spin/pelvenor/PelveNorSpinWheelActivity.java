@@ -864,11 +864,11 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         String spinValues = config.getConfigData().getCountryCodeForMoreCoinWheel();
 
-        AppUtils.cachedValue = config.getData().getCountryCode();
+        AppUtils.countryCode = config.getData().getCountryCode();
 
         // Countries listed in the config get the default prizes, all others the India prizes
         if (spinValues.equals("0")) {
-            if (AppUtils.cachedValue != null && AppUtils.cachedValue.equals("IN")) {
+            if (AppUtils.countryCode != null && AppUtils.countryCode.equals("IN")) {
                 setupIndiaPrizes();
             } else {
                 setupDefaultPrizes();
@@ -881,7 +881,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
                 if (completeCodeArray.length != 0) {
                     int matchValue = 0;
                     for (int i = 0; i < completeCodeArray.length; i++) {
-                        if (completeCodeArray[i].equals(AppUtils.cachedValue)) {
+                        if (completeCodeArray[i].equals(AppUtils.countryCode)) {
                             matchValue = 1;
                             break;
                         }

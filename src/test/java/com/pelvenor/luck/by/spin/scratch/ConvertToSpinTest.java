@@ -61,7 +61,7 @@ public class ConvertToSpinTest {
     @Test
     public void coinsThenPinkDiamondsOutsideIndia() throws Exception {
         JsonObject user = TestHost.signIn(RuntimeEnvironment.getApplication(), "Convert Tester", "US");
-        AppUtils.cachedValue = "US";
+        AppUtils.countryCode = "US";
         user.addProperty("total_diamond", "3");
 
         PelveNorCoinToSpinActivity coins = choose(R.id.cv_star_to_spin, PelveNorCoinToSpinActivity.class).get();
@@ -97,7 +97,7 @@ public class ConvertToSpinTest {
     @Test
     public void blueDiamondsInIndiaNeedTheBalance() throws Exception {
         JsonObject user = TestHost.signIn(RuntimeEnvironment.getApplication(), "Blue Tester", "IN");
-        AppUtils.cachedValue = "IN";
+        AppUtils.countryCode = "IN";
         ActivityController<PelveNorBlueDiamondToSpinActivity> screen = choose(R.id.cv_white_to_spin, PelveNorBlueDiamondToSpinActivity.class);
         PelveNorBlueDiamondToSpinActivity blue = screen.get();
         assertEquals("10", text(blue, R.id.tv_coins));
