@@ -47,7 +47,7 @@ public class ApiClient {
         }
         TimeZone tz = TimeZone.getDefault();
         params.put(PrefKeys.DEVICE_ID, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) + "");
-        params.put(PrefKeys.MAC_ADDRESS, AppUtils.getMacAddress2(context));
+        params.put(PrefKeys.MAC_ADDRESS, AppUtils.getMacAddress(context));
         params.put(PrefKeys.ANDROID_ID, AppUtils.getAndroidId(context));
         params.put("gsf", AppUtils.getGsfId(context));
         params.put("time_zone", tz.getID());

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class AppUtils {
     public static String prefsName = "MyPREFERENCES";
     // 1: rooted, 3: VPN in use, 4: signature mismatch; 2 and 4 change the exit message
-    public static int vpnStatus = -1;
+    public static int blockReason = -1;
     public static void saveString(Context context,String key,String value){
         SharedPreferences sharedpreferences = context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -67,10 +67,10 @@ public class AppUtils {
         editor.putBoolean(key, value);
         editor.commit();
     }
-    public static void showAlert(Context context, String tite, String msg){
+    public static void showAlert(Context context, String title, String msg){
         try {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(tite);
+        builder.setTitle(title);
         builder.setMessage(msg)
                 .setCancelable(false)
                 .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
@@ -90,9 +90,9 @@ public class AppUtils {
     public static void showExitDialog(Activity activity, String msg){
         WeakReference<AlertDialog> shown = exitDialogs.get(activity);
         if (shown != null && shown.get() != null && shown.get().isShowing()) return;
-        if(vpnStatus== 4){
+        if(blockReason== 4){
             msg = "Please Contact to support mail...";
-        }else if(vpnStatus== 2){
+        }else if(blockReason== 2){
             msg = "Please Contact to Admin...";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -101,7 +101,7 @@ public class AppUtils {
         builder.setPositiveButton("Exit", new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if(vpnStatus== 4) {
+                        if(blockReason== 4) {
                             AppUtils.saveBoolean(activity, PrefKeys.IS_LOGIN, false);
                             AppUtils.saveString(activity, PrefKeys.USER_DATA, "");
                             AppUtils.saveString(activity, PrefKeys.LOGIN_TYPE, "");
@@ -109,15 +109,14 @@ public class AppUtils {
                         activity.finishAffinity();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
-        exitDialogs.put(activity, new WeakReference<>(alert11));
+        AlertDialog exitDialog = builder.create();
+        exitDialog.show();
+        exitDialogs.put(activity, new WeakReference<>(exitDialog));
     }
     public static void updateUserInfo(Context context, UserProfile profile){
         ConfigResponse configResponse = new Gson().fromJson(getPrefString(context,PrefKeys.USER_DATA), ConfigResponse.class);
         configResponse.setData(profile);
-        Gson gs = new Gson();
-        saveString(context,PrefKeys.USER_DATA,gs.toJson(configResponse));
+        saveString(context,PrefKeys.USER_DATA,new Gson().toJson(configResponse));
     }
     public static String bytesToColonHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
@@ -155,21 +154,21 @@ public class AppUtils {
         return false;
     }
     public static boolean detectVpnOrRoot(Activity activity) {
-        vpnStatus = -1;
+        blockReason = -1;
         if(device.root.check.RootChecker.isRooted()){
-            vpnStatus = 1;
+            blockReason = 1;
             return true;
         }
         if( !getPrefString(activity, PrefKeys.USER_DATA).isEmpty() && !getPrefString(activity, PrefKeys.USER_DATA).equals("")) {
             ConfigResponse configResponse = new Gson().fromJson(getPrefString(activity, PrefKeys.USER_DATA), ConfigResponse.class);
             if(configResponse.getConfigData().getSignatureFlag()!=null&&!configResponse.getConfigData().getSignatureFlag().isEmpty()&&!configResponse.getConfigData().getSignatureFlag().equals("") &&configResponse.getConfigData().getLbsSign()!=null&&!configResponse.getConfigData().getLbsSign().isEmpty()&&!configResponse.getConfigData().getLbsSign().equals("")) {
                 if (!verifySignature(activity, configResponse.getConfigData().getLbsSign(), Integer.parseInt(configResponse.getConfigData().getSignatureFlag()))) {
-                    vpnStatus = 4;
+                    blockReason = 4;
                     return true;
                  }
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean vpnInUse = false;
             ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             Network[] networks = cm.getAllNetworks();
@@ -181,7 +180,7 @@ public class AppUtils {
                 }
             }
             if (vpnInUse) {
-                vpnStatus = 3;
+                blockReason = 3;
                 return true;
             }
             return false;
@@ -192,10 +191,10 @@ public class AppUtils {
                     if (networkInterface.isUp())
                         networkList.add(networkInterface.getName());
                 }
-                vpnStatus = 3;
+                blockReason = 3;
                 return networkList.contains("tun0");
             } catch (Exception ex) {
-                vpnStatus = 3;
+                blockReason = 3;
                 return true;
             }
 
@@ -316,8 +315,7 @@ public class AppUtils {
     }
     public static String getCurrentDate(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String currentDate = sdf.format(new Date());
-        return currentDate;
+        return sdf.format(new Date());
     }
     public static JSONObject decodeJsonObject(String data, ApiHelper helper) {
           JSONObject jObject = new JSONObject();
@@ -338,8 +336,7 @@ public class AppUtils {
         return jArray;
     }
     public static String getEmptyJson(Context context) {
-        JSONObject jObject = new JSONObject();
-        return jObject.toString();
+        return new JSONObject().toString();
     }
     public static String getGsfId(final Context context)
     {
@@ -374,19 +371,19 @@ public class AppUtils {
     public static String getSignatureSha(Context context){
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            String ff = "";
+            String hash = "";
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                ff=Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                hash=Base64.encodeToString(md.digest(), Base64.DEFAULT);
             }
-            return ff;
+            return hash;
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException ignored) {
 
         }
         return "";
     }
-    public static String getMacAddress2(Context context){
+    public static String getMacAddress(Context context){
         String macAddress="";
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wInfo = wifiManager.getConnectionInfo();
@@ -415,9 +412,9 @@ public class AppUtils {
         }
         return serialnumber;
     }
-    public static int getPrefInt(Context context, String key, int value){
+    public static int getPrefInt(Context context, String key, int defValue){
         SharedPreferences sharedpreferences = context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE);
-        return sharedpreferences.getInt(key, value);
+        return sharedpreferences.getInt(key, defValue);
     }
     public static void savePrefInt(Context context, String key, int value){
         SharedPreferences sharedpreferences = context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE);
