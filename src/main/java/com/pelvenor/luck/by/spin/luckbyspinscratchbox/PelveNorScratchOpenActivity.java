@@ -117,7 +117,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
         UnityAds.addListener(null);
         UnityAds.addListener(unityAdsListener);
         UnityAds.setDebugMode(false);
-        UnityAds.initialize(activity, activity.getString(R.string.unity_project_id), CommonUtils.isValid);
+        UnityAds.initialize(activity, activity.getString(R.string.unity_project_id), CommonUtils.unityTestMode);
         UnityAds.load("doublecoins");
 
 

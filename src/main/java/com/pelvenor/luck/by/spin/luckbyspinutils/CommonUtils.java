@@ -5,9 +5,9 @@ import android.util.Patterns;
 
 public class CommonUtils {
 
-    public static boolean isValid=false;
+    public static boolean unityTestMode=false;
     public static int connectTimeout=20*1000;
-    public static boolean isChecked = false;
+    public static boolean giftScreenUnityVideo = false;
     public static boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }

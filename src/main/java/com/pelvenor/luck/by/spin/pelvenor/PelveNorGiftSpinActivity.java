@@ -146,7 +146,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                 if (unityWatchLabel.getText().toString().equalsIgnoreCase("Watch")) {
                     if (UnityAds.isReady(spinMorePlacement)) {
                         pendingAdType = 2;  // 2 = spin-more earned via Unity video
-                        CommonUtils.isChecked = true;
+                        CommonUtils.giftScreenUnityVideo = true;
                         rewardGiven = false;
                         UnityAds.show(activity, spinMorePlacement);
                     } else if (AdManager.getIncentivizedAd() != null && AdManager.getIncentivizedAd().isAdReadyToDisplay()) {
@@ -265,7 +265,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
 
                         if (UnityAds.isReady(orangeTwoSpinPlacement)) {
-                            CommonUtils.isChecked = true;
+                            CommonUtils.giftScreenUnityVideo = true;
                             rewardGiven = false;
                             pendingAdType = 3;  // 3 = two spins via Unity "orange" placement
                             UnityAds.show(activity, orangeTwoSpinPlacement);
@@ -317,7 +317,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             public void onClick(View v) {
                 UnityAds.removeListener(unityListener);
                 unityListener = null;
-                CommonUtils.isChecked = false;
+                CommonUtils.giftScreenUnityVideo = false;
                 Intent intent = new Intent(getApplicationContext(), PelveNorMoreSpinActivity.class);
                 intent.putExtra("type", "15");
                 intent.putExtra(PrefKeys.TASK_ID, AppUtils.getPrefString(PelveNorGiftSpinActivity.this, "taskId"));
@@ -331,7 +331,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             public void onClick(View v) {
                 UnityAds.removeListener(unityListener);
                 unityListener = null;
-                CommonUtils.isChecked = false;
+                CommonUtils.giftScreenUnityVideo = false;
                 Intent intent = new Intent(getApplicationContext(), PelveNorMoreSpinActivity.class);
                 intent.putExtra("type", "4");
                 intent.putExtra(PrefKeys.TASK_ID, AppUtils.getPrefString(PelveNorGiftSpinActivity.this, "taskId"));
@@ -345,7 +345,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             public void onClick(View v) {
                 UnityAds.removeListener(unityListener);
                 unityListener = null;
-                CommonUtils.isChecked = false;
+                CommonUtils.giftScreenUnityVideo = false;
                 Intent intent = new Intent(getApplicationContext(), PelveNorMoreSpinActivity.class);
                 intent.putExtra("type", "10");
                 intent.putExtra(PrefKeys.TASK_ID, AppUtils.getPrefString(PelveNorGiftSpinActivity.this, "taskId"));
@@ -575,7 +575,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         unityListener = new UnityVideoListener();
         UnityAds.setDebugMode(false);
         UnityAds.addListener(unityListener);
-        UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
+        UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.unityTestMode, true);
         UnityAds.load(rewardedVideoPlacement);
         UnityAds.load(spinMorePlacement);
         UnityAds.load(orangeTwoSpinPlacement);

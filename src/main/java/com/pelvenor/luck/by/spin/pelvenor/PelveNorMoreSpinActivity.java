@@ -371,7 +371,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
     public void initUnityAds() {
         UnityAds.removeListener(unityListener);
         UnityAds.addListener(unityListener = new UnityAdsListener());
-        UnityAds.initialize(PelveNorMoreSpinActivity.this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
+        UnityAds.initialize(PelveNorMoreSpinActivity.this, getString(R.string.unity_project_id), CommonUtils.unityTestMode, true);
         UnityAds.load(unityPlacementId);
     }
 
@@ -469,7 +469,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + result);
-            if (!CommonUtils.isChecked && result == UnityAds.FinishState.COMPLETED) {
+            if (!CommonUtils.giftScreenUnityVideo && result == UnityAds.FinishState.COMPLETED) {
                 if (unityPlacementId.equalsIgnoreCase("spintocoins")) {
                     luckyWheel.spinTo(randomSpinPosition());
                 }

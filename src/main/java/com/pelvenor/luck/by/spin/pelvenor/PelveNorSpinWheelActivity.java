@@ -598,7 +598,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         UnityAds.removeListener(unityListener);
         // Set up UnityAdsListener:
         UnityAds.addListener(unityListener = new UnityAdsListener());
-        UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
+        UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.unityTestMode, true);
         UnityAds.load("video");
     }
 

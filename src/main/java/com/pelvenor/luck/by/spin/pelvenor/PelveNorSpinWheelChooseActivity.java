@@ -568,7 +568,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     public void initUnityAds() {
         UnityAds.removeListener(unityListener);
         UnityAds.addListener(unityListener = new UnityAdsCallback());
-        UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
+        UnityAds.initialize(this, getString(R.string.unity_project_id), CommonUtils.unityTestMode, true);
         UnityAds.load(unityPlacement);
     }
 

@@ -513,7 +513,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + finishState);
 
-            if (!CommonUtils.isChecked && finishState == UnityAds.FinishState.COMPLETED) {
+            if (!CommonUtils.giftScreenUnityVideo && finishState == UnityAds.FinishState.COMPLETED) {
                 if (unityPlacementId.equalsIgnoreCase("luckywheelspin")) {
 
                     wheelView.spinTo(randomSegment());
@@ -534,7 +534,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
         // Replace any previous listener before initializing
         UnityAds.removeListener(unityListener);
         UnityAds.addListener(unityListener = new UnityAdsListener());
-        UnityAds.initialize(SpinActivity.this, getString(R.string.unity_project_id), CommonUtils.isValid, true);
+        UnityAds.initialize(SpinActivity.this, getString(R.string.unity_project_id), CommonUtils.unityTestMode, true);
         UnityAds.load("luckywheelspin");
     }
 
