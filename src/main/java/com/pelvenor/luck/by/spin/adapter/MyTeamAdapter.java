@@ -46,7 +46,7 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.MyTeamView
     }
 
     @Override
-    public MyTeamViewHolder onCreateViewHolder(ViewGroup vg, int position) {
+    public MyTeamViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         return new MyTeamViewHolder(LayoutInflater.from(vg.getContext()).inflate(R.layout.item_my_team_pelvenor, vg, false));
     }
 

@@ -43,7 +43,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    public NotificationViewHolder onCreateViewHolder(ViewGroup vg, int position) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         return new NotificationViewHolder(LayoutInflater.from(vg.getContext()).inflate(R.layout.item_notification_pelvenor, vg, false));
     }
 

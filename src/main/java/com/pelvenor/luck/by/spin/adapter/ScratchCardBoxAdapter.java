@@ -75,7 +75,7 @@ public class ScratchCardBoxAdapter extends RecyclerView.Adapter<ScratchCardBoxAd
     }
 
     @Override
-    public ScratchCardBoxViewHolder onCreateViewHolder(ViewGroup vg, int position) {
+    public ScratchCardBoxViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         return new ScratchCardBoxViewHolder(LayoutInflater.from(vg.getContext()).inflate(R.layout.item_scratch_card_box_pelvenor, vg, false));
     }
 

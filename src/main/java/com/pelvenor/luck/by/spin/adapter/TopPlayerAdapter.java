@@ -44,7 +44,7 @@ public class TopPlayerAdapter extends RecyclerView.Adapter<TopPlayerAdapter.TopP
     }
 
     @Override
-    public TopPlayerViewHolder onCreateViewHolder(ViewGroup vg, int position) {
+    public TopPlayerViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         return new TopPlayerViewHolder(LayoutInflater.from(vg.getContext()).inflate(R.layout.item_topplayer_pelvenor, vg, false));
     }
 
