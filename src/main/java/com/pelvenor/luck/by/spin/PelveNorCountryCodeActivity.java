@@ -54,7 +54,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
             AppUtils.showAlert(PelveNorCountryCodeActivity.this, "Error", "Please select your country");
         } else {
             RequestParams params = new RequestParams();
-            ApiClient loadApi = new ApiClient(PelveNorCountryCodeActivity.this, this);
+            ApiClient apiClient = new ApiClient(PelveNorCountryCodeActivity.this, this);
             params.put("country_code", selectedCode);
             try {
                 String key = getRequestKey();
@@ -62,7 +62,7 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
                 // endpoint.
                 key = ApiHelper.buildUrl(key, this);
                 // Tag 1 sends the response to the tag == 1 branch of onDataReceived.
-                loadApi.sendRequest(true, key, params, 1);
+                apiClient.sendRequest(true, key, params, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -61,7 +61,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
     JSONObject savedJson;
     public static String supportInfo;
     int loginType = 0, isDailySpinJpShow = 0;
-    private GoogleApiClient apiClient;
+    private GoogleApiClient googleApiClient;
     ImageView facebookButton, googleButton;
     TextView privacyView;
 
@@ -129,7 +129,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
         savedJson = jsonObject;
         googleAccount = googleSignInAccount;
         RequestParams params = new RequestParams();
-        ApiClient loadApi = new ApiClient(PelveNorLoginActivity.this, this);
+        ApiClient apiClient = new ApiClient(PelveNorLoginActivity.this, this);
 
         String userImageUrl = "";
         if (googleSignInAccount.getPhotoUrl() != null) {
@@ -147,7 +147,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
             String key = getRequestKey();
             key = ApiHelper.buildUrl(key, this);
             // The "_new" suffix is appended to the resolved endpoint, not to the stored key.
-            loadApi.sendRequest(true, key + "_new", params, 1);
+            apiClient.sendRequest(true, key + "_new", params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,8 +172,8 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
      */
     private void signOutGoogle() {
         // Without Google Play services the auto-managed client is disconnected, and signOut would throw.
-        if (apiClient.isConnected())
-        Auth.GoogleSignInApi.signOut(apiClient)
+        if (googleApiClient.isConnected())
+        Auth.GoogleSignInApi.signOut(googleApiClient)
                 .setResultCallback(
                         new ResultCallback<Status>() {
                             @Override
@@ -203,7 +203,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .build();
         // enableAutoManage ties the client's connect and disconnect to this activity's lifecycle.
-        apiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
@@ -224,7 +224,7 @@ public class PelveNorLoginActivity extends AppCompatActivity implements GoogleAp
         progressDialog.setTitleText("Loading");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
