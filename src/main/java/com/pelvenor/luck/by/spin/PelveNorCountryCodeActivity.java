@@ -197,11 +197,11 @@ public class PelveNorCountryCodeActivity extends AppCompatActivity implements Vi
                     // leaves the spinner without an adapter.
                     JSONArray jsonArray = new JSONArray(readAssetFile("countries.json"));
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Country model = new Country();
-                        model.setName(jsonArray.getJSONObject(i).getString("name"));
-                        model.setDialCode(jsonArray.getJSONObject(i).getString("dial_code"));
-                        model.setCode(jsonArray.getJSONObject(i).getString("code"));
-                        countries.add(model);
+                        Country country = new Country();
+                        country.setName(jsonArray.getJSONObject(i).getString("name"));
+                        country.setDialCode(jsonArray.getJSONObject(i).getString("dial_code"));
+                        country.setCode(jsonArray.getJSONObject(i).getString("code"));
+                        countries.add(country);
 
                     }
                     // The adapter is set only for a non-empty list. Until an item is selected,

@@ -268,11 +268,11 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
                 // setAdapter, so the spinner stays without items.
                 JSONArray array = new JSONArray(readAssetFile("countries.json"));
                 for (int i = 0; i < array.length(); i++) {
-                    Country object = new Country();
-                    object.setName(array.getJSONObject(i).getString("name"));
-                    object.setDialCode(array.getJSONObject(i).getString("dial_code"));
-                    object.setCode(array.getJSONObject(i).getString("code"));
-                    countries.add(object);
+                    Country country = new Country();
+                    country.setName(array.getJSONObject(i).getString("name"));
+                    country.setDialCode(array.getJSONObject(i).getString("dial_code"));
+                    country.setCode(array.getJSONObject(i).getString("code"));
+                    countries.add(country);
                 }
                 if (countries.size() > 0) {
                     CountryAdapter adapter = new CountryAdapter(this, countries);
