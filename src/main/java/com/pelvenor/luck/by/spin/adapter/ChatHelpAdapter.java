@@ -67,15 +67,15 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatVi
 
         // An empty date skips formatting and clears the date a recycled row showed.
         if (!item.getQueDate().equalsIgnoreCase("")) {
-            String tDate = formatDate(item.getQueDate());
-            holder.leftDate.setText(tDate);
+            String questionDate = formatDate(item.getQueDate());
+            holder.leftDate.setText(questionDate);
         } else {
             holder.leftDate.setText("");
         }
 
         if (!item.getAnsDate().equalsIgnoreCase("")) {
-            String aDate = formatDate(item.getAnsDate());
-            holder.rightDate.setText(aDate);
+            String answerDate = formatDate(item.getAnsDate());
+            holder.rightDate.setText(answerDate);
         } else {
             holder.rightDate.setText("");
         }
