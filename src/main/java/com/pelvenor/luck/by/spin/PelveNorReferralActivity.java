@@ -100,7 +100,7 @@ public class PelveNorReferralActivity extends AppCompatActivity implements Googl
         params.put(PrefKeys.DEVICE_INFO, AppUtils.getEmptyJson(this));
         params.put(PrefKeys.PUSH_ID, AppUtils.getPrefString(this, PrefKeys.PUSH_ID));
         try {
-            // "_new" is appended after encryption, not encrypted with the rest. Request code 1 is
+            // "_new" is appended to the built URL, not to the key. Request code 1 is
             // matched in onDataReceived.
             apiClient.sendRequest(true, ApiHelper.buildUrl(getSecretKey(), this) + "_new", params, 1);
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
         RequestParams params = new RequestParams();
         ApiClient apiClient = new ApiClient(getActivity(), this);
         try {
-            // The endpoint is decrypted at runtime from getPayloadKey; any failure is only
+            // The endpoint is built from getPayloadKey; any failure is only
             // printed, so nothing opens.
             apiClient.sendRequest(true, ApiHelper.buildUrl(getPayloadKey(),getActivity()), params, 3);
         } catch (Exception e) {
@@ -411,7 +411,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
     }
 
     /**
-     * Holds an encrypted value that requestBoxList passes to ApiHelper.buildUrl to get the endpoint
+     * Holds the key that requestBoxList passes to ApiHelper.buildUrl to get the endpoint
      * used for the box list.
      */
     public String getPayloadKey() {
