@@ -57,10 +57,10 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
     LinearLayout mainLayout;
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mainLayout = (LinearLayout) findViewById(R.id.ll_main);
-        notAvailableText = (PelveNorCustomTextView) findViewById(R.id.ct_not_available);
-        coinCountText = (PelveNorCustomTextView) findViewById(R.id.tv_coins);
+        recyclerView = findViewById(R.id.recycler_view);
+        mainLayout = findViewById(R.id.ll_main);
+        notAvailableText = findViewById(R.id.ct_not_available);
+        coinCountText = findViewById(R.id.tv_coins);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
@@ -102,7 +102,7 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         AdHelper.showBanner(PelveNorBlueDiamondActivity.this, bannerContainer);
     }
 
@@ -143,7 +143,7 @@ public class PelveNorBlueDiamondActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_bluediamond_list_pelvenor);
             apiHelper = new ApiHelper(this);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setupToolbar("Add To Leaderboard");
             initViews();

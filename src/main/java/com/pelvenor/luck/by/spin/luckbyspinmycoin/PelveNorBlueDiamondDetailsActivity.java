@@ -71,7 +71,7 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
     }
 
     private void loadBanner(Activity activity) {
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         AdHelper.showBanner(activity, bannerContainer);
     }
 
@@ -87,7 +87,7 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
     public void validateAndSubmit() {
         // The balance must be at least the package's coin price; a balance of 50.0 against a price
         // of 50 passes.
-        if (PelveNorBlueDiamondActivity.coinCount >= Double.parseDouble("" + PelveNorBlueDiamondActivity.diamondList.get(selectedIndex).getFirst())) {
+        if (PelveNorBlueDiamondActivity.coinCount >= PelveNorBlueDiamondActivity.diamondList.get(selectedIndex).getFirst()) {
 
             if (AppUtils.isEditTextEmpty(mobileInput)) {
                 AppUtils.showAlert(PelveNorBlueDiamondDetailsActivity.this, getResources().getString(R.string.msg_alert),
@@ -157,17 +157,17 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
         } else {
             setContentView(R.layout.activity_bluediamond_details_pelvenor);
             apiHelper = new ApiHelper(this);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setupToolbar("Add To Leaderboard");
             selectedIndex = getIntent().getIntExtra(PrefKeys.EXTRA_POSITION, -1);
 
-            regularLayout = (LinearLayout) findViewById(R.id.ll_regular);
-            diamondText = (PelveNorCustomTextView) findViewById(R.id.ct_diamond);
-            finalText = (PelveNorCustomTextView) findViewById(R.id.ct_final);
-            mobileInput = (PelveNorCustomEditText) findViewById(R.id.et_mobile);
-            idInput = (PelveNorCustomEditText) findViewById(R.id.et_id);
-            submitButton = (PelveNorCustomButton) findViewById(R.id.btn_submit);
+            regularLayout = findViewById(R.id.ll_regular);
+            diamondText = findViewById(R.id.ct_diamond);
+            finalText = findViewById(R.id.ct_final);
+            mobileInput = findViewById(R.id.et_mobile);
+            idInput = findViewById(R.id.et_id);
+            submitButton = findViewById(R.id.btn_submit);
 
             loadBanner(PelveNorBlueDiamondDetailsActivity.this);
             loadInterstitialAd();
@@ -213,7 +213,6 @@ public class PelveNorBlueDiamondDetailsActivity extends AppCompatActivity implem
 
     public String getRequestKey() {
 
-        String key = "mub0ijYRjlxWGTozgnrhX9cyeAIY+O6CA6S/MZRpnfHXbCXus/Q9Yz8BXzA/4bOzJhxQB/sztsa/wBcI6n92wD6VoA4B1VmDkYN0LWAP+us=";
-        return key;
+        return "mub0ijYRjlxWGTozgnrhX9cyeAIY+O6CA6S/MZRpnfHXbCXus/Q9Yz8BXzA/4bOzJhxQB/sztsa/wBcI6n92wD6VoA4B1VmDkYN0LWAP+us=";
     }
 }

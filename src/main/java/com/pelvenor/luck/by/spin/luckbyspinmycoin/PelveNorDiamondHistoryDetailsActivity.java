@@ -64,29 +64,29 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
     }
 
     private void initViews() {
-        typeIcon = (ImageView) findViewById(R.id.iv_type);
+        typeIcon = findViewById(R.id.iv_type);
 
-        emailLayout = (LinearLayout) findViewById(R.id.ll_email);
-        mobileLayout = (LinearLayout) findViewById(R.id.ll_mobile);
-        solveDateLayout = (LinearLayout) findViewById(R.id.ll_solvedate);
+        emailLayout = findViewById(R.id.ll_email);
+        mobileLayout = findViewById(R.id.ll_mobile);
+        solveDateLayout = findViewById(R.id.ll_solvedate);
 
-        solveText = (TextView) findViewById(R.id.txt_solve);
+        solveText = findViewById(R.id.txt_solve);
 
-        typeText = (TextView) findViewById(R.id.tv_type);
-        emailText = (TextView) findViewById(R.id.tv_email);
-        diamondText = (TextView) findViewById(R.id.tv_dimaond);
-        chargesText = (TextView) findViewById(R.id.tv_charges);
-        totalText = (TextView) findViewById(R.id.tv_total);
-        solveDateText = (TextView) findViewById(R.id.tv_solve_date);
-        transferChargeText = (TextView) findViewById(R.id.tv_transfer_chr);
-        mobileText = (TextView) findViewById(R.id.tv_mobile);
-        regDateText = (TextView) findViewById(R.id.tv_rgt_date);
-        remarkText = (TextView) findViewById(R.id.tv_remark);
+        typeText = findViewById(R.id.tv_type);
+        emailText = findViewById(R.id.tv_email);
+        diamondText = findViewById(R.id.tv_dimaond);
+        chargesText = findViewById(R.id.tv_charges);
+        totalText = findViewById(R.id.tv_total);
+        solveDateText = findViewById(R.id.tv_solve_date);
+        transferChargeText = findViewById(R.id.tv_transfer_chr);
+        mobileText = findViewById(R.id.tv_mobile);
+        regDateText = findViewById(R.id.tv_rgt_date);
+        remarkText = findViewById(R.id.tv_remark);
         remarkText.setPaintFlags(remarkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        otherLayout = (LinearLayout) findViewById(R.id.ll_other);
+        otherLayout = findViewById(R.id.ll_other);
 
-        remarksInput = (EditText) findViewById(R.id.et_remarks);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_req);
+        remarksInput = findViewById(R.id.et_remarks);
+        cancelButton = findViewById(R.id.btn_cancel_req);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
     }
 
     private void loadBanner(Activity activity) {
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         AdHelper.showBanner(activity, bannerContainer);
     }
 
@@ -222,7 +222,7 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
         } else {
             setContentView(R.layout.activity_diamond_details_pelvenor);
             apiHelper = new ApiHelper(PelveNorDiamondHistoryDetailsActivity.this);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setupToolbar("Details");
             // The views must exist before bindDetails fills them.
@@ -251,7 +251,6 @@ public class PelveNorDiamondHistoryDetailsActivity extends AppCompatActivity imp
 
     public String getRequestKey() {
 
-        String key = "mub0ijYRjlxWGTozgnrhX7Hfm04hi1hjIsSRFw4QNM2C7ie27IRvFNnbJtPyN56q1/ezbdOK124rbgFnjSGWNQ==";
-        return key;
+        return "mub0ijYRjlxWGTozgnrhX7Hfm04hi1hjIsSRFw4QNM2C7ie27IRvFNnbJtPyN56q1/ezbdOK124rbgFnjSGWNQ==";
     }
 }

@@ -51,7 +51,7 @@ public class PelveNorDiamondHistoryListActivity extends AppCompatActivity implem
 
 
     private void setupList() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the shared list, so refilling it in place plus a notify is enough to
@@ -75,7 +75,7 @@ public class PelveNorDiamondHistoryListActivity extends AppCompatActivity implem
     }
 
     private void loadBanner() {
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         AdHelper.showBanner(PelveNorDiamondHistoryListActivity.this, bannerContainer);
     }
 
@@ -119,7 +119,7 @@ public class PelveNorDiamondHistoryListActivity extends AppCompatActivity implem
         } else {
             setContentView(R.layout.activity_gifthistory_pelvenor);
             apiHelper = new ApiHelper(this);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setupToolbar("Leaderboard Request List");
 
@@ -166,7 +166,6 @@ public class PelveNorDiamondHistoryListActivity extends AppCompatActivity implem
 
     public String getRequestKey() {
 
-        String key = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2JNLgZXbLHgNfTdjrwnIlIarufe3ctbOJJYJTTXOKCx7A==";
-        return key;
+        return "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2JNLgZXbLHgNfTdjrwnIlIarufe3ctbOJJYJTTXOKCx7A==";
     }
 }

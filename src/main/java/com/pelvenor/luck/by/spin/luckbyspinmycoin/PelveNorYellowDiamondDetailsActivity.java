@@ -86,9 +86,9 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
     }
 
     public void validateAndSubmit(){
-        Double unpaidcoin = Double.parseDouble(unpaidCoin);
-        Double c = Double.parseDouble(coin);
-        if(unpaidcoin >= c) {
+        Double unpaid = Double.parseDouble(unpaidCoin);
+        Double price = Double.parseDouble(coin);
+        if(unpaid >= price) {
             if (!AppUtils.isEditTextEmpty(emailField) && AppUtils.isValidEmailPattern(emailField.getText().toString().trim())) {
                 submitDiamondRequest();
             } else {
@@ -158,8 +158,7 @@ public class PelveNorYellowDiamondDetailsActivity extends AppCompatActivity impl
     }
 
     public String getApiKey() {
-        String encrypted = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2Ii8tcxdSlfKhpOpfLvam8I6x0umZsQAzJWWYxkfUqGtF4lAaaSFukQGjgu+goCBEk=";
-        return encrypted;
+        return "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2Ii8tcxdSlfKhpOpfLvam8I6x0umZsQAzJWWYxkfUqGtF4lAaaSFukQGjgu+goCBEk=";
     }
 
     /**
