@@ -126,7 +126,7 @@ public class PelveNorScratchListActivity extends AppCompatActivity {
     }
 
     public void startCountdown() {
-        countdown = new CountDownTimer((long) (minWait * 60 * 1000), 1000) {
+        countdown = new CountDownTimer(minWait * 60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

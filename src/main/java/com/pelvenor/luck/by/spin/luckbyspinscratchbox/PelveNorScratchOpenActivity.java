@@ -70,7 +70,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
             }
         });
 
-        scratchView = (ScratchTextView) findViewById(R.id.scratchTextView);
+        scratchView = findViewById(R.id.scratchTextView);
         scratchView.setVisibility(View.VISIBLE);
         String text = "Scratch\nComplete Card\nto win Coin.";
         scratchView.setText(text);
@@ -111,7 +111,7 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
         unityAdsListener = new UnityAdsListener();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         UnityAds.addListener(null);
@@ -198,18 +198,18 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
     public void showWinDialog(boolean result, String winNumber) {
 
-        final Dialog dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.dialog_boxpoint_pelvenor);
-        dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.setCancelable(false);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_boxpoint_pelvenor);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
 
-        ImageView congImage = dialog1.findViewById(R.id.iv_cong);
-        TextView congText = dialog1.findViewById(R.id.tv_cong);
-        Button close = (PelveNorCustomButton) dialog1.findViewById(R.id.btn_close);
+        ImageView congImage = dialog.findViewById(R.id.iv_cong);
+        TextView congText = dialog.findViewById(R.id.tv_cong);
+        Button close = dialog.findViewById(R.id.btn_close);
 
-        NativeBannerAd nativeAd = AdHelper.loadNativeBannerInDialog(this, dialog1);
+        NativeBannerAd nativeAd = AdHelper.loadNativeBannerInDialog(this, dialog);
 
         if (result) {
             congImage.setImageResource(R.drawable.iv_scratch_card_box);
@@ -217,11 +217,11 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
         }
 
 
-        String coinKey = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "coin_count", userData.getData().getTotalCoinBalance());
-        AppUtils.saveString(this, "coin_count", "" + (Integer.parseInt(coinKey) + Integer.parseInt(winNumber)));
+        String coins = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "coin_count", userData.getData().getTotalCoinBalance());
+        AppUtils.saveString(this, "coin_count", "" + (Integer.parseInt(coins) + Integer.parseInt(winNumber)));
         AppUtils.savePrefInt(this, "total_coin", AppUtils.getPrefInt(this, "total_coin", Integer.parseInt(userData.getData().getTotalCoinBalance())) + Integer.parseInt(winNumber));
-        String coinKeyCount = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "total_coin_count", "" + userData.getData().getTotalCoinBalance());
-        AppUtils.saveString(this, "total_coin_count", "" + (Integer.parseInt(coinKeyCount) + Integer.parseInt(winNumber)));
+        String totalCoins = AppUtils.getPrefStringWithDefault(PelveNorScratchOpenActivity.this, "total_coin_count", "" + userData.getData().getTotalCoinBalance());
+        AppUtils.saveString(this, "total_coin_count", "" + (Integer.parseInt(totalCoins) + Integer.parseInt(winNumber)));
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,21 +229,19 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
 
                 nativeAd.destroy();
 
-                if (dialog1 != null && dialog1.isShowing()) {
-                    dialog1.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 finish();
 
             }
         });
-        dialog1.show();
+        dialog.show();
 
     }
 
     public String getApiKey() {
-        String encrypted = "mub0ijYRjlxWGTozgnrhX5JHP6OHtvC5zMQ+ouE5Fv/fSFI263TySXiJA6h+lwswho3ZNPQuHbGZTvw+KIEUPxt0zqf8fMsOD9iwlTNQ3M4=";
-
-        return encrypted;
+        return "mub0ijYRjlxWGTozgnrhX5JHP6OHtvC5zMQ+ouE5Fv/fSFI263TySXiJA6h+lwswho3ZNPQuHbGZTvw+KIEUPxt0zqf8fMsOD9iwlTNQ3M4=";
     }
 
     public void submitScratchWin() {
@@ -297,26 +295,24 @@ public class PelveNorScratchOpenActivity extends AppCompatActivity implements Da
     public void onDataReceived(JSONObject result, int serviceCode) {
 
         if (serviceCode == 1) {
-            Gson gson = new Gson();
-            TimeStatusResponse ts = gson.fromJson(result.toString(), TimeStatusResponse.class);
-            if (ts.getStatus() == 1) {
+            TimeStatusResponse response = new Gson().fromJson(result.toString(), TimeStatusResponse.class);
+            if (response.getStatus() == 1) {
 
-                showWinDialog(true, "" + boxCoinValue * 1);
+                showWinDialog(true, "" + boxCoinValue);
             } else {
-                AppUtils.showAlert(this, "Alert", ts.getMessage());
+                AppUtils.showAlert(this, "Alert", response.getMessage());
             }
 
         }
 
 
         if (serviceCode == 2) {
-            Gson gson = new Gson();
-            TimeStatusResponse ts = gson.fromJson(result.toString(), TimeStatusResponse.class);
-            if (ts.getStatus() == 1) {
+            TimeStatusResponse response = new Gson().fromJson(result.toString(), TimeStatusResponse.class);
+            if (response.getStatus() == 1) {
                 showWinDialog(true, "" + boxCoinValue * 2);
 
             } else {
-                AppUtils.showAlert(this, "Alert", ts.getMessage());
+                AppUtils.showAlert(this, "Alert", response.getMessage());
             }
         }
 
