@@ -81,16 +81,15 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
                 try {
                     handler.postDelayed(this, 1000);
                     SimpleDateFormat format = new SimpleDateFormat(timeFormat);
-                    Date startDate = format.parse(addHours(lastScratchTime));
+                    Date unlockDate = format.parse(addHours(lastScratchTime));
                     Date currentDate = new Date();
-                    if (currentDate.after(startDate)) {
+                    if (currentDate.after(unlockDate)) {
                         handler.removeCallbacks(timerTask);
                         scratchText.setVisibility(View.VISIBLE);
                         lockIcon.setVisibility(View.GONE);
                         timerLayout.setVisibility(View.INVISIBLE);
                     } else {
-                        long diff = startDate.getTime() - currentDate.getTime();
-                        long days = diff / (24 * 60 * 60 * 1000);
+                        long diff = unlockDate.getTime() - currentDate.getTime();
                         long hours = diff / (60 * 60 * 1000) % 24;
                         long minutes = diff / (60 * 1000) % 60;
                         long seconds = diff / 1000 % 60;
@@ -99,8 +98,8 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
                             recreate();
                         }
                     }
-                } catch (Exception e_) {
-                    e_.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     handler.removeCallbacks(this);
                 }
             }
@@ -126,12 +125,12 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         scratchText.setText("Scratch\nCompletely\nto win Coin.");
         scratchText.setRevealListener(new ScratchTextView.IRevealListener() {
             @Override
-            public void onRevealPercentChangedListener(ScratchTextView s, float percent) {
+            public void onRevealPercentChangedListener(ScratchTextView view, float percent) {
             }
 
             // called once the card is revealed
             @Override
-            public void onRevealed(ScratchTextView s) {
+            public void onRevealed(ScratchTextView view) {
                 claimReward();
             }
         });
@@ -173,8 +172,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
 
         Date resultDate = new Date(c.getTimeInMillis());
         SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
-        String finalDate = sdf.format(resultDate);
-        return finalDate;
+        return sdf.format(resultDate);
     }
 
     public int pickRandomIndex() {
@@ -183,7 +181,7 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         return new Random().nextInt((max - min) + 1) + min;
     }
 
-    public void showResultDialog(boolean won, int message) {
+    public void showResultDialog(boolean won, int coins) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_lucky_pelvenor);
@@ -196,12 +194,12 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         NativeBannerAd nativeAd = AdHelper.loadNativeBannerInDialog(this, dialog);
         if (won) {
             congIcon.setImageResource(R.drawable.iv_winner);
-            congText.setText("You won " + message + " Coins");
+            congText.setText("You won " + coins + " Coins");
         } else {
             congIcon.setImageResource(R.drawable.iv_thumbs_down);
             congText.setText("Better Luck\n Next Time!");
         }
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_close);
+        Button dialogButton = dialog.findViewById(R.id.btn_close);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,8 +221,8 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
         ApiClient client = new ApiClient(this, this);
         try {
             client.sendRequest(true, ApiHelper.buildUrl(getRequestKey(), this), requestParams, 1);
-        } catch (Exception e_) {
-            e_.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -259,12 +257,11 @@ public class PelveNorScratchWinActivity extends AppCompatActivity implements Dat
 
     @Override
     public void onAdDismissed() {
-        if (rewardValues[rewardIndex] == 0 || rewardValues[rewardIndex] == 0) {
+        if (rewardValues[rewardIndex] == 0) {
             showResultDialog(false, rewardValues[rewardIndex]);
         } else {
             scratchText.setText("You win\n" + rewardValues[rewardIndex] + "\n Coin.");
-            int res = rewardValues[rewardIndex];
-            showResultDialog(true, res);
+            showResultDialog(true, rewardValues[rewardIndex]);
         }
     }
 
