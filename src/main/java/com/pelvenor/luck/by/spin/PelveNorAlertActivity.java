@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.pelvenor.luck.by.spin.adapter.NotificationAdapter;
 import com.pelvenor.luck.by.spin.model.Notification;
-import com.pelvenor.luck.by.spin.model.PrizeListResponse;
+import com.pelvenor.luck.by.spin.model.NotificationListResponse;
 import com.pelvenor.luck.by.spin.luckbyspinutils.AdHelper;
 import com.pelvenor.luck.by.spin.luckbyspinutils.ApiClient;
 import com.pelvenor.luck.by.spin.luckbyspinutils.ApiHelper;
@@ -103,8 +103,8 @@ public class PelveNorAlertActivity extends AppCompatActivity implements DataCall
 
             Gson gson = new Gson();
 
-            PrizeListResponse ntfList = gson.fromJson(jsonObject.toString(),
-                    PrizeListResponse.class);
+            NotificationListResponse ntfList = gson.fromJson(jsonObject.toString(),
+                    NotificationListResponse.class);
 
             // Only status 1 replaces the list. Any other status leaves the current alerts and
             // shows the server message.

@@ -20,7 +20,7 @@ import com.facebook.ads.AdView;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.pelvenor.luck.by.spin.adapter.MyTeamAdapter;
-import com.pelvenor.luck.by.spin.model.SpinListResponse;
+import com.pelvenor.luck.by.spin.model.TeamListResponse;
 import com.pelvenor.luck.by.spin.model.UserAccount;
 import com.pelvenor.luck.by.spin.luckbyspinutils.ApiClient;
 import com.pelvenor.luck.by.spin.luckbyspinutils.ApiHelper;
@@ -102,8 +102,8 @@ public class PelveNorMyTeamActivity extends AppCompatActivity implements DataCal
     public void onDataReceived(JSONObject jsonObject, int requestCode) {
         // Code 1 matches the request code passed in fetchTeam.
         if (requestCode == 1) {
-            SpinListResponse spinListResponse = new Gson().fromJson(jsonObject.toString(),
-                    SpinListResponse.class);
+            TeamListResponse spinListResponse = new Gson().fromJson(jsonObject.toString(),
+                    TeamListResponse.class);
             // Status 1 means success. Any other value shows the server message and leaves the
             // current list unchanged.
             if (spinListResponse.getStatus() == 1) {

@@ -7,7 +7,7 @@ public class ConfigResponse {
 
     @Expose
     @SerializedName("config_data")
-    private WheelConfig configData;
+    private AppConfig configData;
     @Expose
     @SerializedName("data")
     private UserProfile data;
@@ -21,7 +21,7 @@ public class ConfigResponse {
     @SerializedName("status")
     private Integer status;
 
-    public WheelConfig getConfigData() {
+    public AppConfig getConfigData() {
         return configData;
     }
 
@@ -41,7 +41,7 @@ public class ConfigResponse {
         return status;
     }
 
-    public void setConfigData(WheelConfig configData) {
+    public void setConfigData(AppConfig configData) {
         this.configData = configData;
     }
 

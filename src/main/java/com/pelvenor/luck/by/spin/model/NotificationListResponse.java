@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class PrizeListResponse {
+public class NotificationListResponse {
 
     @SerializedName("data")
     @Expose

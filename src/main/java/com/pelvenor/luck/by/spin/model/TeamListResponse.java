@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class SpinListResponse {
+public class TeamListResponse {
 
     @SerializedName("data")
     @Expose

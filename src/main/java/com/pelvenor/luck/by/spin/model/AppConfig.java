@@ -3,7 +3,7 @@ package com.pelvenor.luck.by.spin.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class WheelConfig {
+public class AppConfig {
 
     @Expose
     @SerializedName("about_us_link")
