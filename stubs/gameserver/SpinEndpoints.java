@@ -19,7 +19,7 @@ final class SpinEndpoints {
     static final String CHECK_IN_LIST = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2LiQYuQ0pHGz7/J22+eHAjAke9Vhe8yesL9eB2eg1KF9VBUNPcdsrkCWh9G9yv7mfw=";
     static final String CHECK_IN_CLAIM = "mub0ijYRjlxWGTozgnrhX+sjrc5wrrLCden/2GwwQ0HTbrBT9/YO0Yz/sS3A4KAJJIxx+xe+9nb4oVvZZl5jAcrJI7qc9vtQqDUbaWlHYls=";
 
-    // The server's own settings: the check-in days' coins, the one-time free spin's spins.
+    // The server's own setting: the check-in days' coins.
     static final int[] CHECK_IN_COINS = {5, 10, 15, 20, 25, 30, 40, 50, 100};
 
     static void register(GameServer server) {
