@@ -200,7 +200,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
                             } else if (startAppAd.isReady()) {
                                 showStartAppAd(1);
                             } else {
-                                claimSpinsWithType("2", "ErrorWinFreeSpin");
+                                claimSpins("2", "ErrorWinFreeSpin");
                             }
                         }
                     });
@@ -450,21 +450,21 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
     }
 
     /** Claims the given number of spins, tagged with the ad source that earned them. */
-    void claimSpinsWithType(String spinType, String adSource) {
+    void claimSpins(String spinCount, String adSource) {
         RequestParams params = new RequestParams();
         params.put(PrefKeys.DATE, AppUtils.getCurrentDate());
         params.put(PrefKeys.TASK_ID, AppUtils.getPrefString(this, "taskId"));
         params.put(PrefKeys.COIN, "0");
         params.put(PrefKeys.POINT, "0");
         params.put(PrefKeys.SCORE, "0");
-        params.put(PrefKeys.SPIN_COUNT, spinType);
-        pendingSpinCount = Integer.parseInt(spinType);
+        params.put(PrefKeys.SPIN_COUNT, spinCount);
+        pendingSpinCount = Integer.parseInt(spinCount);
         params.put(PrefKeys.IS_VIDEO, "1");
         params.put("freespinchance", adSource);
         ApiClient apiClient = new ApiClient(this, this);
         try {
-            // Spin type "5" is answered under request code 555; others under 333
-            if (spinType.equalsIgnoreCase("5")) {
+            // A claim of 5 spins is answered under request code 555; others under 333
+            if (spinCount.equalsIgnoreCase("5")) {
                 apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), this), params, 555);
             } else {
                 apiClient.sendRequest(true, ApiHelper.buildUrl(getClaimUrl(), this), params, 333);
@@ -707,9 +707,9 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             @Override
             public void adHidden(Ad ad) {
                 if (rewardEarned && placement == 1) {
-                    claimSpinsWithType("3", "WinfreeSpinFromStartApp");
+                    claimSpins("3", "WinfreeSpinFromStartApp");
                 } else if (rewardEarned && placement == 2) {
-                    claimSpinsWithType("3", "EarnFreeSpinfromStartAppAds");
+                    claimSpins("3", "EarnFreeSpinfromStartAppAds");
                 } else if (rewardEarned && placement == 3) {
                     claimTwoSpin();
                 }
@@ -731,7 +731,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         if (success && adType == 1) {
             claimFreeSpin();        // standard video reward
         } else if (success && pendingAdType == 10) {
-            claimSpinsWithType("5", "WinfreeSpinFromApplovin");    // AppLovin incentivized → 5 spins
+            claimSpins("5", "WinfreeSpinFromApplovin");    // AppLovin incentivized → 5 spins
         } else if (success && adType == 2) {
             // Default: give 3 spins
             RequestParams params = new RequestParams();
