@@ -114,7 +114,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         spinRequest.put("spinwheeltype", "luckyspin");
 
         try {
-            client.sendRequest(true, ApiHelper.buildUrl(getUnityEndpointKey(), this), spinRequest, 2);
+            client.sendRequest(true, ApiHelper.buildUrl(getSpinClaimKey(), this), spinRequest, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -911,7 +911,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         spinInfo.put(PrefKeys.DATE, AppUtils.getCurrentDate());
         try {
-            client.sendRequest(true, ApiHelper.buildUrl(getSpinEndpointKey(), this), spinInfo, 1);
+            client.sendRequest(true, ApiHelper.buildUrl(getSpinStatusKey(), this), spinInfo, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -958,12 +958,12 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         remainingText.setText("" + remainingSpins);
     }
 
-    public String getSpinEndpointKey() {
+    public String getSpinStatusKey() {
         return"mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2IyZfuqnMv0HDRQjdrYugFJ85l6ZVgtJFB6v7/QKs1pyA==";
     }
 
 
-    public String getUnityEndpointKey() {
+    public String getSpinClaimKey() {
         return"mub0ijYRjlxWGTozgnrhX+sjrc5wrrLCden/2GwwQ0FQ7mNT1SDiyKqdyIMuD9QUAXbHjkoOiDgjAi6D3JCTUA==";
     }
 
