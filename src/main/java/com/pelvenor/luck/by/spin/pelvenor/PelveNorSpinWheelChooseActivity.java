@@ -270,8 +270,8 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             }
         });
 
-        Button btn_canel = (Button) dialog.findViewById(R.id.btn_later);
-        btn_canel.setOnClickListener(new View.OnClickListener() {
+        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_later);
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (nativeBannerAd != null) {
@@ -382,7 +382,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         AdHelper.loadInterstitial(this, this);
     }
 
-    private void showInterstitialAd() {
+    private void loadInterstitialAd() {
         AdHelper.loadInterstitial(this, this);
     }
 
@@ -759,7 +759,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     @Override
     public void onAdDismissed() {
         spinnerText.performClick();
-        showInterstitialAd();
+        loadInterstitialAd();
     }
 
     private class UnityAdsCallback implements IUnityAdsListener {
