@@ -80,9 +80,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
         return random.nextInt(8) + 1;
     }
 
-    private void loadBanner(Activity nc) {
+    private void loadBanner(Activity activity) {
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        AdHelper.showBanner(nc, bannerContainer);
+        AdHelper.showBanner(activity, bannerContainer);
     }
 
     private void loadRewardedAd() {
@@ -423,8 +423,8 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
             SpinStatusResponse spinStatusResponse = new Gson().fromJson(response.toString(), SpinStatusResponse.class);
             if (spinStatusResponse.getStatus() == 1) {
                 coinBalanceText.setText(spinStatusResponse.getData().getTotalCoinBalance());
-                int coin = Integer.parseInt(spinStatusResponse.getData().getTotalRemaining());
-                remainingText.setText(coin + "");
+                int remaining = Integer.parseInt(spinStatusResponse.getData().getTotalRemaining());
+                remainingText.setText(remaining + "");
                 AppUtils.saveString(SpinActivity.this, "taskId", spinStatusResponse.getData().getId());
                 showOnTimeDialog();
             } else {
