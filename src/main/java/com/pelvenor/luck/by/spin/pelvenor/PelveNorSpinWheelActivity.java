@@ -862,22 +862,22 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         initViews();
 
-        String spinValues = config.getConfigData().getCountryCodeForMoreCoinWheel();
+        String countryCodes = config.getConfigData().getCountryCodeForMoreCoinWheel();
 
         AppUtils.countryCode = config.getData().getCountryCode();
 
         // Countries listed in the config get the default prizes, all others the India prizes
-        if (spinValues.equals("0")) {
+        if (countryCodes.equals("0")) {
             if (AppUtils.countryCode != null && AppUtils.countryCode.equals("IN")) {
                 setupIndiaPrizes();
             } else {
                 setupDefaultPrizes();
             }
         } else {
-            if (spinValues.equals("") || spinValues.equals(null) || spinValues.length() == 0) {
+            if (countryCodes.equals("") || countryCodes.equals(null) || countryCodes.length() == 0) {
                 setupIndiaPrizes();
             } else {
-                String[] completeCodeArray = spinValues.split("xxx");
+                String[] completeCodeArray = countryCodes.split("xxx");
                 if (completeCodeArray.length != 0) {
                     int matchValue = 0;
                     for (int i = 0; i < completeCodeArray.length; i++) {
