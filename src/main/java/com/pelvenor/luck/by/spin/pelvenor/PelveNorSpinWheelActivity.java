@@ -145,8 +145,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         dialog.setCancelable(false);
 
         TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
-        String balance = "watch video for getting more spin";
-        textView.setText(balance);
+        textView.setText("watch video for getting more spin");
 
         Button completeButton = (Button) dialog.findViewById(R.id.btn_ok);
         completeButton.setText("Yes");
@@ -181,12 +180,10 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         final TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
         TextView winText = (TextView) dialog.findViewById(R.id.txt_title);
-        String winCoin = "Win Spin";
-        winText.setText(winCoin);
+        winText.setText("Win Spin");
 
         final Button completeButton = (Button) dialog.findViewById(R.id.btn_ok);
-        String balance = "Watch video to get more spin";
-        textView.setText(balance);
+        textView.setText("Watch video to get more spin");
 
         final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(PelveNorSpinWheelActivity.this, dialog);
 
@@ -622,12 +619,10 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
 
         if (isWin) {
             congrats.setImageResource(R.drawable.iv_winner);
-            String winCoin = "You won " + wonCoins + " Coins";
-            congratsText.setText(winCoin);
+            congratsText.setText("You won " + wonCoins + " Coins");
         } else {
             congrats.setImageResource(R.drawable.iv_thumbs_down);
-            String string = "Better Luck\n Next Time!";
-            congratsText.setText(string);
+            congratsText.setText("Better Luck\n Next Time!");
         }
 
         if (showCongrats) {
