@@ -134,10 +134,10 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
 
     /** Wires up all card click listeners and disables cards that are turned off in the config. */
     private void bindViews() {
-        glWatchLabel = (TextView) findViewById(R.id.btn_gl_watch);
-        unityWatchLabel = (TextView) findViewById(R.id.btn_unity_watch);
-        unityVideoCard = (CardView) findViewById(R.id.watch_unity_video);
-        glVideoCard = (CardView) findViewById(R.id.watch_gl_video);
+        glWatchLabel = findViewById(R.id.btn_gl_watch);
+        unityWatchLabel = findViewById(R.id.btn_unity_watch);
+        unityVideoCard = findViewById(R.id.watch_unity_video);
+        glVideoCard = findViewById(R.id.watch_gl_video);
 
         // Unity watch card — watches a video to earn free spins
         unityVideoCard.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         });
 
         // Get-2-free-spins card
-        get2SpinCard = (CardView) findViewById(R.id.get_2spin);
+        get2SpinCard = findViewById(R.id.get_2spin);
         get2SpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         });
 
         // Cards that open the more-spin screen (win 15, get 4, get 10 spins)
-        win15SpinCard = (CardView) findViewById(R.id.win_15spin);
+        win15SpinCard = findViewById(R.id.win_15spin);
         win15SpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             }
         });
 
-        CardView get4Spin = (CardView) findViewById(R.id.win_4spin);
+        CardView get4Spin = findViewById(R.id.win_4spin);
         get4Spin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             }
         });
 
-        CardView get10Spin = (CardView) findViewById(R.id.get_10spin);
+        CardView get10Spin = findViewById(R.id.get_10spin);
         get10Spin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,7 +353,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
             }
         });
 
-        CardView earnMoreCard = (CardView) findViewById(R.id.card_earn_more);
+        CardView earnMoreCard = findViewById(R.id.card_earn_more);
         earnMoreCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,16 +364,16 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
 
         // Disable cards/timers based on config toggle flags
         String[] toggles = settings.getConfigData().getMorespinOnoff().split("xxx");
-        TextView txt1 = (TextView) findViewById(R.id.txt_1);
-        TextView txt2 = (TextView) findViewById(R.id.txt_2);
-        TextView txt3 = (TextView) findViewById(R.id.txt_3);
-        TextView txt4 = (TextView) findViewById(R.id.txt_4);
-        TextView txt5 = (TextView) findViewById(R.id.txt_5);
-        TextView txt6 = (TextView) findViewById(R.id.txt_6);
-        TextView txt7 = (TextView) findViewById(R.id.txt_7);
-        TextView txt8 = (TextView) findViewById(R.id.txt_8);
-        TextView txt9 = (TextView) findViewById(R.id.txt_9);
-        TextView txt10 = (TextView) findViewById(R.id.txt_10);
+        TextView txt1 = findViewById(R.id.txt_1);
+        TextView txt2 = findViewById(R.id.txt_2);
+        TextView txt3 = findViewById(R.id.txt_3);
+        TextView txt4 = findViewById(R.id.txt_4);
+        TextView txt5 = findViewById(R.id.txt_5);
+        TextView txt6 = findViewById(R.id.txt_6);
+        TextView txt7 = findViewById(R.id.txt_7);
+        TextView txt8 = findViewById(R.id.txt_8);
+        TextView txt9 = findViewById(R.id.txt_9);
+        TextView txt10 = findViewById(R.id.txt_10);
 
         if (toggles.length > 0 && toggles[0].equalsIgnoreCase("googlevideo=0")) {
             glVideoCard.setOnClickListener(null);
@@ -488,7 +488,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
 
     /** Starts (or restarts) the scratch-to-spin cooldown timer. */
     void startScratchCooldown() {
-        spinButton = (Button) findViewById(R.id.btn_spinwin);
+        spinButton = findViewById(R.id.btn_spinwin);
         if (scratchTimer != null) {
             scratchTimer.cancel();
             scratchTimer = null;
@@ -590,10 +590,10 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        ImageView ivCong = (ImageView) dialog.findViewById(R.id.iv_cong);
-        TextView tvCong = (TextView) dialog.findViewById(R.id.tv_cong);
-        TextView tvMoreSpin = (TextView) dialog.findViewById(R.id.tv_morespin);
-        Button btnClose = (Button) dialog.findViewById(R.id.btn_close);
+        ImageView ivCong = dialog.findViewById(R.id.iv_cong);
+        TextView tvCong = dialog.findViewById(R.id.tv_cong);
+        TextView tvMoreSpin = dialog.findViewById(R.id.tv_morespin);
+        Button btnClose = dialog.findViewById(R.id.btn_close);
         final NativeBannerAd banner = AdHelper.loadNativeBannerInDialog(this, dialog);
 
         tvCong.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class PelveNorGiftSpinActivity extends AppCompatActivity implements DataC
         }
 
         setContentView(R.layout.activity_gift_pelvenor);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbarTitle("Get Free Spin");
 

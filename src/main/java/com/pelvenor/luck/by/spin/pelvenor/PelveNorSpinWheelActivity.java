@@ -144,10 +144,10 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
+        TextView textView = dialog.findViewById(R.id.tv_lable);
         textView.setText("watch video for getting more spin");
 
-        Button completeButton = (Button) dialog.findViewById(R.id.btn_ok);
+        Button completeButton = dialog.findViewById(R.id.btn_ok);
         completeButton.setText("Yes");
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             }
         });
 
-        Button okButton = (Button) dialog.findViewById(R.id.btn_later);
+        Button okButton = dialog.findViewById(R.id.btn_later);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,11 +178,11 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        final TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
-        TextView winText = (TextView) dialog.findViewById(R.id.txt_title);
+        final TextView textView = dialog.findViewById(R.id.tv_lable);
+        TextView winText = dialog.findViewById(R.id.txt_title);
         winText.setText("Win Spin");
 
-        final Button completeButton = (Button) dialog.findViewById(R.id.btn_ok);
+        final Button completeButton = dialog.findViewById(R.id.btn_ok);
         textView.setText("Watch video to get more spin");
 
         final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(PelveNorSpinWheelActivity.this, dialog);
@@ -236,7 +236,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             }
         });
 
-        Button okButton = (Button) dialog.findViewById(R.id.btn_later);
+        Button okButton = dialog.findViewById(R.id.btn_later);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -251,11 +251,11 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
     }
 
     private void initViews() {
-        playLayout = (LinearLayout) findViewById(R.id.ll_play);
-        playText = (TextView) findViewById(R.id.tv_play);
-        remainingText = (TextView) findViewById(R.id.tv_total_remaining);
-        coinBalanceText = (TextView) findViewById(R.id.tv_total_coin_balance);
-        moreSpinText = (TextView) findViewById(R.id.tv_more_spin);
+        playLayout = findViewById(R.id.ll_play);
+        playText = findViewById(R.id.tv_play);
+        remainingText = findViewById(R.id.tv_total_remaining);
+        coinBalanceText = findViewById(R.id.tv_total_coin_balance);
+        moreSpinText = findViewById(R.id.tv_more_spin);
         moreSpinText.setPaintFlags(moreSpinText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         moreSpinText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
                 startActivity(intent);
             }
         });
-        giftImage = (ImageView) findViewById(R.id.iv_gift);
+        giftImage = findViewById(R.id.iv_gift);
         giftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,7 +282,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
                 startActivity(intent);
             }
         });
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        backImage = findViewById(R.id.iv_back);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -291,9 +291,9 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             }
         });
 
-        wheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        wheelView = findViewById(R.id.luckyWheel);
 
-        soundToggle = (ToggleButton) findViewById(R.id.sound);
+        soundToggle = findViewById(R.id.sound);
 
         soundToggle.setChecked(AppUtils.getPrefBoolean(this, PrefKeys.ivSound, true));
 
@@ -335,7 +335,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
     }
 
     private void loadBanner(Activity activity) {
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         AdHelper.showBanner(activity, bannerContainer);
     }
 
@@ -609,12 +609,12 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        ImageView congrats = (ImageView) dialog.findViewById(R.id.iv_cong);
-        TextView congratsText = (TextView) dialog.findViewById(R.id.tv_cong);
-        TextView moreSpin = (TextView) dialog.findViewById(R.id.tv_morespin);
-        final TextView balance = (TextView) dialog.findViewById(R.id.tv_coins);
+        ImageView congrats = dialog.findViewById(R.id.iv_cong);
+        TextView congratsText = dialog.findViewById(R.id.tv_cong);
+        TextView moreSpin = dialog.findViewById(R.id.tv_morespin);
+        final TextView balance = dialog.findViewById(R.id.tv_coins);
 
-        Button close = (Button) dialog.findViewById(R.id.btn_close);
+        Button close = dialog.findViewById(R.id.btn_close);
         final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(PelveNorSpinWheelActivity.this, dialog);
 
         if (isWin) {
@@ -668,18 +668,18 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         pointDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pointDialog.setCancelable(false);
 
-        TextView congratsText = (TextView) pointDialog.findViewById(R.id.tv_cong);
-        ImageView congrats = (ImageView) pointDialog.findViewById(R.id.iv_cong);
+        TextView congratsText = pointDialog.findViewById(R.id.tv_cong);
+        ImageView congrats = pointDialog.findViewById(R.id.iv_cong);
         final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(PelveNorSpinWheelActivity.this, pointDialog);
 
-        TextView moreSpin = (TextView) pointDialog.findViewById(R.id.tv_morespin);
+        TextView moreSpin = pointDialog.findViewById(R.id.tv_morespin);
         congrats.setImageResource(R.drawable.iv_luckyspin);
         congratsText.setVisibility(View.VISIBLE);
         congrats.setVisibility(View.VISIBLE);
         congrats.setImageResource(R.drawable.iv_menu_luck_wheel);
         moreSpin.setVisibility(View.VISIBLE);
         moreSpin.setText(spinCount + " Spin added as video rewards.");
-        Button close = (Button) pointDialog.findViewById(R.id.btn_close);
+        Button close = pointDialog.findViewById(R.id.btn_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -851,9 +851,9 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         Gson gson = new Gson();
         config = gson.fromJson(AppUtils.getPrefString(PelveNorSpinWheelActivity.this, PrefKeys.USER_DATA),
                 ConfigResponse.class);
-        watchVideoLayout = (LinearLayout) findViewById(R.id.ll_watchvideo);
-        noMoreSpinLayout = (LinearLayout) findViewById(R.id.ll_nomorespin);
-        countText = (TextView) findViewById(R.id.tv_count);
+        watchVideoLayout = findViewById(R.id.ll_watchvideo);
+        noMoreSpinLayout = findViewById(R.id.ll_nomorespin);
+        countText = findViewById(R.id.tv_count);
 
         initViews();
 
@@ -910,7 +910,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         } catch (Exception e) {
             e.printStackTrace();
         }
-        freeSpinImage = (ImageView) findViewById(R.id.iv_freespin);
+        freeSpinImage = findViewById(R.id.iv_freespin);
         freeSpinImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

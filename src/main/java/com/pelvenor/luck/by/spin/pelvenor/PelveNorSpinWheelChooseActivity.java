@@ -193,9 +193,9 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        TextView tv_cont = (TextView) dialog.findViewById(R.id.tv_lable);
+        TextView tv_cont = dialog.findViewById(R.id.tv_lable);
         tv_cont.setText("watch video for getting more luck");
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             }
         });
 
-        Button btn_later = (Button) dialog.findViewById(R.id.btn_later);
+        Button btn_later = dialog.findViewById(R.id.btn_later);
         btn_later.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,10 +225,10 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        final TextView tv_cont = (TextView) dialog.findViewById(R.id.tv_lable);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.txt_title);
+        final TextView tv_cont = dialog.findViewById(R.id.tv_lable);
+        TextView tv_title = dialog.findViewById(R.id.txt_title);
         tv_title.setText("Win Spin");
-        final Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        final Button btn_ok = dialog.findViewById(R.id.btn_ok);
         tv_cont.setText("Watch video to get more spin");
         final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(this, dialog);
         new CountDownTimer(15 * 1000, 1000) {
@@ -270,7 +270,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             }
         });
 
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_later);
+        Button btn_cancel = dialog.findViewById(R.id.btn_later);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,10 +286,10 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
 
     private void initViews() {
         playLayout = findViewById(R.id.ll_play);
-        playText = (TextView) findViewById(R.id.tv_play);
-        remainingText = (TextView) findViewById(R.id.tv_total_remaining);
-        coinBalanceText = (TextView) findViewById(R.id.tv_total_coin_balance);
-        moreSpinText = (TextView) findViewById(R.id.tv_more_spin);
+        playText = findViewById(R.id.tv_play);
+        remainingText = findViewById(R.id.tv_total_remaining);
+        coinBalanceText = findViewById(R.id.tv_total_coin_balance);
+        moreSpinText = findViewById(R.id.tv_more_spin);
         moreSpinText.setPaintFlags(moreSpinText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         moreSpinText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +301,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             }
         });
 
-        giftImage = (ImageView) findViewById(R.id.iv_gift);
+        giftImage = findViewById(R.id.iv_gift);
         giftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -311,7 +311,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
                 startActivity(toEarnMoreSpin);
             }
         });
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        backImage = findViewById(R.id.iv_back);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -321,7 +321,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
 
         luckyWheel = findViewById(R.id.luckyWheel);
         spinnerText = findViewById(R.id.spinner);
-        soundToggle = (ToggleButton) findViewById(R.id.sound);
+        soundToggle = findViewById(R.id.sound);
         boolean checkSound = AppUtils.getPrefBoolean(this, PrefKeys.ivSound, true);
         soundToggle.setChecked(checkSound);
         soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -374,7 +374,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
 
 
     private void loadBannerAd(Activity activity) {
-        LinearLayout fbBannerLayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout fbBannerLayout = findViewById(R.id.banner_container);
         AdHelper.showBanner(activity, fbBannerLayout);
     }
 
@@ -593,7 +593,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
         TextView tv_morespin = dialog.findViewById(R.id.tv_morespin);
         TextView tv_coins = dialog.findViewById(R.id.tv_coins);
 
-        Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
+        Button btn_close = dialog.findViewById(R.id.btn_close);
         final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(this, dialog);
         if (isWin) {
             iv_cong.setImageResource(R.drawable.iv_winner);
@@ -641,17 +641,17 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         luckyPointDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         luckyPointDialog.setCancelable(false);
-        final TextView tv_cong = (TextView) luckyPointDialog.findViewById(R.id.tv_cong);
-        ImageView iv_cong = (ImageView) luckyPointDialog.findViewById(R.id.iv_cong);
+        final TextView tv_cong = luckyPointDialog.findViewById(R.id.tv_cong);
+        ImageView iv_cong = luckyPointDialog.findViewById(R.id.iv_cong);
         final NativeBannerAd nativeBannerAd = AdHelper.loadNativeBannerInDialog(this, luckyPointDialog);
-        TextView tv_morespin = (TextView) luckyPointDialog.findViewById(R.id.tv_morespin);
+        TextView tv_morespin = luckyPointDialog.findViewById(R.id.tv_morespin);
         iv_cong.setImageResource(R.drawable.iv_luckyspin);
         tv_cong.setVisibility(View.VISIBLE);
         iv_cong.setVisibility(View.VISIBLE);
         iv_cong.setImageResource(R.drawable.iv_menu_luck_wheel);
         tv_morespin.setVisibility(View.VISIBLE);
         tv_morespin.setText("" + msg + " Spin added as video rewards.");
-        Button btn_close = (Button) luckyPointDialog.findViewById(R.id.btn_close);
+        Button btn_close = luckyPointDialog.findViewById(R.id.btn_close);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -818,9 +818,9 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             uiHandler = new Handler();
             userConfig = new Gson().fromJson(AppUtils.getPrefString(this, PrefKeys.USER_DATA), ConfigResponse.class);
             freeSpinFlag = userConfig.getConfigData().getFreeSpinFlag();
-            watchVideoLayout = (LinearLayout) findViewById(R.id.ll_watchvideo);
-            noMoreSpinLayout = (LinearLayout) findViewById(R.id.ll_nomorespin);
-            countText = (TextView) findViewById(R.id.tv_count);
+            watchVideoLayout = findViewById(R.id.ll_watchvideo);
+            noMoreSpinLayout = findViewById(R.id.ll_nomorespin);
+            countText = findViewById(R.id.tv_count);
             initViews();
             setupWheelData();
             loadBannerAd(this);
@@ -838,7 +838,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            freeSpinImage = (ImageView) findViewById(R.id.iv_freespin);
+            freeSpinImage = findViewById(R.id.iv_freespin);
             freeSpinImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -81,7 +81,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
     }
 
     private void loadBanner(Activity activity) {
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         AdHelper.showBanner(activity, bannerContainer);
     }
 
