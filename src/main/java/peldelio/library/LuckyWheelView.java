@@ -107,16 +107,16 @@ public class LuckyWheelView extends View {
         canvas.rotate(angle, cx, cy);
         for (int i = 0; i < n; i++) {
             WheelItem item = items.get(i);
-            paint.setColor(item.a);
+            paint.setColor(item.color);
             canvas.drawArc(rect, -90 + i * sweep, sweep, true, paint);
             // segment centre turned to the top: label near the rim, icon below it
             canvas.save();
             canvas.rotate(i * sweep + sweep / 2, cx, cy);
-            if (item.c != null) {
-                canvas.drawText(item.c, cx, cy - r * 0.72f, textPaint);
+            if (item.label != null) {
+                canvas.drawText(item.label, cx, cy - r * 0.72f, textPaint);
             }
-            if (item.b != 0) {
-                Drawable icon = ContextCompat.getDrawable(getContext(), item.b);
+            if (item.icon != 0) {
+                Drawable icon = ContextCompat.getDrawable(getContext(), item.icon);
                 int half = (int) (r / 10);
                 int iconY = (int) (cy - r * 0.5f);
                 icon.setBounds((int) cx - half, iconY - half, (int) cx + half, iconY + half);

@@ -1,10 +1,10 @@
 package peldelio.library.state;
 
 /**
- * One segment of the LuckyWheelView: a = segment colour, b = icon drawable id (0 = none), c = label.
+ * One segment of the LuckyWheelView: its colour, its icon drawable id (0 = none) and its label.
  */
 public class WheelItem {
-    public int a;
-    public int b;
-    public String c;
+    public int color;
+    public int icon;
+    public String label;
 }

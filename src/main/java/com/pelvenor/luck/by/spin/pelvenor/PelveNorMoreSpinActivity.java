@@ -161,63 +161,63 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         prizes = new ArrayList<>();
 
         WheelItem itemState1 = new WheelItem();
-        itemState1.c = "" + 1;
-        itemState1.b = R.drawable.iv_luckyspin;
-        itemState1.a = getResources().getColor(R.color.spin_box_1);
+        itemState1.label = "" + 1;
+        itemState1.icon = R.drawable.iv_luckyspin;
+        itemState1.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState1);
 
         WheelItem itemState2 = new WheelItem();
-        itemState2.c = "" + 1;
-        itemState2.b = R.drawable.iv_luckyspin;
-        itemState2.a = getResources().getColor(R.color.spin_box_2);
+        itemState2.label = "" + 1;
+        itemState2.icon = R.drawable.iv_luckyspin;
+        itemState2.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState2);
 
         WheelItem itemState3 = new WheelItem();
-        itemState3.c = "" + 1;
-        itemState3.b = R.drawable.iv_luckyspin;
-        itemState3.a = getResources().getColor(R.color.spin_box_1);
+        itemState3.label = "" + 1;
+        itemState3.icon = R.drawable.iv_luckyspin;
+        itemState3.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState3);
 
         WheelItem itemState4 = new WheelItem();
-        itemState4.c = "" + 1;
-        itemState4.b = R.drawable.iv_luckyspin;
-        itemState4.a = getResources().getColor(R.color.spin_box_2);
+        itemState4.label = "" + 1;
+        itemState4.icon = R.drawable.iv_luckyspin;
+        itemState4.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState4);
 
         WheelItem itemState5 = new WheelItem();
-        itemState5.c = "" + 10;
-        itemState5.b = R.drawable.iv_luckyspin;
-        itemState5.a = getResources().getColor(R.color.spin_box_1);
+        itemState5.label = "" + 10;
+        itemState5.icon = R.drawable.iv_luckyspin;
+        itemState5.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState5);
 
         WheelItem itemState6 = new WheelItem();
-        itemState6.c = "" + 1;
-        itemState6.b = R.drawable.iv_luckyspin;
-        itemState6.a = getResources().getColor(R.color.spin_box_2);
+        itemState6.label = "" + 1;
+        itemState6.icon = R.drawable.iv_luckyspin;
+        itemState6.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState6);
 
         WheelItem itemState7 = new WheelItem();
-        itemState7.c = "" + 1;
-        itemState7.b = R.drawable.iv_luckyspin;
-        itemState7.a = getResources().getColor(R.color.spin_box_1);
+        itemState7.label = "" + 1;
+        itemState7.icon = R.drawable.iv_luckyspin;
+        itemState7.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState7);
 
         WheelItem itemState8 = new WheelItem();
-        itemState8.c = "" + 1;
-        itemState8.b = R.drawable.iv_luckyspin;
-        itemState8.a = getResources().getColor(R.color.spin_box_2);
+        itemState8.label = "" + 1;
+        itemState8.icon = R.drawable.iv_luckyspin;
+        itemState8.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState8);
 
         WheelItem itemState9 = new WheelItem();
-        itemState9.c = "" + 10;
-        itemState9.b = R.drawable.iv_luckyspin;
-        itemState9.a = getResources().getColor(R.color.spin_box_1);
+        itemState9.label = "" + 10;
+        itemState9.icon = R.drawable.iv_luckyspin;
+        itemState9.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState9);
 
         WheelItem itemState10 = new WheelItem();
-        itemState10.c = "" + 1;
-        itemState10.b = R.drawable.iv_luckyspin;
-        itemState10.a = getResources().getColor(R.color.spin_box_2);
+        itemState10.label = "" + 1;
+        itemState10.icon = R.drawable.iv_luckyspin;
+        itemState10.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState10);
 
         luckyWheel.setData(prizes);
@@ -228,63 +228,63 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         prizes = new ArrayList<>();
 
         WheelItem itemState1 = new WheelItem();
-        itemState1.c = "" + 1;
-        itemState1.b = R.drawable.iv_luckyspin;
-        itemState1.a = getResources().getColor(R.color.spin_box_1);
+        itemState1.label = "" + 1;
+        itemState1.icon = R.drawable.iv_luckyspin;
+        itemState1.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState1);
 
         WheelItem itemState2 = new WheelItem();
-        itemState2.c = "" + 1;
-        itemState2.b = R.drawable.iv_luckyspin;
-        itemState2.a = getResources().getColor(R.color.spin_box_2);
+        itemState2.label = "" + 1;
+        itemState2.icon = R.drawable.iv_luckyspin;
+        itemState2.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState2);
 
         WheelItem itemState3 = new WheelItem();
-        itemState3.c = "" + 1;
-        itemState3.b = R.drawable.iv_luckyspin;
-        itemState3.a = getResources().getColor(R.color.spin_box_1);
+        itemState3.label = "" + 1;
+        itemState3.icon = R.drawable.iv_luckyspin;
+        itemState3.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState3);
 
         WheelItem itemState4 = new WheelItem();
-        itemState4.c = "" + 15;
-        itemState4.b = R.drawable.iv_luckyspin;
-        itemState4.a = getResources().getColor(R.color.spin_box_2);
+        itemState4.label = "" + 15;
+        itemState4.icon = R.drawable.iv_luckyspin;
+        itemState4.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState4);
 
         WheelItem itemState5 = new WheelItem();
-        itemState5.c = "" + 1;
-        itemState5.b = R.drawable.iv_luckyspin;
-        itemState5.a = getResources().getColor(R.color.spin_box_1);
+        itemState5.label = "" + 1;
+        itemState5.icon = R.drawable.iv_luckyspin;
+        itemState5.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState5);
 
         WheelItem itemState6 = new WheelItem();
-        itemState6.c = "" + 1;
-        itemState6.b = R.drawable.iv_luckyspin;
-        itemState6.a = getResources().getColor(R.color.spin_box_2);
+        itemState6.label = "" + 1;
+        itemState6.icon = R.drawable.iv_luckyspin;
+        itemState6.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState6);
 
         WheelItem itemState7 = new WheelItem();
-        itemState7.c = "" + 1;
-        itemState7.b = R.drawable.iv_luckyspin;
-        itemState7.a = getResources().getColor(R.color.spin_box_1);
+        itemState7.label = "" + 1;
+        itemState7.icon = R.drawable.iv_luckyspin;
+        itemState7.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState7);
 
         WheelItem itemState8 = new WheelItem();
-        itemState8.c = "" + 1;
-        itemState8.b = R.drawable.iv_luckyspin;
-        itemState8.a = getResources().getColor(R.color.spin_box_2);
+        itemState8.label = "" + 1;
+        itemState8.icon = R.drawable.iv_luckyspin;
+        itemState8.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState8);
 
         WheelItem itemState9 = new WheelItem();
-        itemState9.c = "" + 15;
-        itemState9.b = R.drawable.iv_luckyspin;
-        itemState9.a = getResources().getColor(R.color.spin_box_1);
+        itemState9.label = "" + 15;
+        itemState9.icon = R.drawable.iv_luckyspin;
+        itemState9.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState9);
 
         WheelItem itemState10 = new WheelItem();
-        itemState10.c = "" + 1;
-        itemState10.b = R.drawable.iv_luckyspin;
-        itemState10.a = getResources().getColor(R.color.spin_box_2);
+        itemState10.label = "" + 1;
+        itemState10.icon = R.drawable.iv_luckyspin;
+        itemState10.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState10);
 
         luckyWheel.setData(prizes);
@@ -295,63 +295,63 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         prizes = new ArrayList<>();
 
         WheelItem itemState1 = new WheelItem();
-        itemState1.c = "" + 1;
-        itemState1.b = R.drawable.iv_luckyspin;
-        itemState1.a = getResources().getColor(R.color.spin_box_1);
+        itemState1.label = "" + 1;
+        itemState1.icon = R.drawable.iv_luckyspin;
+        itemState1.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState1);
 
         WheelItem itemState2 = new WheelItem();
-        itemState2.c = "" + 1;
-        itemState2.b = R.drawable.iv_luckyspin;
-        itemState2.a = getResources().getColor(R.color.spin_box_2);
+        itemState2.label = "" + 1;
+        itemState2.icon = R.drawable.iv_luckyspin;
+        itemState2.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState2);
 
         WheelItem itemState3 = new WheelItem();
-        itemState3.c = "" + 1;
-        itemState3.b = R.drawable.iv_luckyspin;
-        itemState3.a = getResources().getColor(R.color.spin_box_1);
+        itemState3.label = "" + 1;
+        itemState3.icon = R.drawable.iv_luckyspin;
+        itemState3.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState3);
 
         WheelItem itemState4 = new WheelItem();
-        itemState4.c = "" + 4;
-        itemState4.b = R.drawable.iv_luckyspin;
-        itemState4.a = getResources().getColor(R.color.spin_box_2);
+        itemState4.label = "" + 4;
+        itemState4.icon = R.drawable.iv_luckyspin;
+        itemState4.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState4);
 
         WheelItem itemState5 = new WheelItem();
-        itemState5.c = "" + 1;
-        itemState5.b = R.drawable.iv_luckyspin;
-        itemState5.a = getResources().getColor(R.color.spin_box_1);
+        itemState5.label = "" + 1;
+        itemState5.icon = R.drawable.iv_luckyspin;
+        itemState5.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState5);
 
         WheelItem itemState6 = new WheelItem();
-        itemState6.c = "" + 1;
-        itemState6.b = R.drawable.iv_luckyspin;
-        itemState6.a = getResources().getColor(R.color.spin_box_2);
+        itemState6.label = "" + 1;
+        itemState6.icon = R.drawable.iv_luckyspin;
+        itemState6.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState6);
 
         WheelItem itemState7 = new WheelItem();
-        itemState7.c = "" + 4;
-        itemState7.b = R.drawable.iv_luckyspin;
-        itemState7.a = getResources().getColor(R.color.spin_box_1);
+        itemState7.label = "" + 4;
+        itemState7.icon = R.drawable.iv_luckyspin;
+        itemState7.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState7);
 
         WheelItem itemState8 = new WheelItem();
-        itemState8.c = "" + 1;
-        itemState8.b = R.drawable.iv_luckyspin;
-        itemState8.a = getResources().getColor(R.color.spin_box_2);
+        itemState8.label = "" + 1;
+        itemState8.icon = R.drawable.iv_luckyspin;
+        itemState8.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState8);
 
         WheelItem itemState9 = new WheelItem();
-        itemState9.c = "" + 1;
-        itemState9.b = R.drawable.iv_luckyspin;
-        itemState9.a = getResources().getColor(R.color.spin_box_1);
+        itemState9.label = "" + 1;
+        itemState9.icon = R.drawable.iv_luckyspin;
+        itemState9.color = getResources().getColor(R.color.spin_box_1);
         prizes.add(itemState9);
 
         WheelItem itemState10 = new WheelItem();
-        itemState10.c = "" + 4;
-        itemState10.b = R.drawable.iv_luckyspin;
-        itemState10.a = getResources().getColor(R.color.spin_box_2);
+        itemState10.label = "" + 4;
+        itemState10.icon = R.drawable.iv_luckyspin;
+        itemState10.color = getResources().getColor(R.color.spin_box_2);
         prizes.add(itemState10);
 
         luckyWheel.setData(prizes);
@@ -415,7 +415,7 @@ public class PelveNorMoreSpinActivity extends AppCompatActivity implements Lucky
         int position = index - 1;
         if (canSpin) {
             canSpin = false;
-            requestSpin(prizes.get(position).c);
+            requestSpin(prizes.get(position).label);
         }
     }
 

@@ -349,63 +349,63 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         prizes = new ArrayList<>();
 
         WheelItem item = new WheelItem();
-        item.c = strArray[0];
-        item.b = (R.drawable.iv_coin);
-        item.a = getResources().getColor(R.color.gold_spin);
+        item.label = strArray[0];
+        item.icon = (R.drawable.iv_coin);
+        item.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item);
 
         WheelItem item2 = new WheelItem();
-        item2.c = strArray[1];
-        item2.b = (R.drawable.iv_coin);
-        item2.a = getResources().getColor(R.color.red_spin);
+        item2.label = strArray[1];
+        item2.icon = (R.drawable.iv_coin);
+        item2.color = getResources().getColor(R.color.red_spin);
         prizes.add(item2);
 
         WheelItem item3 = new WheelItem();
-        item3.c = strArray[2];
-        item3.b = (R.drawable.iv_coin);
-        item3.a = getResources().getColor(R.color.gold_spin);
+        item3.label = strArray[2];
+        item3.icon = (R.drawable.iv_coin);
+        item3.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item3);
 
         WheelItem item4 = new WheelItem();
-        item4.c = strArray[3];
-        item4.b = (R.drawable.iv_coin);
-        item4.a = getResources().getColor(R.color.red_spin);
+        item4.label = strArray[3];
+        item4.icon = (R.drawable.iv_coin);
+        item4.color = getResources().getColor(R.color.red_spin);
         prizes.add(item4);
 
         WheelItem item5 = new WheelItem();
-        item5.c = strArray[4];
-        item5.b = (R.drawable.iv_coin);
-        item5.a = getResources().getColor(R.color.gold_spin);
+        item5.label = strArray[4];
+        item5.icon = (R.drawable.iv_coin);
+        item5.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item5);
 
         WheelItem item6 = new WheelItem();
-        item6.c = strArray[5];
-        item6.b = (R.drawable.iv_coin);
-        item6.a = getResources().getColor(R.color.red_spin);
+        item6.label = strArray[5];
+        item6.icon = (R.drawable.iv_coin);
+        item6.color = getResources().getColor(R.color.red_spin);
         prizes.add(item6);
 
         WheelItem item7 = new WheelItem();
-        item7.c = strArray[6];
-        item7.b = (R.drawable.iv_coin);
-        item7.a = getResources().getColor(R.color.gold_spin);
+        item7.label = strArray[6];
+        item7.icon = (R.drawable.iv_coin);
+        item7.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item7);
 
         WheelItem item8 = new WheelItem();
-        item8.c = strArray[7];
-        item8.b = (R.drawable.iv_coin);
-        item8.a = getResources().getColor(R.color.red_spin);
+        item8.label = strArray[7];
+        item8.icon = (R.drawable.iv_coin);
+        item8.color = getResources().getColor(R.color.red_spin);
         prizes.add(item8);
 
         WheelItem item9 = new WheelItem();
-        item9.c = strArray[8];
-        item9.b = (R.drawable.iv_coin);
-        item9.a = getResources().getColor(R.color.gold_spin);
+        item9.label = strArray[8];
+        item9.icon = (R.drawable.iv_coin);
+        item9.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item9);
 
         WheelItem item10 = new WheelItem();
-        item10.c = strArray[9];
-        item10.b = (R.drawable.iv_coin);
-        item10.a = getResources().getColor(R.color.red_spin);
+        item10.label = strArray[9];
+        item10.icon = (R.drawable.iv_coin);
+        item10.color = getResources().getColor(R.color.red_spin);
         prizes.add(item10);
 
         wheelView.setData(prizes);
@@ -417,63 +417,63 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         prizes = new ArrayList<>();
 
         WheelItem item = new WheelItem();
-        item.c = strArray[0];
-        item.b = (R.drawable.iv_coin);
-        item.a = getResources().getColor(R.color.gold_spin);
+        item.label = strArray[0];
+        item.icon = (R.drawable.iv_coin);
+        item.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item);
 
         WheelItem item2 = new WheelItem();
-        item2.c = strArray[1];
-        item2.b = (R.drawable.iv_coin);
-        item2.a = getResources().getColor(R.color.red_spin);
+        item2.label = strArray[1];
+        item2.icon = (R.drawable.iv_coin);
+        item2.color = getResources().getColor(R.color.red_spin);
         prizes.add(item2);
 
         WheelItem item3 = new WheelItem();
-        item3.c = strArray[2];
-        item3.b = (R.drawable.iv_coin);
-        item3.a = getResources().getColor(R.color.gold_spin);
+        item3.label = strArray[2];
+        item3.icon = (R.drawable.iv_coin);
+        item3.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item3);
 
         WheelItem item4 = new WheelItem();
-        item4.c = strArray[3];
-        item4.b = (R.drawable.iv_coin);
-        item4.a = getResources().getColor(R.color.red_spin);
+        item4.label = strArray[3];
+        item4.icon = (R.drawable.iv_coin);
+        item4.color = getResources().getColor(R.color.red_spin);
         prizes.add(item4);
 
         WheelItem item5 = new WheelItem();
-        item5.c = strArray[4];
-        item5.b = (R.drawable.iv_coin);
-        item5.a = getResources().getColor(R.color.gold_spin);
+        item5.label = strArray[4];
+        item5.icon = (R.drawable.iv_coin);
+        item5.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item5);
 
         WheelItem item6 = new WheelItem();
-        item6.c = strArray[5];
-        item6.b = (R.drawable.iv_coin);
-        item6.a = getResources().getColor(R.color.red_spin);
+        item6.label = strArray[5];
+        item6.icon = (R.drawable.iv_coin);
+        item6.color = getResources().getColor(R.color.red_spin);
         prizes.add(item6);
 
         WheelItem item7 = new WheelItem();
-        item7.c = strArray[6];
-        item7.b = (R.drawable.iv_coin);
-        item7.a = getResources().getColor(R.color.gold_spin);
+        item7.label = strArray[6];
+        item7.icon = (R.drawable.iv_coin);
+        item7.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item7);
 
         WheelItem item8 = new WheelItem();
-        item8.c = strArray[7];
-        item8.b = (R.drawable.iv_coin);
-        item8.a = getResources().getColor(R.color.red_spin);
+        item8.label = strArray[7];
+        item8.icon = (R.drawable.iv_coin);
+        item8.color = getResources().getColor(R.color.red_spin);
         prizes.add(item8);
 
         WheelItem item9 = new WheelItem();
-        item9.c = strArray[8];
-        item9.b = (R.drawable.iv_coin);
-        item9.a = getResources().getColor(R.color.gold_spin);
+        item9.label = strArray[8];
+        item9.icon = (R.drawable.iv_coin);
+        item9.color = getResources().getColor(R.color.gold_spin);
         prizes.add(item9);
 
         WheelItem item10 = new WheelItem();
-        item10.c = strArray[9];
-        item10.b = (R.drawable.iv_coin);
-        item10.a = getResources().getColor(R.color.red_spin);
+        item10.label = strArray[9];
+        item10.icon = (R.drawable.iv_coin);
+        item10.color = getResources().getColor(R.color.red_spin);
         prizes.add(item10);
 
         wheelView.setData(prizes);
@@ -708,7 +708,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
         if (winSound != null) {
             winSound.release();
         }
-        if (prizes.get(index - 1).c.equalsIgnoreCase("+1")) {
+        if (prizes.get(index - 1).label.equalsIgnoreCase("+1")) {
             if (soundToggle.isChecked()) {
                 winSound = MediaPlayer.create(this, R.raw.winning);
             } else {
@@ -725,7 +725,7 @@ public class PelveNorSpinWheelActivity extends AppCompatActivity implements Luck
             } else {
                 winSound = null;
             }
-            wonCoins = prizes.get(index - 1).c;
+            wonCoins = prizes.get(index - 1).label;
             bonusSpins = 0;
             showWinDialog(true, coinBalanceText.getText().toString(), false, false);
         }

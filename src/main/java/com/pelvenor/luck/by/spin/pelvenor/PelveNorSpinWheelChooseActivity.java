@@ -403,53 +403,53 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     private void setupWheelData() {
         prizeItems = new ArrayList<>();
         WheelItem itemState1 = new WheelItem();
-        itemState1.c = "80";
-        itemState1.a = getResources().getColor(R.color.spin_box_3);
+        itemState1.label = "80";
+        itemState1.color = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState1);
 
         WheelItem itemState2 = new WheelItem();
-        itemState2.c = "10";
-        itemState2.a = getResources().getColor(R.color.spin_box_4);
+        itemState2.label = "10";
+        itemState2.color = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState2);
 
         WheelItem itemState3 = new WheelItem();
-        itemState3.c = "20";
-        itemState3.a = getResources().getColor(R.color.spin_box_3);
+        itemState3.label = "20";
+        itemState3.color = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState3);
 
         WheelItem itemState4 = new WheelItem();
-        itemState4.c = "30";
-        itemState4.a = getResources().getColor(R.color.spin_box_4);
+        itemState4.label = "30";
+        itemState4.color = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState4);
 
         WheelItem itemState5 = new WheelItem();
-        itemState5.c = "40";
-        itemState5.a = getResources().getColor(R.color.spin_box_3);
+        itemState5.label = "40";
+        itemState5.color = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState5);
 
         WheelItem itemState6 = new WheelItem();
-        itemState6.c = "50";
-        itemState6.a = getResources().getColor(R.color.spin_box_4);
+        itemState6.label = "50";
+        itemState6.color = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState6);
 
         WheelItem itemState7 = new WheelItem();
-        itemState7.c = "10";
-        itemState7.a = getResources().getColor(R.color.spin_box_3);
+        itemState7.label = "10";
+        itemState7.color = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState7);
 
         WheelItem itemState8 = new WheelItem();
-        itemState8.c = "100";
-        itemState8.a = getResources().getColor(R.color.spin_box_4);
+        itemState8.label = "100";
+        itemState8.color = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState8);
 
         WheelItem itemState9 = new WheelItem();
-        itemState9.c = "10";
-        itemState9.a = getResources().getColor(R.color.spin_box_3);
+        itemState9.label = "10";
+        itemState9.color = getResources().getColor(R.color.spin_box_3);
         prizeItems.add(itemState9);
 
         WheelItem itemState10 = new WheelItem();
-        itemState10.c = "5";
-        itemState10.a = getResources().getColor(R.color.spin_box_4);
+        itemState10.label = "5";
+        itemState10.color = getResources().getColor(R.color.spin_box_4);
         prizeItems.add(itemState10);
 
         luckyWheel.setData(prizeItems);
@@ -535,7 +535,7 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
     public void onLuckyRoundItemSelected(int index) {
         spinnerText.setHint("---");
         spinnerText.setSelection(-1);
-        if (prizeItems.get(index - 1).c.equalsIgnoreCase("+1")) {
+        if (prizeItems.get(index - 1).label.equalsIgnoreCase("+1")) {
             if (soundToggle.isChecked()) {
                 MediaPlayer mp = MediaPlayer.create(PelveNorSpinWheelChooseActivity.this, R.raw.winning);
                 mp.start();
@@ -545,14 +545,14 @@ public class PelveNorSpinWheelChooseActivity extends AppCompatActivity implement
             bonusSpinCount = 1;
             showResultDialog(true, coinBalanceText.getText().toString(), true, false);
         } else {
-            if (selectedPrize.equalsIgnoreCase(prizeItems.get(index - 1).c)) {
+            if (selectedPrize.equalsIgnoreCase(prizeItems.get(index - 1).label)) {
                 if (soundToggle.isChecked()) {
                     MediaPlayer mp = MediaPlayer.create(PelveNorSpinWheelChooseActivity.this, R.raw.winning);
                     mp.start();
                 }
-                winningAmount = prizeItems.get(index - 1).c;
+                winningAmount = prizeItems.get(index - 1).label;
                 videoSpinCount = 0;
-                showResultDialog(true, prizeItems.get(index - 1).c, false, false);
+                showResultDialog(true, prizeItems.get(index - 1).label, false, false);
             } else {
                 if (soundToggle.isChecked()) {
                     MediaPlayer mp = MediaPlayer.create(PelveNorSpinWheelChooseActivity.this, R.raw.lossing);

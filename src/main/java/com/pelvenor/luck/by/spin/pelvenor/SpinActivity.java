@@ -135,63 +135,63 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
         prizeItems = new ArrayList<>();
 
         WheelItem itemState = new WheelItem();
-        itemState.c = split[0];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.gold_spin);
+        itemState.label = split[0];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[1];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.red_spin);
+        itemState.label = split[1];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[2];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.gold_spin);
+        itemState.label = split[2];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[3];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.red_spin);
+        itemState.label = split[3];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[4];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.gold_spin);
+        itemState.label = split[4];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[5];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.red_spin);
+        itemState.label = split[5];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[6];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.gold_spin);
+        itemState.label = split[6];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[7];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.red_spin);
+        itemState.label = split[7];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[8];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.gold_spin);
+        itemState.label = split[8];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.gold_spin);
         prizeItems.add(itemState);
 
         itemState = new WheelItem();
-        itemState.c = split[9];
-        itemState.b = R.drawable.iv_coin;
-        itemState.a = getResources().getColor(R.color.red_spin);
+        itemState.label = split[9];
+        itemState.icon = R.drawable.iv_coin;
+        itemState.color = getResources().getColor(R.color.red_spin);
         prizeItems.add(itemState);
 
         wheelView.setData(prizeItems);
@@ -287,7 +287,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
         if (soundToggle.isChecked()) {
             winSound = MediaPlayer.create(this, R.raw.winning);
         }
-        prizeLabel = prizeItems.get(index - 1).c;
+        prizeLabel = prizeItems.get(index - 1).label;
 
         showResultDialog(!prizeLabel.contains("+"), prizeLabel);
     }
